@@ -1,0 +1,398 @@
+package com.renvora.yuyuepaidui;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.renvora.adapters.CustomListViewAdatpter;
+import com.renvora.data.Const;
+import com.renvora.net.Tools;
+import com.renvora.xml.BaseSerializableData;
+import com.renvora.xml.getServerAreaList;
+import com.renvora.xml.single_area_data;
+import com.renvora.xml.single_fenjuinfo_data;
+import com.fennenor.nguoshui.R;
+import com.view.barge.AbstractCwdtActivity;
+import com.view.barge.OnGetNextPage;
+import com.view.barge.PullToRefreshListView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+
+public class yewulistActivity extends AbstractCwdtActivity {
+
+	private TextView xingqing;
+	private ProgressDialog progressDialog = null;
+	private ArrayList<HashMap<String, Object>> waitlist1 = null;
+	private PullToRefreshListView mylist1 = null;
+	private SimpleAdapter myAdapter;
+	private Handler myHandle;
+	private getSingleData3 gfl;
+	private  getSingleData4 gfl4;
+	private ArrayList<singledata> tmpdataArrayList2;
+	private boolean isRefresh;
+	private TextView renshutv;
+	private hallListAdapter3 flaAdapter;
+	private ArrayList<singledata> datalist;
+	private boolean isleagle = false;
+	public String mingcheng;
+	public static String daima;
+	private String strCurrentPage = "1";
+	private ArrayList<BaseSerializableData> arrFenjuList;
+	private ArrayList<single_fenjuinfo_data> arrList;
+	/**
+	 * arg1 0 replaces arrList with the server's list in msg.obj; arg1 1 only shows a network
+	 * error.
+	 */
+	private Handler getdataHandler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (progressDialog != null)
+				progressDialog.dismiss();
+			switch (msg.arg1) {
+			case 0:
+				arrList.clear();
+				ArrayList<single_fenjuinfo_data> tmpArray = (ArrayList<single_fenjuinfo_data>) msg.obj;
+				arrList.addAll(tmpArray);
+                break;
+            case 1:
+                Toast.makeText(yewulistActivity.this,
+                            "数据获取失败，请确认您的网络连接是否正常！", Toast.LENGTH_LONG).show();
+                break;
+            }
+        }
+    };
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.yewulist);
+		PrepareComponents();
+		 // The launching Intent must carry extras; getExtras() is dereferenced directly.
+		 mingcheng=  this.getIntent().getExtras().getString("name");
+		 daima = this.getIntent().getExtras().getString("daima");
+		
+		 arrList = new ArrayList<single_fenjuinfo_data>();
+       arrFenjuList = new ArrayList<BaseSerializableData>();
+        
+       
+		// A user ID of "0" means not logged in, so the area list comes from the server rather than
+		// the cached area data.
+		if (Const.strUserID.equals("0")) {
+			// 用户如果是未登录状态。
+			getDataFromServer();
+		} else {
+
+			getDataFromLocal(Const.curArea_data);
+		}
+		
+		for (int j = 0;j<arrFenjuList.size();j++) {
+		
+			if (daima.equals( arrList.get(j).datingdaima)) {
+				isleagle = true;
+			}
+		}
+
+		xingqing = (TextView)findViewById(R.id.xiangqing);
+		((TextView)findViewById(R.id.apptitle)).setText("大厅实况");
+		// isleagle also decides whether each row shows its booking button.
+		if(isleagle == false){
+			xingqing.setVisibility(View.GONE);
+		}
+
+		PrepareComponents();
+		renshutv = (TextView)findViewById(R.id.textView2);
+		TextView tvtitle2 = (TextView)findViewById(R.id.textView6);
+		tvtitle2.setText(mingcheng);
+		this.btn_TopRightButton.setVisibility(View.GONE);
+		this.btn_TopRightButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.xiangqing));
+		xingqing.setOnClickListener(new View.OnClickListener() {
+			
+			public void onClick(View v) {
+				Intent intent = new Intent();
+		    	intent.setClass(yewulistActivity.this, yiyuyuelistActivity.class);
+		    	startActivity(intent);
+			}
+		});
+		waitlist1 = new ArrayList<HashMap<String, Object>>();
+		mylist1 = (PullToRefreshListView)findViewById(R.id.yewulist);
+		datalist = new ArrayList<singledata>();
+		flaAdapter = new hallListAdapter3(this,datalist);
+		prepareListView();
+		// The waiting-time request runs first; its handler then starts the main list load.
+		getwaittimeList();
+		mylist1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			public void onItemClick(AdapterView<?> arg0, View arg1,
+					int arg2, long arg3) {
+				// the list has a header row, so positions are shifted by one
+				int w = arg2-1;
+			
+				if(!mylist1.isHeaderOrFooter(arg1))
+				{   
+					singledata singledata1 = gfl.retRows.get(w);  
+			}
+			}
+		});
+
+	}
+
+	private void prepareListView() {
+		mylist1.setAdapter(flaAdapter);
+		
+		mylist1.setOnGetNextPage(new OnGetNextPage() {
+
+			public boolean OnGetNextPage(int currentPage, int nextPage,
+					int itemsPerPage, int totalCount) {
+				// Paging appends, so the current rows must not be cleared.
+				isRefresh = false;
+				strCurrentPage = String.valueOf(nextPage);
+				getcarList();
+				return false;
+			}
+		});
+
+		mylist1.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+
+			public void onRefresh() {
+
+				// A pull-to-refresh restarts at page 1 and replaces the rows when the result
+				// arrives.
+				isRefresh = true;
+				strCurrentPage = "1";
+
+				getcarList();
+			}
+		});
+
+	}
+	private void getcarList() {
+		progressDialog = ProgressDialog.show(this, "稍等片刻", "正在处理数据.......",
+				true);
+		gfl = new getSingleData3();
+		
+		gfl.currentPage = strCurrentPage;
+		gfl.dataHandler = getlistHandler;
+		gfl.RunDataAsync();
+		
+	}
+	private Handler  getlistHandler= new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			progressDialog.dismiss();
+			ArrayList<singledata> tmpdataArrayList = new ArrayList<singledata>();
+			if(msg.arg1==0)
+			{
+				// On refresh the old rows are dropped; for a next page the new rows are appended.
+				if(isRefresh)
+					datalist.clear();
+				
+				tmpdataArrayList=(ArrayList<singledata>)msg.obj;
+				datalist.addAll(tmpdataArrayList);
+			}
+			else{
+				Tools.ShowToast(yewulistActivity.this, "数据获取不成功，请确认网络是否已经连接");
+			}
+			// On failure this reports zero new rows, because the temporary list is still empty.
+			mylist1.dataComplate(tmpdataArrayList.size(), 0);	
+			flaAdapter.notifyDataSetChanged();
+			
+			//统计数据
+			renshutv.setText(Integer.toString(getSingleData3.renshu)+"人");
+		}
+	};
+	
+	
+	@SuppressLint("SimpleDateFormat")
+	private void getwaittimeList() {
+		gfl4 = new getSingleData4();
+		  Calendar cal1 = Calendar.getInstance();
+		  Calendar cal2 = Calendar.getInstance();
+		  // The range is six days ago through today, a seven-day span, both as yyyy-MM-dd.
+		  cal1.add(Calendar.DATE, 0);
+		  cal2.add(Calendar.DATE, -6);
+		  Date yesterday= cal1.getTime();
+		  Date startday= cal2.getTime();
+          SimpleDateFormat aDateFormat=new SimpleDateFormat("yyyy-MM-dd");
+          String kaishiriqi = aDateFormat.format(startday); 
+          String jiezhiriqi = aDateFormat.format(yesterday); 
+          gfl4.kaishiriqi = kaishiriqi;
+          gfl4.jiezhiriqi = jiezhiriqi;
+		
+		gfl4.currentPage = strCurrentPage;
+		gfl4.dataHandler = getwaitlistHandler;
+		gfl4.RunDataAsync();
+		
+	}
+	
+	private Handler  getwaitlistHandler= new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			
+			
+			// On failure this stays an empty list, and the main list is still loaded afterwards.
+			tmpdataArrayList2 =new ArrayList<singledata>();
+			if(msg.arg1==0)
+			{
+				tmpdataArrayList2 = (ArrayList<singledata>)msg.obj;
+			}
+			else{
+				Tools.ShowToast(yewulistActivity.this, "数据获取不成功，请确认网络是否已经连接");
+			}
+			// Loading the main list only after this handler has run means getView can read
+			// tmpdataArrayList2.
+			getcarList();
+			
+		}
+	};
+	public int getDataFromServer() {
+		getServerAreaList getarealist = new getServerAreaList();
+		getarealist.dataHandler = getdataHandler;
+		getarealist.RunDataAsync();
+		return 1;
+	}
+	
+	/**
+	 * Falls back to the server when there is no cached area data or its JSON cannot be parsed.
+	 */
+	private void getDataFromLocal(single_area_data sad) {
+        try {
+            if (sad != null) {
+                // Only arrFenjuList is cleared here; arrList keeps any earlier entries.
+                arrFenjuList.clear();
+
+                JSONArray ja = new JSONArray(sad.calist);
+                int len = ja.length();
+                for (int i = 0; i < len; i++) {
+                    single_fenjuinfo_data sfData = new single_fenjuinfo_data();
+                    sfData.fromJson(ja.getJSONObject(i));
+                    arrList.add(sfData);
+                    arrFenjuList.add(sfData);
+                }
+              
+            } else {
+                getDataFromServer();
+            }
+        } catch (Exception e) {
+            getDataFromServer();
+        }
+
+	}
+	
+	public class hallListAdapter3 extends CustomListViewAdatpter {
+
+		   private ArrayList<singledata> list;
+
+		   public hallListAdapter3(Context context, ArrayList<singledata> datas) {
+		       super(context);
+		       this.list = datas;
+		   }
+
+		   public ArrayList<singledata> getList() {
+		       return list;
+		   }
+
+		   public void setList(ArrayList<singledata> datas) {
+		       this.list = datas;
+		       notifyDataSetChanged();
+		   }
+
+		   public int getCount() {
+		       return list.size();
+		   }
+
+		   public Object getItem(int position) {
+		       return list.get(position);
+		   }
+
+		   public long getItemId(int position) {
+		       return position;
+		   }
+
+	 public View getView(int position, View convertView, ViewGroup parent) {
+
+	        // Builds and fills a row only when no cached view exists for this position; a cached
+	        // row is returned as is.
+	        View view = getCacheView(position);
+	        if (view == null) {
+	            final singledata itemData = list.get(position);
+	            ViewHolder holder = new ViewHolder();
+	            view = inflater.inflate(R.layout.halllistitem3, null);
+	            holder.xuhaoText = (TextView) view.findViewById(R.id.xuhao11);
+	            holder.chepaiText = (TextView) view
+	                    .findViewById(R.id.chepaihao);
+	
+	            holder.yongtu = (TextView) view
+	                    .findViewById(R.id.shiyongzhuangtai);
+	            holder.yuyue = (TextView) view.findViewById(R.id.textView1);
+	            holder.dengdaishijianTextView = (TextView) view
+	                    .findViewById(R.id.dengdaishijian);
+	            
+	            // Positions 0 to 8 are zero-padded to "01" to "09"; from position 9 the number is
+	            // "10" and up.
+	            String xuhao = String.valueOf(position + 1);
+	            if(position>=0 && position<9){
+	            	xuhao = "0"+xuhao;
+	            }
+	            if (isleagle == true) {
+	            	holder.yuyue.setVisibility(View.VISIBLE);
+				}else{
+					holder.yuyue.setVisibility(View.GONE);
+				}
+	            holder.yuyue.setOnClickListener(new View.OnClickListener() {
+					
+					public void onClick(View v) {
+						Intent subIntent = new Intent(context, yuyueActivity.class);
+						subIntent.putExtra("datingdaima", daima);
+						subIntent.putExtra("name", mingcheng);
+						subIntent.putExtra("daima", itemData.daima);
+						subIntent.putExtra("yewu", itemData.yewufenzuname);
+						subIntent.putExtra("datalist", datalist);
+						context.startActivity(subIntent);
+					}
+	            });
+	            
+	            holder.xuhaoText.setText(xuhao);
+	            holder.chepaiText.setText(itemData.yewufenzuname);
+	            holder.yongtu.setText("等待人数："+itemData.dengdairenshu+"人");
+	            // Relies on tmpdataArrayList2 having an entry at the same position as the main
+	            // list.
+	            String [] timeStrings=tmpdataArrayList2.get(position).pingjunbanlishichang.split(":");
+	            // The average handling time is an H:M:S string; only the minutes and seconds are
+	            // used, for example "00:02:30" gives 150 seconds.
+	            int time = Integer.valueOf(timeStrings[1])*60+Integer.valueOf(timeStrings[2]);
+	            int waitperson = Integer.valueOf(time)*Integer.valueOf(itemData.dengdairenshu);
+	            // Integer division truncates. For example, 150 seconds times 4 people is 600
+	            // seconds, which is 10 minutes, and 630 seconds would also show 10.
+	            int fen =waitperson / 60;
+	            holder.dengdaishijianTextView.setText("预计等待时间："+String.valueOf(fen)+"分钟");
+	        } else {
+	            ViewHolder holder = (ViewHolder)view.getTag();
+	        }
+	
+
+	        return view;
+}
+		   
+	    private class ViewHolder {
+	    	 private TextView xuhaoText, yongtu, chepaiText,dengdaishijianTextView ,yuyue;
+	       }
+
+    }
+}
