@@ -31,7 +31,6 @@ import com.renvora.activity.LandNoteActivity;
 import com.renvora.activity.LoginActivity;
 import com.renvora.activity.MapListActivity;
 import com.renvora.activity.MydDcActivity;
-import com.renvora.activity.NewImageListActivity;
 import com.renvora.activity.NewRegisterActivity;
 import com.renvora.activity.ReXianActivity;
 import com.renvora.activity.RegisterActivity;
@@ -222,7 +221,7 @@ public class JinanMainPage extends BaseHorizontalMutipageActivity {
         // Each tile's pageindex selects the grid page it appears on. With the entries below, page
         // 0 holds 8 tiles, which is two rows at 4 columns.
         single_App_Info saInfo = new single_App_Info();
-        saInfo.itemclass = NewImageListActivity.class.getName();
+        saInfo.itemclass = AActivity.class.getName();
         saInfo.itemText = "资      讯";
         saInfo.itemImage = R.drawable.zhixun;
         saInfo.itemdepend = "";

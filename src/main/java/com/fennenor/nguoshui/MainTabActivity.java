@@ -17,7 +17,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renvora.activity.NewImageListActivity;
 import com.renvora.activity.WriteNoteActivity;
 import com.renvora.data.Const;
 import com.renvora.data.ConstDate;
@@ -97,7 +96,7 @@ public class MainTabActivity extends TabActivity implements
 
 		mAIntent = new Intent(this, CActivity.class);
 
-		mBIntent = new Intent(this, NewImageListActivity.class);
+		mBIntent = new Intent(this, AActivity.class);
 		mBIntent.putExtra("type", "资讯");
 		mBIntent.putExtra("datatype", "zhixun");
 

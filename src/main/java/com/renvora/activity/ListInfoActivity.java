@@ -151,7 +151,7 @@ public class ListInfoActivity extends Activity {
 	    	    	    } 
 	    	    	     
 	    	    	    
-	    	    	    SimpleAdapter myAdapterList =  new SimpleAdapter(ListInfoActivity.this, arrSearchList, R.layout.guoshuilistitem, 
+	    	    	    myAdapterList =  new SimpleAdapter(ListInfoActivity.this, arrSearchList, R.layout.guoshuilistitem, 
 	    	    	    		new String[]{"title"}, new int[]{R.id.tvguoshuiitem} ) ;
 	    	    	 		
 	    	    	    mylistview.setAdapter(myAdapterList) ;        	    	    

@@ -372,7 +372,7 @@ public class dzdInfoActivity  extends Activity {
 
                         mydapter = new MyAdapter(dzdInfoActivity.this);
                         myListView.setAdapter(mydapter);
-                        Utility myUtil = new Utility();
+                        myUtil = new Utility();
                         myUtil.setListViewHeightBasedOnChildren(myListView);
                     }
                     break;

@@ -15,7 +15,7 @@ import com.renvora.activity.MapActivity;
 import com.renvora.activity.NewRegisterActivity;
 import com.renvora.activity.NoteActivity;
 import com.renvora.activity.RegisterActivity;
-import com.renvora.activity.ReturnAdvActivity;
+import com.renvora.activity.UserAdviceActivity;
 import com.renvora.data.Const;
 import com.renvora.data.GlobalData;
 import com.fennenor.nguoshui.R;
@@ -142,7 +142,7 @@ public class GroupListAdapter extends BaseAdapter {
 				}
 				else if(strText.equals("改进意见"))
 				{
-					Intent subIntent  = new Intent(mContext, ReturnAdvActivity.class);
+					Intent subIntent  = new Intent(mContext, UserAdviceActivity.class);
 					mContext.startActivity(subIntent);
 				}
 				else if(strText.indexOf("登录账户") >= 0)
