@@ -651,7 +651,7 @@ public class JinanMainPage extends BaseHorizontalMutipageActivity {
                     GlobalData.SetSharedData(JinanMainPage.this, "userphone", "");
                     GlobalData.SetSharedData(JinanMainPage.this, "userid", "");
                     GlobalData.SetSharedData(JinanMainPage.this, "real_areaid", "");
-                    Const.SERVER_ADDR = "203.0.113.10";
+                    Const.SERVER_ADDR = Const.STATICADDR;
                     // Both branches close the home page after clearing state, so a later launch
                     // starts with a fresh list.
                     finish();
@@ -674,7 +674,7 @@ public class JinanMainPage extends BaseHorizontalMutipageActivity {
                     GlobalData.SetSharedData(JinanMainPage.this, "areainfo", "{}");
                     Const.strUserID = "0";
                     Const.curArea_data.fromJsonStr("{}");
-                    Const.SERVER_ADDR = "203.0.113.10";
+                    Const.SERVER_ADDR = Const.STATICADDR;
                     finish();
                 }
             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -126,7 +126,7 @@ public class GeneralReadServerListActivity extends AbstractCwdtActivity {
     private void getFarmNewsList() {
         GetGeneralListData.optString = strCommandUrl;
         GetGeneralListData shuifaitem = new GetGeneralListData();
-        shuifaitem.interfaceUrl = "http://203.0.113.10:9020/interface/nsrinterfacejson.aspx";
+        shuifaitem.interfaceUrl = "http://" + Const.STATICADDR + ":9020/interface/nsrinterfacejson.aspx";
         shuifaitem.currentPage = strCurrentPage;
         shuifaitem.dataHandler = getlistHandler;
         shuifaitem.RevFieldNameArrList = RevFieldNameArrList;

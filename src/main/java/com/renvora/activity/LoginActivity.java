@@ -67,7 +67,7 @@ public class LoginActivity extends Activity
 						Toast.makeText(LoginActivity.this,
 								"登录失败,请重新登录！", Toast.LENGTH_LONG).show();
 					}
-					else if (strPhone != null && logindata.registerdata.strRetFlag != null
+					else if (strPhone != null && !logindata.registerdata.strRetFlag.equals("")
 							&& etTaxCode.getText().toString() != null)
 					{
 						GlobalData.SetSharedData(LoginActivity.this,

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.fennenor.nguoshui.R;
+import com.renvora.data.Const;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +68,7 @@ public class tuiJianActivity extends Activity {
 								"确定", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										Uri uri = Uri.parse("http://203.0.113.10:8088/apk/jn-chinatax.apk");
+										Uri uri = Uri.parse("http://" + Const.STATICADDR + ":8088/apk/jn-chinatax.apk");
 										Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 										startActivity(intent);
 									}

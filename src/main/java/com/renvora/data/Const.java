@@ -11,14 +11,14 @@ import java.util.Timer;
  *
  **************************************************************/
 public class Const {
-	public static final String Http_Login_Address = "http://203.0.113.10:9001/interface/areainfointerface.aspx";
+	// 静态化地址 (the "nguoshui.server" setting points the app at another server)
+	public static final String STATICADDR = System.getProperty("nguoshui.server", "203.0.113.10");
+	public static final String Http_Login_Address = "http://" + STATICADDR + ":9001/interface/areainfointerface.aspx";
 
 	// 界面的版本号
 	public static final String version = "2.2";
 	// 应用的Id
 	public static final String strAppId = "A00001";
-	// 静态化地址
-	public static final String STATICADDR = "203.0.113.10";
 	// 地区列表
 	public static ArrayList<single_area_data> gAreasRows = null;
 	// 当前选中的地区
@@ -64,9 +64,9 @@ public class Const {
 	// 公告
 	public static final int nNotify = 3;
 
-	public static String SERVER_ADDR = "203.0.113.10";
+	public static String SERVER_ADDR = STATICADDR;
 
-	public static String BASE_URL = "http://203.0.113.10:9011";
+	public static String BASE_URL = "http://" + STATICADDR + ":9011";
 	public static int SERVER_PORT = 9003;
 
 	public static String urlhead1 = BASE_URL + "/interface/interface.aspx";
@@ -86,7 +86,7 @@ public class Const {
 	/**
 	 * 政策法规接口
 	 */
-	public static String FaGui_READ_URL = "http://203.0.113.10:9020/interface/readfagui.aspx";
+	public static String FaGui_READ_URL = "http://" + STATICADDR + ":9020/interface/readfagui.aspx";
 	
 	/**
 	 * 法规解读接口
@@ -97,7 +97,7 @@ public class Const {
 	/**
 	 * 主管员接口
 	 */
-	public static String Json2 = "http://203.0.113.10:9001/interface/zgyinterface.aspx";
+	public static String Json2 = "http://" + STATICADDR + ":9001/interface/zgyinterface.aspx";
 	
 	public static void initUrls() {
 		urlhead1 = BASE_URL + "/interface/interface.aspx";
@@ -111,7 +111,7 @@ public class Const {
 		HTTP_GET_TOPNEWS_CONTENT = BASE_URL + "/interface/rollingread.aspx";
 		JSON_INTERFACE_URL_DIANZI_ITEMUP = BASE_URL
 				+ "/interface/edocfileupload.aspx";
-		FaGui_READ_URL = "http://203.0.113.10:9020/interface/readfagui.aspx";
+		FaGui_READ_URL = "http://" + STATICADDR + ":9020/interface/readfagui.aspx";
 	}
 
 }

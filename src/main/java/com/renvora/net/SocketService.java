@@ -236,7 +236,7 @@ public class SocketService extends Service {
 			boolean bRet = true;
 			CloseAll();
 			try {
-				m_HeartBeatSocket = new Socket("203.0.113.10", 9016);
+				m_HeartBeatSocket = new Socket(Const.SERVER_ADDR, Const.SERVER_PORT);
 				m_HeartBeatSocket.setKeepAlive(true);
 				m_heartBeatbuffRead = new BufferedReader(new InputStreamReader(
 						m_HeartBeatSocket.getInputStream()));

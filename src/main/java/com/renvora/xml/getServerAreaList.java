@@ -3,6 +3,8 @@ package com.renvora.xml;
 import android.os.Message;
 import android.util.Log;
 
+import com.renvora.data.Const;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -16,7 +18,7 @@ public class getServerAreaList extends JsonBase{
 	public ArrayList<single_area_data> retRows=null;	
 	public getServerAreaList(){
 	        super(optString);
-	        this.interfaceUrl="http://203.0.113.10:9001/interface/areainfointerface.aspx";
+	        this.interfaceUrl="http://" + Const.STATICADDR + ":9001/interface/areainfointerface.aspx";
 	        retRows=new ArrayList<single_area_data>();
 	}
     public  boolean ParsReturnData(){

@@ -97,7 +97,7 @@ public class YuBanliInfoActivity extends Activity{
 
 			@Override
 			public void onClick(View arg0) {
-				Uri uri = Uri.parse("http://203.0.113.10:10006/files/fapiaoshenqing.doc");
+				Uri uri = Uri.parse("http://" + Const.STATICADDR + ":10006/files/fapiaoshenqing.doc");
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 			}

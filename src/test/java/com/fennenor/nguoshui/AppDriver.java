@@ -1,0 +1,140 @@
+package com.fennenor.nguoshui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.renvora.data.Const;
+import com.renvora.xml.single_App_Info;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import standin.StandIn;
+
+/**
+ * Runs the app as Android would for the tests and the start: starts the server stand-in, follows
+ * the activities that the app starts, runs the main looper while the app's worker threads answer.
+ */
+public final class AppDriver {
+
+	private AppDriver() {
+	}
+
+	/** Starts the stand-in and clears the session that Const keeps between tests of one JVM. */
+	public static StandIn begin() throws Exception {
+		StandIn s = StandIn.start();
+		Const.strUserID = "0";
+		Const.strRegGrade = "0";
+		Const.curArea_data = null;
+		Const.gAreasRows = null;
+		Const.nNewsCount = 0;
+		Const.BASE_URL = "http://" + Const.STATICADDR + ":9011";
+		Const.initUrls();
+		return s;
+	}
+
+	/** Runs the main looper until the condition holds (the app's threads answer meanwhile). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets the app settle for a while: runs the looper and its delayed messages. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Starts the activity of an intent that the app sent, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static Activity launch(Intent intent) throws Exception {
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Waits until the app starts an activity of the given class, and starts it. */
+	public static <T extends Activity> T next(Class<T> c) throws Exception {
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent i;
+			while ((i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return c.cast(launch(found[0]));
+	}
+
+	/** Follows the activities the app starts, from a first one, until it starts no other. */
+	public static Activity follow(Activity current, long settleMillis) throws Exception {
+		while (true) {
+			settle(settleMillis);
+			Intent i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			while (i != null && i.getComponent() == null) {
+				i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+			if (i == null) return current;
+			current = launch(i);
+		}
+	}
+
+	/** Taps the home page tile with the given name, on whichever page it is. */
+	public static void clickTile(JinanMainPage home, String name) {
+		for (View page : home.viewList) {
+			GridView grid = (GridView) page;
+			for (int p = 0; p < grid.getAdapter().getCount(); p++) {
+				View cell = grid.getAdapter().getView(p, null, grid);
+				if (((single_App_Info) cell.getTag()).itemText.equals(name)) {
+					grid.performItemClick(cell, p, p);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no tile " + name);
+	}
+
+	/** The texts a person sees on the activity's screen, in order. */
+	public static List<String> visibleTexts(Activity a) {
+		List<String> out = new ArrayList<String>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+		}
+	}
+}
