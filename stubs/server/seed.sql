@@ -45,3 +45,6 @@ CREATE TABLE notice_reads (notice_id INT, userid VARCHAR, PRIMARY KEY (notice_id
 INSERT INTO notices (userid, noticeclass, title, content, contenturl, postdate) VALUES
  (NULL, 'richang', '关于申报期延长的通知', '本月申报期延长至20日。', '', TIMESTAMP '2026-12-01 09:00:00'),
  ('1001', 'richang', '您的发票已领取', '贵公司申领的发票已于今日领取。', '', TIMESTAMP '2026-12-10 10:30:00');
+
+-- Pushes sent on the socket, kept until the app acks them with receiveok#<id>.
+CREATE TABLE pushes (id BIGINT AUTO_INCREMENT PRIMARY KEY, userid VARCHAR, line VARCHAR, acked BOOLEAN DEFAULT FALSE);

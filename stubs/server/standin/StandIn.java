@@ -42,7 +42,7 @@ import org.xml.sax.InputSource;
 public final class StandIn {
 
 	/** The address the app is pointed at (Const reads it from the "nguoshui.server" setting). */
-	public static final String HOST = "127.0.0.1";
+	public static final String HOST = System.getProperty("nguoshui.server", "127.0.0.1");
 	/** The ports the app's code names: area service, area server, rule pages, push socket. */
 	public static final int[] HTTP_PORTS = { 9001, 9011, 9020 };
 	public static final int SOCKET_PORT = 9003;
@@ -75,6 +75,7 @@ public final class StandIn {
 	final Map<String, JsonCall> jsonCalls = new HashMap<String, JsonCall>();
 	final Map<String, XmlCall> xmlCalls = new HashMap<String, XmlCall>();
 	final Map<String, PageCall> pages = new HashMap<String, PageCall>();
+	final PushSocket pushSocket = new PushSocket(this);
 	/** Every request body received, in order, for tries and tests to look at. */
 	public final List<String> received = new ArrayList<String>();
 
@@ -88,6 +89,13 @@ public final class StandIn {
 			}
 		}
 		Accounts.install(this);
+		News.install(this);
+		Rules.install(this);
+		Contact.install(this);
+		Maps.install(this);
+		Queue.install(this);
+		PreHandling.install(this);
+		Archive.install(this);
 	}
 
 	/** Starts the stand-in once for this JVM and returns it. */
@@ -104,9 +112,15 @@ public final class StandIn {
 				}));
 				server.start();
 			}
+			s.pushSocket.start();
 			running = s;
 		}
 		return running;
+	}
+
+	/** Pushes "command#uid#payload#cacheid" to the user (now, or when the user next connects). */
+	public void push(String userid, String command, String... payload) throws Exception {
+		pushSocket.push(userid, command, payload);
 	}
 
 	/** The area base URL that the areas of the seed point at (this machine). */

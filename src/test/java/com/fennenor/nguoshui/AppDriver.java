@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.renvora.activity.LoginActivity;
 import com.renvora.data.Const;
 import com.renvora.xml.single_App_Info;
 
@@ -41,6 +43,17 @@ public final class AppDriver {
 		Const.BASE_URL = "http://" + Const.STATICADDR + ":9011";
 		Const.initUrls();
 		return s;
+	}
+
+	/** Logs the seeded account in from the start, as a user would, and returns the home page. */
+	public static JinanMainPage loggedInHome() throws Exception {
+		Robolectric.buildActivity(splashactivity.class).setup();
+		LoginActivity login = next(LoginActivity.class);
+		((EditText) login.findViewById(R.id.userphone)).setText("13800000001");
+		((EditText) login.findViewById(R.id.password)).setText("123456");
+		((EditText) login.findViewById(R.id.usertaxcode)).setText("370102000000001");
+		login.findViewById(R.id.registerbut).performClick();
+		return next(JinanMainPage.class);
 	}
 
 	/** Runs the main looper until the condition holds (the app's threads answer meanwhile). */

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandIn;
+
 /** Jobs A1, A2, A3 and the guest rule of A7: the start, login, and entering without login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
@@ -53,7 +55,7 @@ public class StartAndLoginTest {
 		assertTrue(login.isFinishing());
 		assertEquals("1001", Const.strUserID);
 		assertEquals("1001", GlobalData.getSharedData(home, "userid"));
-		assertEquals("http://127.0.0.1:9011/interface/interface.aspx", Const.urlhead1);
+		assertEquals("http://" + StandIn.HOST + ":9011/interface/interface.aspx", Const.urlhead1);
 		assertEquals(4, home.viewList.size());
 		AppDriver.clickTile(home, "修改密码");
 	}
@@ -69,8 +71,7 @@ public class StartAndLoginTest {
 
 	@Test
 	public void storedUserStartsStraightAtHome() throws Exception {
-		logIn(startAsNewUser(), "123456");
-		AppDriver.next(JinanMainPage.class);
+		AppDriver.loggedInHome();
 		AppDriver.begin();
 
 		Robolectric.buildActivity(splashactivity.class).setup();
