@@ -4,9 +4,9 @@
 CREATE TABLE areas (aid VARCHAR PRIMARY KEY, areaname VARCHAR, addrinfo VARCHAR, address VARCHAR,
   lng VARCHAR, lat VARCHAR, contactus VARCHAR, paidui VARCHAR, remark VARCHAR);
 INSERT INTO areas VALUES
- ('1', '市中区国税局', '市中区办税服务中心', '经十路100号', '117.000923', '36.675807', '0531-12366', '1', '市区'),
- ('2', '历下区国税局', '历下区办税服务中心', '解放路20号', '117.076400', '36.666500', '0531-86000000', '0', '城东'),
- ('6', '高新区国税局', '高新区办税服务中心', '舜华路8号', '117.131200', '36.683500', '0531-88000000', '1', '另有客户端');
+ ('1', '市中区', '市中区办税服务中心', '经十路100号', '117.000923', '36.675807', '0531-12366', '1', '市区'),
+ ('2', '历下区', '历下区办税服务中心', '解放路20号', '117.076400', '36.666500', '0531-86000000', '0', '城东'),
+ ('6', '高新区', '高新区办税服务中心', '舜华路8号', '117.131200', '36.683500', '0531-88000000', '1', '另有客户端');
 
 CREATE TABLE offices (id INT AUTO_INCREMENT PRIMARY KEY, aid VARCHAR, areaname VARCHAR, address VARCHAR,
   addrinfo VARCHAR, lng VARCHAR, lat VARCHAR, contactus VARCHAR, remark VARCHAR, datingdaima VARCHAR);

@@ -39,15 +39,16 @@ final class Accounts {
 		});
 	}
 
-	/** An area as the app reads it, pointed at this stand-in, with its offices as "calist". */
+	/** An area as the app reads it, pointed at this stand-in, with its offices as "calist" ("" when it has none). */
 	static JSONObject area(StandIn s, Map<String, Object> row) throws Exception {
 		JSONObject o = StandIn.json(row, "aid", "areaname", "addrinfo", "address", "lng", "lat", "contactus", "paidui", "remark");
 		o.put("id", row.get("aid"));
 		o.put("url", StandIn.baseUrl(9011));
 		o.put("socketip", StandIn.HOST);
 		o.put("socketport", String.valueOf(StandIn.SOCKET_PORT));
-		o.put("calist", StandIn.array(s.query("SELECT * FROM offices WHERE aid = ? ORDER BY id", row.get("aid")),
-				"areaname", "address", "addrinfo", "lng", "lat", "contactus", "remark", "datingdaima"));
+		JSONArray offices = StandIn.array(s.query("SELECT * FROM offices WHERE aid = ? ORDER BY id", row.get("aid")),
+				"areaname", "address", "addrinfo", "lng", "lat", "contactus", "remark", "datingdaima");
+		o.put("calist", offices.length() == 0 ? "" : offices);
 		return o;
 	}
 
