@@ -64,6 +64,12 @@ final class PushSocket {
 		if (c != null) c.send(command + "#" + userid + "#" + p + "#" + id);
 	}
 
+	/** Ends the server's side of the user's connection (the app reads the end of the stream). */
+	void drop(String userid) throws Exception {
+		Connection c = byUser.remove(userid);
+		if (c != null) c.socket.shutdownOutput();
+	}
+
 	/** The pushes the user has not acked yet. */
 	List<Map<String, Object>> unacked(String userid) throws Exception {
 		return s.query("SELECT * FROM pushes WHERE userid = ? AND acked = FALSE ORDER BY id", userid);
@@ -139,6 +145,9 @@ final class PushSocket {
 
 		private void handle(List<String> t) throws Exception {
 			String cmd = t.get(0);
+			synchronized (s.received) {
+				s.received.add("socket " + String.join("#", t));
+			}
 			if (cmd.equals("createsocket")) {
 				userid = t.get(1);
 				byUser.put(userid, this);

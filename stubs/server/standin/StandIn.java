@@ -69,12 +69,18 @@ public final class StandIn {
 		String answer(Map<String, String> query) throws Exception;
 	}
 
+	/** A GET of a stored file (a picture): the query parameters in, its bytes out. */
+	public interface FileCall {
+		byte[] answer(Map<String, String> query) throws Exception;
+	}
+
 	private static StandIn running;
 
 	public final Connection db;
 	final Map<String, JsonCall> jsonCalls = new HashMap<String, JsonCall>();
 	final Map<String, XmlCall> xmlCalls = new HashMap<String, XmlCall>();
 	final Map<String, PageCall> pages = new HashMap<String, PageCall>();
+	final Map<String, FileCall> files = new HashMap<String, FileCall>();
 	final PushSocket pushSocket = new PushSocket(this);
 	/** Every request body received, in order, for tries and tests to look at. */
 	public final List<String> received = new ArrayList<String>();
@@ -82,7 +88,9 @@ public final class StandIn {
 	private StandIn() throws Exception {
 		db = DriverManager.getConnection("jdbc:h2:mem:standin;DB_CLOSE_DELAY=-1");
 		File[] seeds = new File("stubs/server").listFiles((dir, name) -> name.endsWith(".sql"));
-		Arrays.sort(seeds);
+		// seed.sql first: the area seeds build on its tables
+		Arrays.sort(seeds, (a, b) -> a.getName().equals("seed.sql") ? -1 : b.getName().equals("seed.sql") ? 1
+				: a.getName().compareTo(b.getName()));
 		try (Statement st = db.createStatement()) {
 			for (File seed : seeds) {
 				st.execute("RUNSCRIPT FROM '" + seed.getPath() + "' CHARSET 'UTF-8'");
@@ -194,6 +202,7 @@ public final class StandIn {
 
 	private void handle(HttpExchange ex) {
 		String reply;
+		byte[] bytes = null;
 		String type = "text/plain; charset=utf-8";
 		try {
 			String body = read(ex.getRequestBody());
@@ -202,7 +211,12 @@ public final class StandIn {
 				received.add(path + " " + body);
 			}
 			PageCall page = pages.get(path.substring(path.lastIndexOf('/') + 1));
-			if (page != null) {
+			FileCall file = files.get(path.substring(path.lastIndexOf('/') + 1));
+			if (file != null) {
+				bytes = file.answer(queryOf(ex.getRequestURI().getRawQuery()));
+				reply = "";
+				type = bytes.length > 3 && bytes[1] == 'P' && bytes[2] == 'N' ? "image/png" : "image/jpeg";
+			} else if (page != null) {
 				reply = page.answer(queryOf(ex.getRequestURI().getRawQuery()));
 				type = "text/html; charset=utf-8";
 			} else if (body.trim().startsWith("{")) {
@@ -220,7 +234,7 @@ public final class StandIn {
 			reply = "error:" + e;
 		}
 		try {
-			byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+			if (bytes == null) bytes = reply.getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", type);
 			ex.sendResponseHeaders(200, bytes.length);
 			try (OutputStream os = ex.getResponseBody()) {

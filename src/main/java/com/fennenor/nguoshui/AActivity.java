@@ -2,7 +2,10 @@ package com.fennenor.nguoshui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -64,6 +67,7 @@ public class AActivity extends Activity {
 
 	private NewsData newsdata;
 	private ScheduledExecutorService scheduledExecutorService;
+	private BroadcastReceiver refreshRev;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -94,6 +98,14 @@ public class AActivity extends Activity {
 			}
 
 		};
+
+		// 资讯刷新广播：重新加载图片新闻和新闻列表
+		refreshRev = new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				DataFromServer();
+			}
+		};
+		registerReceiver(refreshRev, new IntentFilter("cwdt_imageativity_refresh_data"));
 
 		// 启动推送服务
 		Intent myServiceIntent = new Intent(AActivity.this, notifyService.class);
@@ -343,6 +355,10 @@ public class AActivity extends Activity {
 		new Thread() {
 			public void run() {
 
+				refreshCaptionImage();
+
+				myHandler.sendEmptyMessage(2);
+
 				refreshNewsList();
 
 				myHandler.sendEmptyMessage(3);
@@ -481,6 +497,11 @@ public class AActivity extends Activity {
 	    	scheduledExecutorService.scheduleAtFixedRate(
                     new ScrollTask(), 1, 2, TimeUnit.SECONDS);
 	        super.onStart();
+	    }
+	    @Override
+		protected void onDestroy() {
+	    	unregisterReceiver(refreshRev);
+	        super.onDestroy();
 	    }
 	    @Override
 		protected void onStop() {

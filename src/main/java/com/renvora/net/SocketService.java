@@ -288,6 +288,9 @@ public class SocketService extends Service {
 			try {
 				while (true) {
 					String strRev = m_heartBeatbuffRead.readLine();
+					// null: the server closed the connection; end as on a read error so that the heartbeat reconnects
+					if (strRev == null)
+						throw new IOException("connection closed");
 
 					if (strRev != null) {
 						if (strRev.length() > 0) {
