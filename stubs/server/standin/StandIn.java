@@ -24,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -69,12 +71,25 @@ public final class StandIn {
 		String answer(Map<String, String> query) throws Exception;
 	}
 
+	/** A multipart upload: its text fields and the bytes of its file part (null when none) in, "result" out. */
+	public interface UploadCall {
+		Object answer(Map<String, String> fields, byte[] file) throws Exception;
+	}
+
+	/** A stored file served back on GET: the query parameters in, the JPEG's bytes out (null when none). */
+	public interface FileCall {
+		byte[] answer(Map<String, String> query) throws Exception;
+	}
+
 	private static StandIn running;
 
 	public final Connection db;
 	final Map<String, JsonCall> jsonCalls = new HashMap<String, JsonCall>();
 	final Map<String, XmlCall> xmlCalls = new HashMap<String, XmlCall>();
 	final Map<String, PageCall> pages = new HashMap<String, PageCall>();
+	/** Multipart uploads and stored files by the URL's last path segment. */
+	final Map<String, UploadCall> uploads = new HashMap<String, UploadCall>();
+	final Map<String, FileCall> files = new HashMap<String, FileCall>();
 	final PushSocket pushSocket = new PushSocket(this);
 	/** Every request body received, in order, for tries and tests to look at. */
 	public final List<String> received = new ArrayList<String>();
@@ -194,17 +209,29 @@ public final class StandIn {
 
 	private void handle(HttpExchange ex) {
 		String reply;
+		byte[] file = null;
 		String type = "text/plain; charset=utf-8";
 		try {
-			String body = read(ex.getRequestBody());
+			byte[] raw = read(ex.getRequestBody());
+			String body = new String(raw, StandardCharsets.UTF_8);
 			String path = ex.getRequestURI().getPath();
+			String last = path.substring(path.lastIndexOf('/') + 1);
+			String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+			boolean multipart = contentType != null && contentType.startsWith("multipart/form-data");
 			synchronized (received) {
-				received.add(path + " " + body);
+				received.add(path + " " + (multipart ? "multipart " + raw.length + " bytes" : body));
 			}
-			PageCall page = pages.get(path.substring(path.lastIndexOf('/') + 1));
+			PageCall page = pages.get(last);
 			if (page != null) {
 				reply = page.answer(queryOf(ex.getRequestURI().getRawQuery()));
 				type = "text/html; charset=utf-8";
+			} else if (files.containsKey(last)) {
+				file = files.get(last).answer(queryOf(ex.getRequestURI().getRawQuery()));
+				if (file == null) throw new Refused("no such file");
+				reply = "";
+				type = "image/jpeg";
+			} else if (multipart) {
+				reply = answerUpload(last, contentType, raw);
 			} else if (body.trim().startsWith("{")) {
 				reply = answerJson(new JSONObject(body));
 			} else if (body.trim().startsWith("<")) {
@@ -220,7 +247,7 @@ public final class StandIn {
 			reply = "error:" + e;
 		}
 		try {
-			byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+			byte[] bytes = file != null ? file : reply.getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", type);
 			ex.sendResponseHeaders(200, bytes.length);
 			try (OutputStream os = ex.getResponseBody()) {
@@ -229,6 +256,29 @@ public final class StandIn {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Splits a multipart/form-data body into its text fields and its file part, and answers it as the JSON envelope. */
+	private String answerUpload(String name, String contentType, byte[] raw) throws Exception {
+		UploadCall call = uploads.get(name);
+		if (call == null) throw new Refused("unknown upload " + name);
+		String delimiter = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		byte[] file = null;
+		// ISO-8859-1 keeps one char per byte, so the file part's bytes come back unchanged
+		for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(Pattern.quote(delimiter))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher field = Pattern.compile("; name=\"([^\"]*)\"").matcher(part);
+			if (head < 0 || !field.find() || field.start() > head) continue;
+			byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			if (part.substring(0, head).contains("filename=")) file = value;
+			else fields.put(field.group(1), new String(value, StandardCharsets.UTF_8));
+		}
+		JSONObject out = new JSONObject();
+		out.put("success", "true");
+		out.put("message", "");
+		out.put("result", call.answer(fields, file));
+		return out.toString();
 	}
 
 	private String answerJson(JSONObject request) throws Exception {
@@ -292,11 +342,11 @@ public final class StandIn {
 		return q;
 	}
 
-	private static String read(InputStream in) throws Exception {
+	private static byte[] read(InputStream in) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		return out.toByteArray();
 	}
 
 	/** Builds a reply map from alternating keys and values. */

@@ -62,9 +62,9 @@ public class dzdFirstActivity extends Activity{
 		mygridview = (GridView)findViewById(R.id.yubanlimangrid);
 		
 		btHistory.setText("获取已提交电子档案");
-		// Extras are present only when this screen is opened from a parent item. The top level
-		// gets none, so TREE_NODE stays "" and the history button stays visible.
-		if(inBundle!=null)
+		// Only a parent item passes the category extras. The top level (the home tile passes just
+		// title and type) gets none, so TREE_NODE stays "" and the history button stays visible.
+		if(inBundle!=null && inBundle.getString("TREE_NODE")!=null)
 		{
 			PARENT_TREE_NODE = inBundle.getString("PARENT_TREE_NODE");
 			CATEGORY_TYPE = inBundle.getString("CATEGORY_TYPE");

@@ -186,10 +186,6 @@ public class dzdHisActivity extends Activity{
 						long arg3) {
 					singleDzDangHisItem yubanliinfo;
 					
-					// 没有获取成功
-					if(getdzdanghislist==null) return;
-					if(getdzdanghislist.retRows==null) return;
-					
 					HashMap<String,Object> hashmap = (HashMap<String,Object>)arrList.get(arg2);
 					String strTitle = (String)hashmap.get("hasyubanlicaption");
 					// The reload item is recognised by its caption, so this text must match the
@@ -202,6 +198,9 @@ public class dzdHisActivity extends Activity{
 					}
 					else // 有效条目
 					{
+						// 没有获取成功
+						if(getdzdanghislist==null) return;
+						if(getdzdanghislist.retRows==null) return;
 						
 						// The arg2 position indexes retRows directly. This works because arrList
 						// holds exactly one item per row, in the same order.

@@ -338,6 +338,7 @@ public class dzdInfoActivity  extends Activity {
                         progressDialog.dismiss();
                         Intent myIntent = new Intent(dzdInfoActivity.this,
                                 CommitJieShuActivity.class);
+                        myIntent.putExtra("type", "dzdang");
                         startActivity(myIntent);
                         finish();
                     }
