@@ -24,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -69,12 +71,21 @@ public final class StandIn {
 		String answer(Map<String, String> query) throws Exception;
 	}
 
+	/**
+	 * A multipart/form-data upload, registered by the last path segment of its URL: the text parts in,
+	 * and the part "file" (its file name and bytes, both null when the request has none); the reply text out.
+	 */
+	public interface UploadCall {
+		String answer(Map<String, String> fields, String fileName, byte[] file) throws Exception;
+	}
+
 	private static StandIn running;
 
 	public final Connection db;
 	final Map<String, JsonCall> jsonCalls = new HashMap<String, JsonCall>();
 	final Map<String, XmlCall> xmlCalls = new HashMap<String, XmlCall>();
 	final Map<String, PageCall> pages = new HashMap<String, PageCall>();
+	final Map<String, UploadCall> uploads = new HashMap<String, UploadCall>();
 	final PushSocket pushSocket = new PushSocket(this);
 	/** Every request body received, in order, for tries and tests to look at. */
 	public final List<String> received = new ArrayList<String>();
@@ -196,13 +207,18 @@ public final class StandIn {
 		String reply;
 		String type = "text/plain; charset=utf-8";
 		try {
-			String body = read(ex.getRequestBody());
+			byte[] raw = read(ex.getRequestBody());
+			String body = new String(raw, StandardCharsets.UTF_8);
 			String path = ex.getRequestURI().getPath();
+			String contentType = ex.getRequestHeaders().getFirst("Content-Type");
 			synchronized (received) {
 				received.add(path + " " + body);
 			}
 			PageCall page = pages.get(path.substring(path.lastIndexOf('/') + 1));
-			if (page != null) {
+			UploadCall upload = uploads.get(path.substring(path.lastIndexOf('/') + 1));
+			if (upload != null && contentType != null && contentType.startsWith("multipart/form-data")) {
+				reply = answerUpload(upload, contentType, raw);
+			} else if (page != null) {
 				reply = page.answer(queryOf(ex.getRequestURI().getRawQuery()));
 				type = "text/html; charset=utf-8";
 			} else if (body.trim().startsWith("{")) {
@@ -292,11 +308,34 @@ public final class StandIn {
 		return q;
 	}
 
-	private static String read(InputStream in) throws Exception {
+	/** Splits a multipart/form-data body into its text parts and its part "file", and answers it. */
+	private static String answerUpload(UploadCall call, String contentType, byte[] raw) throws Exception {
+		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).trim();
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		String fileName = null;
+		byte[] file = null;
+		// ISO-8859-1 keeps one char per byte, so the file's bytes come back unchanged
+		for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+			if (!name.find()) continue;
+			byte[] value = part.substring(head + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0)).getBytes(StandardCharsets.ISO_8859_1);
+			Matcher filename = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+			if (filename.find()) {
+				fileName = filename.group(1);
+				file = value;
+			} else {
+				fields.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+			}
+		}
+		return call.answer(fields, fileName, file);
+	}
+
+	private static byte[] read(InputStream in) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		return out.toByteArray();
 	}
 
 	/** Builds a reply map from alternating keys and values. */

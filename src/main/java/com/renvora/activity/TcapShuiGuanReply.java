@@ -132,7 +132,7 @@ public class TcapShuiGuanReply extends Activity{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = null;
+			View view = new View(parent.getContext());
 			singleShuiGuanSelYZL item = sgygetselyzl.retRows.get(position);
 			
 			if(!item.app_iteminfo.equals("1"))

@@ -103,6 +103,7 @@ public class YuBanLiFanKuiActivity extends Activity
 				{
 				case 0:
 					YuBanLiFanKuiActivity.this.progressdialog.dismiss();
+					YuBanLiFanKuiActivity.this.setResult(20);
 					YuBanLiFanKuiActivity.this.finish();
 					break;
 				case 1:

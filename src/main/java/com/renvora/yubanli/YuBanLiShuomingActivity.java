@@ -109,6 +109,7 @@ public class YuBanLiShuomingActivity extends Activity
 						}
 						
 					});
+					DownLoadShuomingThread();
 				}
 			}
 		}

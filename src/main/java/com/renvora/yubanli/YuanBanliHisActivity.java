@@ -97,7 +97,7 @@ public class YuanBanliHisActivity extends Activity{
 		HashMap<String,Object> item = new HashMap<String,Object>();
 		// These keys must match the from-array passed to the SimpleAdapter below.
 		item.put("yubanlihisimghead", R.drawable.btn_ask_hold);
-		item.put("hasyubanlicaption", strMoniYeWuName);
+		item.put("hasyubanlicaption", strRealMoniYeWuName);
 		item.put("yubanlistatus", "预申请已受理，请您携带资料到大厅办理");
 		item.put("yubanlidatetime", strMoniTiJiaoDate);
 		arrList.add(item);

@@ -55,21 +55,6 @@ public class YubanliMainActivity extends Activity{
 	  listData=new ArrayList<Map<String, Object>>();
 	  
 	  mygridview=(GridView) findViewById(R.id.yubanlimangrid);
-	  // Extras that carry no "appid" start neither download, so the grid stays empty.
-	  if(inBundle==null)
-	  {
-	  setYuBanLiMain();
-	  }
-	  else
-	  {
-		  strAppId=inBundle.getString("appid");
-		  if(strAppId!=null)
-		  {
-		    SetYuBanLiSubApplications();
-		  }
-	  }
-	  
-	
 	  
 	  //生成处理对象
 	  myHandle=new Handler()
@@ -132,7 +117,19 @@ public class YubanliMainActivity extends Activity{
 		   }
 	  };  
 	  
-	  
+	  // Extras that carry no "appid" start neither download, so the grid stays empty.
+	  if(inBundle==null)
+	  {
+	  setYuBanLiMain();
+	  }
+	  else
+	  {
+		  strAppId=inBundle.getString("appid");
+		  if(strAppId!=null)
+		  {
+		    SetYuBanLiSubApplications();
+		  }
+	  }
 
 	 }
 	

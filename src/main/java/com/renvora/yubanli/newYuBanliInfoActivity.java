@@ -141,7 +141,7 @@ public class newYuBanliInfoActivity extends Activity {
                 // received string is kept as is.
                 if(!strOrderYuBanDate.equals(""))
                 {
-                    SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
                         Date subdate = dateformat1.parse(strOrderYuBanDate);
                         SimpleDateFormat dateformat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -163,8 +163,6 @@ public class newYuBanliInfoActivity extends Activity {
 
     //修改已提交但被驳回的数据操作
     public void ModifyDlgDisplaySets() {
-        // This fetch posts message 2 when it finishes, which fills the list below.
-        getHasCommitsData();
         TextView tvReason = (TextView) findViewById(R.id.bohuireason);
         final EditText etPhone = (EditText) findViewById(R.id.lianxiphone);
         tvReason.setVisibility(View.VISIBLE);
@@ -244,6 +242,8 @@ public class newYuBanliInfoActivity extends Activity {
                 }
             }
         };
+        // This fetch posts message 2 when it finishes, which fills the list.
+        getHasCommitsData();
 
     }
 
@@ -261,12 +261,6 @@ public class newYuBanliInfoActivity extends Activity {
         btCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On return, the simulated business name is promoted and a submission time is
-                // stamped, using SimpleDateFormat's default locale pattern.
-                YuanBanliHisActivity.strRealMoniYeWuName = YuanBanliHisActivity.strMoniYeWuName;        //获取真实业务名称
-                java.util.Date subdate = new Date();
-                SimpleDateFormat sdf = new SimpleDateFormat();
-                YuanBanliHisActivity.strMoniTiJiaoDate = sdf.format(subdate);
                 finish();
             }
         });
@@ -285,7 +279,6 @@ public class newYuBanliInfoActivity extends Activity {
     //获取已提交的数据信息，提供显示
     public void InfoDlgDisplaySets() {
         // Read-only view of a stored submission. The commit button only closes the screen.
-        getHasCommitsData();
         btCommit = (Button) findViewById(R.id.buttoncommit);
         btCommit.setText("返  回");
         final EditText etPhone = (EditText) findViewById(R.id.lianxiphone);
@@ -351,6 +344,7 @@ public class newYuBanliInfoActivity extends Activity {
                 }
             }
         };
+        getHasCommitsData();
 
     }
 
@@ -359,7 +353,6 @@ public class newYuBanliInfoActivity extends Activity {
     public void ShouLiDisplaySets() {
         // Reply screen for a submission. With a "subtype" extra it is read-only. Without it, the
         // two reply buttons and the editable date are shown.
-        getHasCommitsData();
         btOrderYuBan = (Button) findViewById(R.id.yubanorderdate);
         final Button btShuiGuanZiliao = (Button) findViewById(R.id.looksgyzhiliao);
         final Button btChuliButton = (Button) findViewById(R.id.buttoncommit);
@@ -465,7 +458,7 @@ public class newYuBanliInfoActivity extends Activity {
 
                 // This pattern includes seconds. If the stored string does not match, date stays
                 // null and setDate receives null.
-                SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = null;
                 try {
                     date = dateformat1.parse(strOrderYuBanDate);
@@ -574,6 +567,7 @@ public class newYuBanliInfoActivity extends Activity {
                 }
             }
         };
+        getHasCommitsData();
     }
 
     /**
@@ -599,6 +593,12 @@ public class newYuBanliInfoActivity extends Activity {
                 // opens without any server call.
                 if(Const.nIsYuBanLiFlag == 1)
                 {
+                    // The simulated business name is promoted and a submission time is stamped,
+                    // using SimpleDateFormat's default locale pattern.
+                    YuanBanliHisActivity.strRealMoniYeWuName = YuanBanliHisActivity.strMoniYeWuName;        //获取真实业务名称
+                    java.util.Date subdate = new Date();
+                    SimpleDateFormat sdf = new SimpleDateFormat();
+                    YuanBanliHisActivity.strMoniTiJiaoDate = sdf.format(subdate);
                     YuanBanliHisActivity.arrMoniSubItems = arrSubItems;
                     Intent myIntent = new Intent(newYuBanliInfoActivity.this, CommitJieShuActivity.class);
                     startActivity(myIntent);
