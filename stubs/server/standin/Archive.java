@@ -54,12 +54,12 @@ public final class Archive {
 					a.get("id"));
 			return new JSONObject().put("id", a.get("id"));
 		});
-		s.uploads.put("edocfileupload.aspx", (f, file) -> {
+		s.uploads.put("edocfileupload.aspx", (f, fileName, file) -> {
 			Map<String, Object> a = application(s, f.get("appid"), f.get("uid"));
 			if (file == null) throw new StandIn.Refused("没有照片");
 			s.insert("INSERT INTO edoc_files (appid, ARCHIVE_ID, data, uploaded) VALUES (?, ?, ?, CURRENT_TIMESTAMP)",
 					a.get("id"), f.get("catalog_id"), file);
-			return "1";
+			return "{\"result\":\"1\"}";
 		});
 		s.files.put("edocfile.aspx", q -> {
 			Map<String, Object> f = s.one("SELECT data FROM edoc_files WHERE id = ?", q.get("id"));

@@ -71,9 +71,12 @@ public final class StandIn {
 		String answer(Map<String, String> query) throws Exception;
 	}
 
-	/** A multipart upload: its text fields and the bytes of its file part (null when none) in, "result" out. */
+	/**
+	 * A multipart/form-data upload, registered by the last path segment of its URL: the text parts in,
+	 * and the part "file" (its file name and bytes, both null when the request has none); the reply text out.
+	 */
 	public interface UploadCall {
-		Object answer(Map<String, String> fields, byte[] file) throws Exception;
+		String answer(Map<String, String> fields, String fileName, byte[] file) throws Exception;
 	}
 
 	/** A stored file served back on GET: the query parameters in, the JPEG's bytes out (null when none). */
@@ -232,8 +235,8 @@ public final class StandIn {
 				if (file == null) throw new Refused("no such file");
 				reply = "";
 				type = file.length > 3 && file[1] == 'P' && file[2] == 'N' ? "image/png" : "image/jpeg";
-			} else if (multipart) {
-				reply = answerUpload(last, contentType, raw);
+			} else if (multipart && uploads.containsKey(last)) {
+				reply = answerUpload(uploads.get(last), contentType, raw);
 			} else if (body.trim().startsWith("{")) {
 				reply = answerJson(new JSONObject(body));
 			} else if (body.trim().startsWith("<")) {
@@ -258,29 +261,6 @@ public final class StandIn {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}
-
-	/** Splits a multipart/form-data body into its text fields and its file part, and answers it as the JSON envelope. */
-	private String answerUpload(String name, String contentType, byte[] raw) throws Exception {
-		UploadCall call = uploads.get(name);
-		if (call == null) throw new Refused("unknown upload " + name);
-		String delimiter = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		byte[] file = null;
-		// ISO-8859-1 keeps one char per byte, so the file part's bytes come back unchanged
-		for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(Pattern.quote(delimiter))) {
-			int head = part.indexOf("\r\n\r\n");
-			Matcher field = Pattern.compile("; name=\"([^\"]*)\"").matcher(part);
-			if (head < 0 || !field.find() || field.start() > head) continue;
-			byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-			if (part.substring(0, head).contains("filename=")) file = value;
-			else fields.put(field.group(1), new String(value, StandardCharsets.UTF_8));
-		}
-		JSONObject out = new JSONObject();
-		out.put("success", "true");
-		out.put("message", "");
-		out.put("result", call.answer(fields, file));
-		return out.toString();
 	}
 
 	private String answerJson(JSONObject request) throws Exception {
@@ -342,6 +322,29 @@ public final class StandIn {
 			if (eq > 0) q.put(part.substring(0, eq), URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
 		}
 		return q;
+	}
+
+	/** Splits a multipart/form-data body into its text parts and its part "file", and answers it. */
+	private static String answerUpload(UploadCall call, String contentType, byte[] raw) throws Exception {
+		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).trim();
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		String fileName = null;
+		byte[] file = null;
+		// ISO-8859-1 keeps one char per byte, so the file's bytes come back unchanged
+		for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+			if (!name.find()) continue;
+			byte[] value = part.substring(head + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0)).getBytes(StandardCharsets.ISO_8859_1);
+			Matcher filename = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+			if (filename.find()) {
+				fileName = filename.group(1);
+				file = value;
+			} else {
+				fields.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+			}
+		}
+		return call.answer(fields, fileName, file);
 	}
 
 	private static byte[] read(InputStream in) throws Exception {
