@@ -58,8 +58,9 @@ final class Accounts {
 	}
 
 	/**
-	 * The register root: type 5 logs in, 4 checks the tax code and ID digits of a role, 3 registers
-	 * a phone and password, 2 changes the password, 1 looks the company up.
+	 * The register root: type 5 logs in, 4 checks the tax code, area and ID digits of a role, 3
+	 * checks them again and registers a phone and password, 2 changes the password, 1 looks the
+	 * company up.
 	 */
 	private static Map<String, Object> register(StandIn s, Map<String, String> f) throws Exception {
 		String type = f.get("type");
@@ -68,16 +69,17 @@ final class Accounts {
 			return c == null ? StandIn.reply("result", "0") : StandIn.reply("result", "1", "companyname", c.get("company_name"));
 		}
 		if (c == null) return StandIn.reply("result", "0");
-		if ("4".equals(type)) {
-			if (s.one("SELECT id FROM accounts WHERE company_id = ?", c.get("id")) != null) return StandIn.reply("result", "3");
+		if ("4".equals(type) || "3".equals(type)) {
+			boolean registered = s.one("SELECT id FROM accounts WHERE company_id = ?", c.get("id")) != null;
+			if (registered) return StandIn.reply("result", "4".equals(type) ? "3" : "0");
+			// Both steps must name the company's area and the last ID digits of the chosen role.
 			Object id = c.get(("caiwu".equals(f.get("grade")) ? "chaiwu" : f.get("grade")) + "_identity");
-			boolean right = id != null && !f.get("identity").isEmpty() && id.toString().endsWith(f.get("identity"));
-			return StandIn.reply("result", right ? "1" : "2", "companyname", c.get("company_name"));
-		}
-		if ("3".equals(type)) {
-			if (s.one("SELECT id FROM accounts WHERE company_id = ?", c.get("id")) != null) return StandIn.reply("result", "0");
-			s.insert("INSERT INTO accounts (phone, usercode, company_id, grade) VALUES (?, ?, ?, ?)",
-					f.get("account"), f.get("usercode"), c.get("id"), f.get("grade") == null ? "faren" : f.get("grade"));
+			boolean right = c.get("aid").equals(f.get("areaid")) && id != null && !f.get("identity").isEmpty()
+					&& id.toString().endsWith(f.get("identity"));
+			if ("4".equals(type)) return StandIn.reply("result", right ? "1" : "2", "companyname", c.get("company_name"));
+			if (!right) return StandIn.reply("result", "0");
+			s.insert("INSERT INTO accounts (phone, usercode, company_id, grade, areaid) VALUES (?, ?, ?, ?, ?)",
+					f.get("account"), f.get("usercode"), c.get("id"), f.get("grade"), f.get("areaid"));
 			return StandIn.reply("result", "1", "companyname", c.get("company_name"));
 		}
 		List<Map<String, Object>> accounts = s.query("SELECT * FROM accounts WHERE phone = ? AND company_id = ?",

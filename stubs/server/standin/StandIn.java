@@ -82,7 +82,8 @@ public final class StandIn {
 	private StandIn() throws Exception {
 		db = DriverManager.getConnection("jdbc:h2:mem:standin;DB_CLOSE_DELAY=-1");
 		File[] seeds = new File("stubs/server").listFiles((dir, name) -> name.endsWith(".sql"));
-		Arrays.sort(seeds);
+		// seed.sql first: the area seeds (seed-<area>.sql) add to its tables.
+		Arrays.sort(seeds, (a, b) -> a.getName().equals("seed.sql") ? -1 : b.getName().equals("seed.sql") ? 1 : a.compareTo(b));
 		try (Statement st = db.createStatement()) {
 			for (File seed : seeds) {
 				st.execute("RUNSCRIPT FROM '" + seed.getPath() + "' CHARSET 'UTF-8'");

@@ -271,6 +271,7 @@ public class NewRegisterActivity extends Activity {
 					}
 					else
 					{
+						strAreaId = curAreadata.aid;
 						Const.BASE_URL = curAreadata.url;
 						Const.initUrls();
 						GetComInfoByTaxCode(strOldTaxCodeValue);						

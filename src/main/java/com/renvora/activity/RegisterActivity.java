@@ -116,13 +116,14 @@ public class RegisterActivity extends Activity
 				// The old password is checked the way LoginActivity logs in.
 				registerData checkdata = NewRequest("5", strOldPwd);
 				checkdata.runRegister();
+				// Read as LoginActivity reads a login: no user id is a wrong password, "0" a failed login.
 				String strFlag = checkdata.registerdata.strRetFlag;
-				if (strFlag == null || strFlag.equals(""))
+				if (strFlag == null || strFlag.equals("0"))
 				{
 					myHandler.sendEmptyMessage(2);
 					return;
 				}
-				if (strFlag.equals("0"))
+				if (strFlag.equals(""))
 				{
 					myHandler.sendEmptyMessage(1);
 					return;

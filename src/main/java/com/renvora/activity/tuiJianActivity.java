@@ -49,7 +49,7 @@ public class tuiJianActivity extends Activity {
 		item1.put("xiazai", R.drawable.xiazai1);
 		arrList.add(item1);
 
-		myAdapter = new SimpleAdapter(this, arrList, R.layout.tuijianactivityitem, new String[] { "xiazaihead", "xiazaititle", "", "xiazai" }, new int[] { R.id.xiazaihead,
+		myAdapter = new SimpleAdapter(this, arrList, R.layout.tuijianactivityitem, new String[] { "xiazaihead", "xiazaititle", "xiazai" }, new int[] { R.id.xiazaihead,
 				R.id.xiazaititle, R.id.xiazai });
 
 		lvNewsContent.setAdapter(myAdapter);// 装载分配器
