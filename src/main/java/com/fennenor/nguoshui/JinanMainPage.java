@@ -413,6 +413,7 @@ public class JinanMainPage extends BaseHorizontalMutipageActivity {
         saInfo.itemImage = R.drawable.manyiddc;
         saInfo.itemdepend = "01";
         saInfo.pageindex = 2;
+        app_Infos.add(saInfo);
 
         saInfo = new single_App_Info();
         saInfo.itemclass = NewRegisterActivity.class.getName();

@@ -183,6 +183,7 @@ public class BanShuiDateActivity extends Activity {
 	  public   int getMaxDaysMonth(int  nYear,int nMonth){
 		  
 		     Calendar   cal=Calendar.getInstance();
+		     cal.set(Calendar.DAY_OF_MONTH, 1);
 		     cal.set(Calendar.YEAR, nYear);
 		     cal.set(Calendar.MONTH, nMonth);
 		  int dateOfMonth=cal.getActualMaximum(Calendar.DATE);

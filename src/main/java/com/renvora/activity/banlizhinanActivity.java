@@ -103,6 +103,7 @@ public class banlizhinanActivity extends Activity {
 
 		Jsonbanlizhinan js = new Jsonbanlizhinan("get_first_catalog");
 		js.dataHandler = getlistHandler;
+		js.currentPage = strCurrentPage;
 		js.RunDataAsync();
 	}
 
@@ -119,7 +120,7 @@ public class banlizhinanActivity extends Activity {
 				Tools.ShowToast(banlizhinanActivity.this, "数据获取不成功，请确认网络是否已经连接");
 			}
 
-			listView.dataComplate(tmpdata.size()-1, 0);
+			listView.dataComplate(tmpdata.size(), 0);
 			flaAdapter.notifyDataSetChanged();
 		}
 	};

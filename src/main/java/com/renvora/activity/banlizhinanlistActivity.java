@@ -103,6 +103,7 @@ public class banlizhinanlistActivity extends Activity {
 
 		Jsonbanlizhinan js = new Jsonbanlizhinan("get_content_list");
 		js.dataHandler = getlistHandler;
+		js.currentPage = strCurrentPage;
 		js.id = id;
 		js.RunDataAsync();
 	}
@@ -118,7 +119,7 @@ public class banlizhinanlistActivity extends Activity {
 			} else {
 				Tools.ShowToast(banlizhinanlistActivity.this, "数据获取不成功，请确认网络是否已经连接");
 			}
-			listView.dataComplate(tmpdata.size()-1, 0);
+			listView.dataComplate(tmpdata.size(), 0);
 			flaAdapter.notifyDataSetChanged();
 		}
 	};

@@ -122,6 +122,7 @@ public class shuiwudengjiActivity extends Activity { // 涉税管理
 	private void sendFarmNewsList() {
 		Jsonbanlizhinan js = new Jsonbanlizhinan("get_second_catalog");
 		js.dataHandler = getlistHandler;
+		js.currentPage = strCurrentPage;
 		js.id = id;
 		js.RunDataAsync();
 	}
