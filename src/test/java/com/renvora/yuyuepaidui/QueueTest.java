@@ -282,13 +282,13 @@ public class QueueTest {
 		Const.gAreasRows = areas.retRows;
 		ListRadiosActivity picker = Robolectric.buildActivity(ListRadiosActivity.class).setup().get();
 		ListView list = (ListView) picker.findViewById(R.id.listradiocontent);
-		assertEquals(List.of(List.of("市中区国税局"), List.of("历下区国税局"), List.of("高新区国税局")), rows(list));
+		assertEquals(List.of(List.of("市中区"), List.of("历下区"), List.of("高新区")), rows(list));
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		Intent result = shadowOf(picker).getResultIntent();
 		assertEquals("2", result.getStringExtra("areaid"));
-		assertEquals("历下区国税局", result.getStringExtra("areaname"));
+		assertEquals("历下区", result.getStringExtra("areaname"));
 		assertTrue(picker.isFinishing());
 	}
 }
