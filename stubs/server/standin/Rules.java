@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * <li>nsr_get_bszq: the deadline days of a month; commitcuiban: a chase-up request, stored.</li>
  * </ul>
  */
-final class Rules {
+public final class Rules {
 
 	private static final int PAGE_SIZE = 10;
 
@@ -148,7 +148,7 @@ final class Rules {
 	 * The bureau answers a question: stores the answer and pushes a notice of it to the user who
 	 * asked (sent by the user's tax officer).
 	 */
-	static void answerQuestion(StandIn s, long writenoteId, String answer) throws Exception {
+	public static void answerQuestion(StandIn s, long writenoteId, String answer) throws Exception {
 		Map<String, Object> n = s.one("SELECT * FROM writenotes WHERE id = ?", writenoteId);
 		if (n == null) throw new IllegalArgumentException("no question " + writenoteId);
 		s.update("UPDATE writenotes SET answer = ?, answerdate = CURRENT_TIMESTAMP WHERE id = ?", answer, writenoteId);
