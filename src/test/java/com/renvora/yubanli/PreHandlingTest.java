@@ -372,11 +372,15 @@ public class PreHandlingTest {
 
 	/** The row of the document of that name, as the form's adapter makes it now. */
 	private static View row(ListView list, String name) {
-		for (int p = 0; p < list.getAdapter().getCount(); p++) {
-			View v = list.getAdapter().getView(p, null, list);
-			if (((CheckBox) v.findViewById(R.id.yubanliitemname)).getText().toString().equals(name)) return v;
-		}
-		throw new AssertionError("no document " + name);
+		View[] found = new View[1];
+		AppDriver.waitFor(() -> {
+			for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++) {
+				View v = list.getAdapter().getView(p, null, list);
+				if (((CheckBox) v.findViewById(R.id.yubanliitemname)).getText().toString().equals(name)) found[0] = v;
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	/** Taps the document's camera button and answers the camera request with a picture. */
