@@ -77,8 +77,6 @@ public class AActivity extends Activity {
 		TextView apptitle = (TextView) findViewById(R.id.apptitle);
 		apptitle.setText("税务资讯");
 
-		DataFromServer();
-
 		// Message codes: 1 closes the progress dialog, 2 builds the image carousel, 3 builds the
 		// news list. All view work happens here on the main thread.
 		myHandler = new Handler() {
@@ -98,6 +96,9 @@ public class AActivity extends Activity {
 			}
 
 		};
+
+		// started once the handler that its thread posts to exists
+		DataFromServer();
 
 		// 资讯刷新广播：重新加载图片新闻和新闻列表
 		refreshRev = new BroadcastReceiver() {

@@ -66,8 +66,6 @@ public class TcapShuiGuanReply extends Activity{
 				if(strInfoType.equals("oldinfo"))
 				{
 					strAppId = inbundle.getString("appid");
-					
-					DownDataFromSerSelThread();
 				}
 					buttonqueding.setOnClickListener(new OnClickListener() {
 						
@@ -92,6 +90,9 @@ public class TcapShuiGuanReply extends Activity{
 							}
 						}
 					};
+					// started once the handler that its thread posts to exists
+					if(strInfoType.equals("oldinfo"))
+						DownDataFromSerSelThread();
 			}
 		}
 	}

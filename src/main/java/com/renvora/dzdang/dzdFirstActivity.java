@@ -75,9 +75,6 @@ public class dzdFirstActivity extends Activity{
 			btHistory.setVisibility(View.GONE);
 		}
 
-		// 设置初始化显示内容
-		setYuBanLiMain();
-		
 		// 异步UI更新
 		myHandle = new Handler(){
 			public void handleMessage(Message msg)
@@ -118,6 +115,9 @@ public class dzdFirstActivity extends Activity{
 				}
 			}
 		};
+
+		// 设置初始化显示内容 (after the handler that its thread posts to)
+		setYuBanLiMain();
 		
 		
 	}

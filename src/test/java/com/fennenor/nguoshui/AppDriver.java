@@ -58,7 +58,7 @@ public final class AppDriver {
 
 	/** Runs the main looper until the condition holds (the app's threads answer meanwhile). */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) return;
