@@ -70,12 +70,10 @@ public class ListInfoActivity extends Activity {
 	    		// strDataType is the message class used by both the download and the search. It
 	    		// stays null for 问题咨询.
 	    		strDataType = "cbszn" ; 
-	    		DownData() ; 
 	    	}
 	    	else if ( strType.equals("政策法规")){
 	    		((TextView)findViewById(R.id.apptitle)).setText("政策法规");
 	    		strDataType = "czcfg" ;
-	    		DownData() ; 
 	    	}
 	    	else if ( strType.equals("问题咨询"))
 	    	{
@@ -184,6 +182,9 @@ public class ListInfoActivity extends Activity {
 	    		}
 	    	}
 	    } ; 
+	    // the note list is downloaded once the handler that its thread posts to exists
+	    if ( strDataType != null )
+	    	DownData() ;
 	    
 	     button = (Button)findViewById(R.id.searchbutton) ;
 	     button.setOnClickListener(new OnClickListener(){
