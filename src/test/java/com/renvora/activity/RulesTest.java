@@ -342,6 +342,9 @@ public class RulesTest {
 
 	/** Pulls a pull-to-refresh list down from its top and lets it go. */
 	private static void pull(ListView lv) {
+		// back at the top of the list first, as a user pulls from there
+		lv.setSelection(0);
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
 		long t = SystemClock.uptimeMillis();
 		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));

@@ -94,6 +94,9 @@ public class QueueTest {
 
 	/** Pulls the list's header down far enough and lets go. */
 	private static void pullToRefresh(ListView list) {
+		// back at the top of the list first, as a user pulls from there
+		list.setSelection(0);
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
