@@ -20,8 +20,8 @@ import com.fennenor.nguoshui.R;
 
 /**
  * 修改密码: the logged-in user's change of password (extra type "modify"). The old password is
- * checked with a login request (registerData type "5"), then the new one is posted (type "2")
- * and the returned profile is stored as LoginActivity stores it.
+ * checked with a login request (registerData type "5"), then the new one is posted (type "2").
+ * The profile that LoginActivity stored stays as it is: only the password changes.
  */
 public class RegisterActivity extends Activity
 {
@@ -29,13 +29,12 @@ public class RegisterActivity extends Activity
 	private EditText etNewPwd;
 	private EditText etNewPwd2;
 	private ProgressDialog progressdialog;
-	private registerData modifydata;
 	private String strPhone;
 	private String strTaxCode;
 	private String strOldPwd;
 	private String strNewPwd;
 
-	// 0: changed, modifydata holds the reply; 1: old password refused; 2: no usable reply.
+	// 0: changed; 1: old password refused; 2: no usable reply.
 	private Handler myHandler = new Handler()
 	{
 		@Override
@@ -47,7 +46,6 @@ public class RegisterActivity extends Activity
 			switch (msg.what)
 			{
 			case 0:
-				SaveUserInfo(modifydata.registerdata);
 				Toast.makeText(RegisterActivity.this, "密码修改成功", Toast.LENGTH_LONG).show();
 				finish();
 				break;
@@ -129,7 +127,7 @@ public class RegisterActivity extends Activity
 					return;
 				}
 
-				modifydata = NewRequest("2", strNewPwd);
+				registerData modifydata = NewRequest("2", strNewPwd);
 				modifydata.runRegister();
 				strFlag = modifydata.registerdata.strRetFlag;
 				if (strFlag == null || strFlag.equals("") || strFlag.equals("0"))
@@ -151,30 +149,5 @@ public class RegisterActivity extends Activity
 		// The area id LoginActivity sent; splash restores it only into strRealAreaId.
 		data.strAreaId = Const.strRealAreaId;
 		return data;
-	}
-
-	/**
-	 * Stores the reply's profile under the keys and Const fields that LoginActivity uses.
-	 */
-	private void SaveUserInfo(registerData reply)
-	{
-		GlobalData.SetSharedData(this, "userphone", strPhone);
-		GlobalData.SetSharedData(this, "userid", reply.strRetFlag);
-		GlobalData.SetSharedData(this, "usergrade", reply.strGrade);
-		GlobalData.SetSharedData(this, "companyid", reply.strCompanyId);
-		GlobalData.SetSharedData(this, "departyname", reply.strDepartMent);
-		GlobalData.SetSharedData(this, "departyphone", reply.strDepartPhone);
-		GlobalData.SetSharedData(this, "zhanguan_name", reply.strZhuanGuan);
-		GlobalData.SetSharedData(this, "zhanguan_phone", reply.strZhuanGuanPhone);
-		GlobalData.SetSharedData(this, "zhanguanyuan_id", reply.strZhuanGuanYuanId);
-		if (reply.strRegGrade != null)
-			GlobalData.SetSharedData(this, "reggrade", reply.strRegGrade);
-
-		Const.strUserPhone = strPhone;
-		Const.strUserID = reply.strRetFlag;
-		Const.strZhuanGuanYuanId = reply.strZhuanGuanYuanId;
-		Const.strCompanyId = reply.strCompanyId;
-		if (reply.strRegGrade != null)
-			Const.strRegGrade = reply.strRegGrade;
 	}
 }
