@@ -72,9 +72,7 @@ public final class News {
 		s.pages.put("noticepage.aspx", q -> {
 			Map<String, Object> n = s.one("SELECT title, content, " + DATE + " AS date FROM notices WHERE id = ?", q.get("id"));
 			if (n == null) throw new StandIn.Refused("通知不存在");
-			String title = StandIn.escape(String.valueOf(n.get("title")));
-			return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><p>"
-					+ n.get("date") + "</p><p>" + StandIn.escape(String.valueOf(n.get("content"))) + "</p></body></html>";
+			return StandIn.page(String.valueOf(n.get("title")), String.valueOf(n.get("date")), String.valueOf(n.get("content")));
 		});
 	}
 

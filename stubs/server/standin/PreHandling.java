@@ -58,8 +58,7 @@ public final class PreHandling {
 		s.pages.put("tcaptemplate.aspx", q -> {
 			Map<String, Object> t = s.one("SELECT * FROM tcap_template WHERE CAST(id AS VARCHAR) = ?", q.get("id"));
 			if (t == null) throw new StandIn.Refused("没有这个样表");
-			return "<html><head><meta charset=\"utf-8\"><title>" + StandIn.escape((String) t.get("item_name")) + "</title></head><body><h3>"
-					+ StandIn.escape((String) t.get("item_name")) + "</h3><p>" + StandIn.escape((String) t.get("content")) + "</p></body></html>";
+			return StandIn.page((String) t.get("item_name"), (String) t.get("content"));
 		});
 		s.jsonCalls.put("nsr_post_an_application", d -> new JSONObject().put("id", postApplication(s, d)));
 		s.uploads.put("tcapapplicationpost.aspx", (f, fileName, file) -> {

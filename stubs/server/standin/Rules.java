@@ -52,7 +52,7 @@ public final class Rules {
 		s.pages.put("readfagui.aspx", q -> {
 			Map<String, Object> r = s.one("SELECT * FROM fagui WHERE I_ID = ?", q.get("id"));
 			if (r == null) throw new StandIn.Refused("没有这个文件");
-			return html((String) r.get("vc_name"), r.get("field_15002") + "（" + r.get("field_15004") + "年）",
+			return StandIn.page((String) r.get("vc_name"), r.get("field_15002") + "（" + r.get("field_15004") + "年）",
 					(String) r.get("field_15017"));
 		});
 
@@ -76,7 +76,7 @@ public final class Rules {
 		s.pages.put("readnote.aspx", q -> {
 			Map<String, Object> n = s.one("SELECT * FROM notes WHERE id = ?", q.get("id"));
 			if (n == null) throw new StandIn.Refused("没有这个文件");
-			return html((String) n.get("title"), new SimpleDateFormat("yyyy-MM-dd").format(n.get("postdate")),
+			return StandIn.page((String) n.get("title"), new SimpleDateFormat("yyyy-MM-dd").format(n.get("postdate")),
 					(String) n.get("content"));
 		});
 
@@ -196,11 +196,5 @@ public final class Rules {
 
 	private static int offset(int page) {
 		return (page - 1) * PAGE_SIZE;
-	}
-
-	private static String html(String title, String line, String text) {
-		return "<html><head><meta charset=\"utf-8\"><title>" + StandIn.escape(title) + "</title></head><body><h3>"
-				+ StandIn.escape(title) + "</h3><p>" + StandIn.escape(line) + "</p><p>" + StandIn.escape(text)
-				+ "</p></body></html>";
 	}
 }

@@ -310,6 +310,14 @@ public final class StandIn {
 		}
 	}
 
+	/** A plain page: the title as heading, then each paragraph, all escaped. */
+	static String page(String title, String... paragraphs) {
+		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(escape(title))
+				.append("</title></head><body><h3>").append(escape(title)).append("</h3>");
+		for (String p : paragraphs) sb.append("<p>").append(escape(p)).append("</p>");
+		return sb.append("</body></html>").toString();
+	}
+
 	static String escape(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
