@@ -3,23 +3,45 @@ package com.fennenor.nguoshui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvora.activity.LoginActivity;
 import com.renvora.data.Const;
+import com.renvora.net.SocketService;
 import com.renvora.xml.single_App_Info;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIn;
 
@@ -133,6 +155,79 @@ public final class AppDriver {
 			}
 		}
 		throw new AssertionError("no tile " + name);
+	}
+
+	/** Creates each service that the app started, once, as Android would; returns the push service. */
+	@SuppressWarnings("unchecked")
+	public static SocketService startServices() throws Exception {
+		SocketService socket = null;
+		List<String> created = new ArrayList<String>();
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			String name = i.getComponent().getClassName();
+			if (created.contains(name)) continue;
+			created.add(name);
+			Service service = Robolectric.buildService((Class<Service>) Class.forName(name), i).create().get();
+			if (service instanceof SocketService) socket = (SocketService) service;
+		}
+		return socket;
+	}
+
+	/** Stops the push service's heartbeat and socket, so that it does not outlive its test. */
+	public static void stopSocket(SocketService socket) {
+		((Timer) ReflectionHelpers.getField(socket, "myTimer")).cancel();
+		socket.CloseAll();
+	}
+
+	/** Makes Android report an activity of this class as the top one. */
+	public static void onTop(Class<?> c) {
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, c);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	/**
+	 * The host's media scanner: Android hands the camera's output file to it before the camera
+	 * starts (apps of this target SDK); it gives back the file's address to write. A test that
+	 * photographs installs it with Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY).
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** Answers the app's camera request as the camera app would: a picture in the file it asked for. */
+	public static void answerCamera(Activity a, Intent camera) throws Exception {
+		Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.LTGRAY);
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** Scrolls a pull-to-refresh list back to its top, pulls its header down and lets it go. */
+	public static void pullToRefresh(ListView list) {
+		for (int n = 0; n < 50 && (list.getFirstVisiblePosition() > 0
+				|| (list.getChildCount() > 0 && list.getChildAt(0).getTop() < list.getListPaddingTop())); n++) {
+			list.scrollListBy(-Math.max(1, list.getHeight() / 2));
+		}
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
 	/** The texts a person sees on the activity's screen, in order. */

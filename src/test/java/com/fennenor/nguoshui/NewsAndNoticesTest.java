@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,10 +25,8 @@ import com.renvora.data.GlobalData;
 import com.renvora.net.SocketService;
 import com.renvora.service.notifyService;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -40,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.News;
 import standin.StandIn;
@@ -165,10 +160,8 @@ public class NewsAndNoticesTest {
 		int connects = packets("createsocket#1001");
 		int beats = packets("heartbeat#1001");
 		JinanMainPage home = AppDriver.loggedInHome();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(home, JinanMainPage.class);
-		shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-		SocketService socket = startServices();
+		AppDriver.onTop(JinanMainPage.class);
+		SocketService socket = AppDriver.startServices();
 		try {
 			await(() -> packets("createsocket#1001") > connects, 5000);
 
@@ -197,7 +190,7 @@ public class NewsAndNoticesTest {
 			notified(12, "最新通知", "系统维护通知");
 		} finally {
 			// the service lives on after the test; its heartbeat would reconnect in later tests
-			((Timer) ReflectionHelpers.getField(socket, "myTimer")).cancel();
+			AppDriver.stopSocket(socket);
 		}
 	}
 
@@ -244,22 +237,6 @@ public class NewsAndNoticesTest {
 		synchronized (s.received) {
 			return (int) s.received.stream().filter(r -> r.equals("socket " + packet)).count();
 		}
-	}
-
-	/** Creates the services that the app started, as Android would; returns the push service. */
-	private static SocketService startServices() throws Exception {
-		SocketService socket = null;
-		boolean notify = false;
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			String name = i.getComponent().getClassName();
-			if (name.equals(SocketService.class.getName()) && socket == null) {
-				socket = Robolectric.buildService(SocketService.class, i).create().get();
-			} else if (name.equals(notifyService.class.getName()) && !notify) {
-				notify = Robolectric.buildService(notifyService.class, i).create().get() != null;
-			}
-		}
-		return socket;
 	}
 
 	private static void notified(int id, String title, String text) throws Exception {

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -28,13 +25,11 @@ import com.renvora.data2.BaseDao;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -83,26 +78,6 @@ public class ContactTest {
 			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
 		}
 		return out;
-	}
-
-	/** Android creates the services that the home page started. */
-	@SuppressWarnings("unchecked")
-	private static void createStartedServices() throws Exception {
-		List<String> created = new ArrayList<String>();
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			String name = i.getComponent().getClassName();
-			if (!created.contains(name)) Robolectric.buildService((Class<Service>) Class.forName(name), i).create();
-			created.add(name);
-		}
-	}
-
-	/** What Android reports as the top activity. */
-	private static void onTop(Class<?> c) {
-		Context app = RuntimeEnvironment.getApplication();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, c);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	private static boolean notified(String text) {
@@ -205,10 +180,10 @@ public class ContactTest {
 	@Test
 	public void questionGoesOverTheSocketAndTheOfficersAnswersComeBack() throws Exception {
 		JinanMainPage home = AppDriver.loggedInHome();
-		createStartedServices();
+		AppDriver.startServices();
 		AppDriver.clickTile(home, "在线问答");
 		JsMsgActivity chat = AppDriver.next(JsMsgActivity.class);
-		onTop(JsMsgActivity.class);
+		AppDriver.onTop(JsMsgActivity.class);
 		String question = "发票#怎么领？100%";
 		type(chat, R.id.etmsg_content, question);
 		click(chat, R.id.btn_send);
@@ -227,7 +202,7 @@ public class ContactTest {
 
 		// with the chat closed, an answer is notified
 		chat.finish();
-		onTop(JinanMainPage.class);
+		AppDriver.onTop(JinanMainPage.class);
 		Contact.answer(s, "1001", "首次领用需先做票种核定。");
 		AppDriver.waitFor(() -> notified("首次领用需先做票种核定。"));
 		AppDriver.waitFor(() -> !has("SELECT id FROM pushes WHERE userid = '1001' AND line LIKE 'receivemsg%'"

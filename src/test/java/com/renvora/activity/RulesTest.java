@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -20,7 +18,6 @@ import com.fennenor.nguoshui.AppDriver;
 import com.fennenor.nguoshui.JinanMainPage;
 import com.fennenor.nguoshui.R;
 import com.renvora.data.Const;
-import com.view.barge.PullToRefreshListView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -69,7 +66,7 @@ public class RulesTest {
 		assertTrue(lastRequest("nsr_get_fagui_list").contains("\"currentpage\":\"2\""));
 		assertEquals("中华人民共和国税收征收管理法实施细则", rows(lv, R.id.textView_itemfirst_general).get(12));
 
-		pull(lv);
+		AppDriver.pullToRefresh(lv);
 		AppDriver.waitFor(() -> rows(lv, R.id.textView_itemfirst_general).size() == 10);
 		assertTrue(lastRequest("nsr_get_fagui_list").contains("\"currentpage\":\"1\""));
 
@@ -338,17 +335,6 @@ public class RulesTest {
 
 	private static View footer(ListView lv) {
 		return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-	}
-
-	/** Pulls a pull-to-refresh list down from its top and lets it go. */
-	private static void pull(ListView lv) {
-		// back at the top of the list first, as a user pulls from there
-		lv.setSelection(0);
-		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
 	/** Taps a data row (a header, if any, comes first) and returns the url of the page it opens. */

@@ -7,15 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,15 +22,10 @@ import com.fennenor.nguoshui.JinanMainPage;
 import com.fennenor.nguoshui.R;
 import com.renvora.data.Const;
 import com.renvora.net.SocketService;
-import com.renvora.service.notifyService;
 import com.renvora.yubanli.CommitJieShuActivity;
 import com.renvora.yubanli.ImageListActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.Timer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,50 +48,7 @@ public class ArchiveTest {
 	@Before
 	public void setUp() throws Exception {
 		s = AppDriver.begin();
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-	}
-
-	/**
-	 * The host's media scanner: Android hands the camera's output file to it before the camera
-	 * starts (apps of this target SDK); it registers the file and gives back the address to write.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		Robolectric.setupContentProvider(AppDriver.MediaScanner.class, MediaStore.AUTHORITY);
 	}
 
 	/** Logged in, taps 电子档案 and returns the top level of the categories once loaded. */
@@ -157,12 +102,7 @@ public class ArchiveTest {
 		row(info, p).findViewById(R.id.getcapture).performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.LTGRAY);
-		try (FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		AppDriver.answerCamera(info, camera.intent);
 		AppDriver.waitFor(() -> ((Button) row(info, p).findViewById(R.id.imagemanager)).getText().toString().startsWith("照片管理"));
 	}
 
@@ -271,15 +211,8 @@ public class ArchiveTest {
 	@Test
 	public void reviewNoticeArrivesAsANotificationThatOpensTheHistory() throws Exception {
 		JinanMainPage home = AppDriver.loggedInHome();
-		SocketService socket = null;
+		SocketService socket = AppDriver.startServices();
 		try {
-			for (Intent i; (i = shadowOf(home).getNextStartedService()) != null;) {
-				if (i.getComponent().getClassName().equals(notifyService.class.getName())) {
-					Robolectric.buildService(notifyService.class, i).create();
-				} else if (i.getComponent().getClassName().equals(SocketService.class.getName())) {
-					socket = Robolectric.buildService(SocketService.class, i).create().get();
-				}
-			}
 			Archive.reviewArchive(s, 3, true, "");
 			NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification[] notice = new Notification[1];
@@ -296,15 +229,7 @@ public class ArchiveTest {
 			assertTrue(AppDriver.visibleTexts(his).contains("一般纳税人申报"));
 			assertEquals("0", field("SELECT app_workstep FROM edoc_applications WHERE ID = 3"));
 		} finally {
-			if (socket != null) stop(socket);
+			AppDriver.stopSocket(socket);
 		}
-	}
-
-	/** Stops the push connection's heartbeat and socket, so that it does not outlive this test. */
-	private static void stop(SocketService socket) throws Exception {
-		Field timer = SocketService.class.getDeclaredField("myTimer");
-		timer.setAccessible(true);
-		((Timer) timer.get(socket)).cancel();
-		socket.CloseAll();
 	}
 }

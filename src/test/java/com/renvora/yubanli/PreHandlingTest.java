@@ -8,15 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -36,7 +30,6 @@ import com.renvora.data.Const;
 import com.renvora.data.GlobalData;
 import com.renvora.service.notifyService;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,7 +59,7 @@ public class PreHandlingTest {
 	public void setUp() throws Exception {
 		s = AppDriver.begin();
 		s.update("UPDATE accounts SET reggrade = '1' WHERE id = 1001");
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(AppDriver.MediaScanner.class, MediaStore.AUTHORITY);
 	}
 
 	@After
@@ -279,27 +272,6 @@ public class PreHandlingTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/**
-	 * The host's media store: Android hands a camera request's file address to it for a content
-	 * address (MediaStore.scanFile); this one names the file in the address it gives back.
-	 */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file").buildUpon()
-					.appendQueryParameter("path", arg).build());
-			return out;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	private yubanliYZActivity verification() throws Exception {
 		s.update("UPDATE accounts SET reggrade = '0' WHERE id = 1001");
 		AppDriver.clickTile(AppDriver.loggedInHome(), "预  办  理");
@@ -390,11 +362,7 @@ public class PreHandlingTest {
 		do {
 			camera = shadowOf(form).getNextStartedActivityForResult();
 		} while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
-		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream f = new FileOutputStream(out.getQueryParameter("path"))) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
-		}
-		shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		AppDriver.answerCamera(form, camera.intent);
 		AppDriver.settle(100);
 	}
 }

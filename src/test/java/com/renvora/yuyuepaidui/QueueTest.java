@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -92,17 +90,6 @@ public class QueueTest {
 		return ((Number) s.one("SELECT SUM(waiting) AS n FROM hall_groups WHERE dtdm = ?", dtdm).get("n")).intValue();
 	}
 
-	/** Pulls the list's header down far enough and lets go. */
-	private static void pullToRefresh(ListView list) {
-		// back at the top of the list first, as a user pulls from there
-		list.setSelection(0);
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
-	}
-
 	private static AlertDialog dialogSaying(String message) {
 		AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
@@ -179,7 +166,7 @@ public class QueueTest {
 
 		Queue.takeNumber(s, "DT0101", "YW01");
 		String now = "等待人数:" + waiting("DT0101") + "人";
-		pullToRefresh(list);
+		AppDriver.pullToRefresh(list);
 		AppDriver.waitFor(() -> dataRows(list) == 10 && rows(list).get(0).get(2).equals(now));
 	}
 
