@@ -70,12 +70,16 @@ public final class AppDriver {
 	/** Logs the seeded account in from the start, as a user would, and returns the home page. */
 	public static JinanMainPage loggedInHome() throws Exception {
 		Robolectric.buildActivity(splashactivity.class).setup();
-		LoginActivity login = next(LoginActivity.class);
-		((EditText) login.findViewById(R.id.userphone)).setText("13800000001");
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		((EditText) login.findViewById(R.id.usertaxcode)).setText("370102000000001");
-		login.findViewById(R.id.registerbut).performClick();
+		logIn(next(LoginActivity.class), "13800000001", "123456", "370102000000001");
 		return next(JinanMainPage.class);
+	}
+
+	/** Fills the login form and taps 登录. */
+	public static void logIn(LoginActivity login, String phone, String password, String taxCode) {
+		((EditText) login.findViewById(R.id.userphone)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		((EditText) login.findViewById(R.id.usertaxcode)).setText(taxCode);
+		login.findViewById(R.id.registerbut).performClick();
 	}
 
 	/** Runs the main looper until the condition holds (the app's threads answer meanwhile). */

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.EditText;
 
 import com.renvora.activity.LoginActivity;
 import com.renvora.data.Const;
@@ -40,10 +39,7 @@ public class StartAndLoginTest {
 	}
 
 	private void logIn(LoginActivity login, String password) {
-		((EditText) login.findViewById(R.id.userphone)).setText("13800000001");
-		((EditText) login.findViewById(R.id.password)).setText(password);
-		((EditText) login.findViewById(R.id.usertaxcode)).setText("370102000000001");
-		login.findViewById(R.id.registerbut).performClick();
+		AppDriver.logIn(login, "13800000001", password, "370102000000001");
 	}
 
 	@Test

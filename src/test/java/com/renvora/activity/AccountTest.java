@@ -49,11 +49,7 @@ public class AccountTest {
 	}
 
 	private static JinanMainPage logIn(String phone, String password, String taxCode) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.userphone)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText(password);
-		((EditText) login.findViewById(R.id.usertaxcode)).setText(taxCode);
-		login.findViewById(R.id.registerbut).performClick();
+		AppDriver.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, password, taxCode);
 		return AppDriver.next(JinanMainPage.class);
 	}
 
