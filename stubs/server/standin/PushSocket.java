@@ -27,7 +27,7 @@ final class PushSocket {
 
 	private final StandIn s;
 	private final Map<String, Connection> byUser = new ConcurrentHashMap<String, Connection>();
-	Messages messages = (userid, text) -> "OK";
+	Messages messages;
 
 	PushSocket(StandIn s) {
 		this.s = s;

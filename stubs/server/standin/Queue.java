@@ -39,10 +39,10 @@ public final class Queue {
 			return a;
 		});
 		s.jsonCalls.put("nsr_get_dtyw_time", d -> {
-			// The groups in the order of nsr_get_dtyw_list, with the averages of the tickets served
-			// from ksrq to jzrq (00:00:00 where none were served).
+			// Every group of the hall, unpaged, in the order of nsr_get_dtyw_list, with the averages
+			// of the tickets served from ksrq to jzrq (00:00:00 where none were served).
 			JSONArray a = new JSONArray();
-			for (Map<String, Object> g : groups(s, d)) {
+			for (Map<String, Object> g : s.query("SELECT * FROM hall_groups WHERE dtdm = ? ORDER BY sort, ywfz", d.optString("dtdm"))) {
 				Map<String, Object> avg = s.one("SELECT AVG(wait_seconds) AS w, AVG(handle_seconds) AS h FROM handled"
 						+ " WHERE dtdm = ? AND ywfz = ? AND served_on BETWEEN ? AND ?", g.get("dtdm"), g.get("ywfz"),
 						Date.valueOf(d.getString("ksrq")), Date.valueOf(d.getString("jzrq")));
@@ -90,7 +90,7 @@ public final class Queue {
 	 */
 	public static void callNumber(StandIn s, String dtdm, String ywfz, int waitSeconds, int handleSeconds) throws Exception {
 		if (s.update("UPDATE hall_groups SET waiting = waiting - 1 WHERE dtdm = ? AND ywfz = ? AND waiting > 0", dtdm, ywfz) == 1) {
-			s.insert("INSERT INTO handled (dtdm, ywfz, served_on, wait_seconds, handle_seconds) VALUES (?, ?, CURRENT_DATE, ?, ?)",
+			s.update("INSERT INTO handled (dtdm, ywfz, served_on, wait_seconds, handle_seconds) VALUES (?, ?, CURRENT_DATE, ?, ?)",
 					dtdm, ywfz, waitSeconds, handleSeconds);
 		}
 	}

@@ -24,9 +24,4 @@ public class BDLocation {
 	public int getLocType() {
 		return locType;
 	}
-
-	@Override
-	public String toString() {
-		return "BDLocation[locType=" + locType + ", latitude=" + latitude + ", longitude=" + longitude + "]";
-	}
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -190,11 +189,7 @@ public class JsMsgActivity extends Activity {
 		refreshRev = new RefreshReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cwdt_message_refresh_data");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(refreshRev, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(refreshRev, filter);
-		}
+		registerReceiver(refreshRev, filter);
 	}
 
 	public class RefreshReceiver extends BroadcastReceiver {

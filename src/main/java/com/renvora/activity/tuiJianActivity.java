@@ -91,7 +91,7 @@ public class tuiJianActivity extends Activity {
 								"确定", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										Uri uri = Uri.parse("http://203.0.113.20:9001/ydsw_webservice/download_android/TaxMobile_Test_2.0.5.apk");
+										Uri uri = Uri.parse("http://" + Const.DOWNLOADADDR + ":9001/ydsw_webservice/download_android/TaxMobile_Test_2.0.5.apk");
 										Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 										startActivity(intent);
 									}

@@ -13,6 +13,8 @@ import java.util.Timer;
 public class Const {
 	// 静态化地址 (the "nguoshui.server" setting points the app at another server)
 	public static final String STATICADDR = System.getProperty("nguoshui.server", "203.0.113.10");
+	// 推荐应用的下载地址 (the "nguoshui.download" setting points it at another server)
+	public static final String DOWNLOADADDR = System.getProperty("nguoshui.download", "203.0.113.20");
 	public static final String Http_Login_Address = "http://" + STATICADDR + ":9001/interface/areainfointerface.aspx";
 
 	// 界面的版本号

@@ -86,8 +86,10 @@ public class DateTimePickerDialog extends AlertDialog
 			// getYear counts from 1900 and getMonth is zero-based, so the year needs +1900 but the
 			// month passes straight through.
 			datePicker.init(setingdate.getYear() + 1900, setingdate.getMonth(), setingdate.getDate(), dateListener);
+			// Setting the hour calls timeListener, which writes the picker's old minute into date.
+			int nMinute = date.getMinutes();
 			timePicker.setCurrentHour(date.getHours());
-			timePicker.setCurrentMinute(date.getMinutes());
+			timePicker.setCurrentMinute(nMinute);
 		}
 		catch (Exception e)
 		{

@@ -131,7 +131,7 @@ public class YuBanliInfoActivity extends Activity{
 		});
 		
 		 // Message codes: 0 means the item load failed, 1 means the commit failed, 2 means the
-		 // load succeeded. Each of them dismisses the dialog.
+		 // load succeeded, 3 means the commit succeeded. Each of them dismisses the dialog.
 		 myHandler = new Handler()
 		{
 			 public void handleMessage(Message msg)   
@@ -148,6 +148,10 @@ public class YuBanliInfoActivity extends Activity{
 			            break; 
 			        case 2:
 			        	progressDialog.dismiss();
+			            break; 
+			        case 3:
+			        	progressDialog.dismiss();
+			        	Toast.makeText(YuBanliInfoActivity.this, "预办理数据提交成功！", Toast.LENGTH_LONG).show();
 			            break; 
 			        default:   
 			            break;   
@@ -255,9 +259,10 @@ public class YuBanliInfoActivity extends Activity{
 			public void run()
 			{
 				getYuanBanLiId getYuBanLiId = new getYuanBanLiId();
-				// Both ids are fixed literals, not values taken from the form.
-				getYuBanLiId.strApp_UserID = "10001";
-				getYuBanLiId.strTCapId = "1";
+				getYuBanLiId.strApp_UserID = Const.strUserID;
+				getYuBanLiId.strTCapId = YuBanliInfoActivity.ApplicationId;
+				getYuBanLiId.strPhone = etPhone.getText().toString();
+				getYuBanLiId.strRemark = etRemark.getText().toString();
 				boolean bRet = getYuBanLiId.RunData();
 				if(bRet==true)
 				{
@@ -265,17 +270,20 @@ public class YuBanliInfoActivity extends Activity{
 					{
 						// One upload per sub item. A failed upload posts message 1, but the loop
 						// still continues with the remaining items.
+						boolean bAllSent = true;
 						for(int i=0;i<arrSubItems.size();i++)
 						{
 							boolean bSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP,
-									YuBanliInfoActivity.ApplicationId,
-									getYuBanLiId.snInfo.new_YuBanLiId,"",null,null);
+									getYuBanLiId.snInfo.new_YuBanLiId,
+									arrSubItems.get(i).id,"",null,gfile_path);
 							
 							if(bSubRet==false)
 							{
+								bAllSent = false;
 								myHandler.sendEmptyMessage(1);
 							}
 						}
+						if(bAllSent)myHandler.sendEmptyMessage(3);
 					}
 					else return;
 				}
@@ -292,8 +300,6 @@ public class YuBanliInfoActivity extends Activity{
 	//发送一个表单数据与图片数据
 	public boolean SendItemInfo(String strSubUrl,String yubanliid,String item_id,String itemvalue,String name,File myfile)
 	{
-		Tools.UpLoadRes(strSubUrl, yubanliid, item_id, itemvalue, name, myfile);
-			
-		return false;
+		return Tools.UpLoadRes(strSubUrl, yubanliid, item_id, itemvalue, name, myfile);
 	}
 }

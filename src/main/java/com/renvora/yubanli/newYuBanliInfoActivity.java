@@ -250,8 +250,8 @@ public class newYuBanliInfoActivity extends Activity {
     //模拟办理信息显示，不可修改
     public void MoniInfoDlgDisplaySets() {
 
-        // Simulation view: no fetch is made, and the list shows whatever arrSubItems already
-        // holds.
+        // Simulation view: no fetch is made; the list shows the items kept at the simulated commit.
+        arrSubItems = YuanBanliHisActivity.arrMoniSubItems;
         btCommit = (Button) findViewById(R.id.buttoncommit);
         btCommit.setText("返  回");
         final EditText etPhone = (EditText) findViewById(R.id.lianxiphone);
@@ -456,9 +456,7 @@ public class newYuBanliInfoActivity extends Activity {
             public void onClick(View v) {
                 final DateTimePickerDialog dlgDateTimePicker = new DateTimePickerDialog(newYuBanliInfoActivity.this);
 
-                // This pattern includes seconds. If the stored string does not match, date stays
-                // null and setDate receives null.
-                SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Date date = null;
                 try {
                     date = dateformat1.parse(strOrderYuBanDate);

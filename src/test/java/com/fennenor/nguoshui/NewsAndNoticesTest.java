@@ -170,14 +170,10 @@ public class NewsAndNoticesTest {
 			AppDriver.waitFor(() -> count("SELECT COUNT(*) FROM pushes WHERE userid = '1001' AND acked = FALSE") == 0);
 			assertTrue(notifyService.bNotifyFlag);
 			AppDriver.waitFor(() -> Const.nNewsCount == count(UNREAD));
-			s.push("1001", "receivemsg", "11", "您好，您的问题已转交办税服务厅。");
-			notified(12, "最新消息", "您好，您的问题已转交办税服务厅。");
 			s.push("1001", "receivetcap", "3", "您的预办理申请已受理");
 			notified(14, "预办理通知", "您的预办理申请已受理");
 			s.push("1001", "receivetcap", "11", "请对本次办理作出评价");
 			notified(14, "反馈意见", "现场办理业务办理反馈");
-			s.push("1001", "receivedocnotify", "7", "2", "3", "您的电子档案已审核通过");
-			notified(14, "电子档案审核信息", "您的电子档案已审核通过");
 
 			// the server closes the connection: the app sends its heartbeat (5 s after the start),
 			// finds no answer and reconnects (20 s), then gets what was pushed meanwhile

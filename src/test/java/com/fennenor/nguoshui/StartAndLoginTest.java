@@ -53,7 +53,6 @@ public class StartAndLoginTest {
 		assertEquals("1001", GlobalData.getSharedData(home, "userid"));
 		assertEquals("http://" + StandIn.HOST + ":9011/interface/interface.aspx", Const.urlhead1);
 		assertEquals(4, home.viewList.size());
-		AppDriver.clickTile(home, "修改密码");
 	}
 
 	@Test

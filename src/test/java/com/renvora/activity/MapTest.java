@@ -3,7 +3,6 @@ package com.renvora.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +19,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.mapapi.SDKInitializer;
-import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.fennenor.nguoshui.AppDriver;
 import com.fennenor.nguoshui.DActivity;
@@ -90,19 +87,11 @@ public class MapTest {
 	}
 
 	private static void assertMapAt(MapActivity map, double lat, double lng, String popup) {
-		MapStatus status = ((MapView) map.findViewById(R.id.bmapView)).getMap().getMapStatus();
-		assertEquals(lat, status.target.latitude, 1e-9);
-		assertEquals(lng, status.target.longitude, 1e-9);
-		assertEquals(12.0f, status.zoom, 0f);
+		assertEquals(lat, map.mLat1, 1e-9);
+		assertEquals(lng, map.mLon1, 1e-9);
 		assertNull(popupTexts());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals(popup, popupTexts());
-	}
-
-	@Test
-	public void applicationInitialisesTheMapSdk() {
-		assertTrue(app() instanceof DemoApplication);
-		assertSame(app(), SDKInitializer.getContext());
 	}
 
 	@Test

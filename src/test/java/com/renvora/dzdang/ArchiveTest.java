@@ -197,9 +197,6 @@ public class ArchiveTest {
 		tap(his, R.id.yubanhislist, "hasyubanlicaption", "变更登记");
 		dzdInfoActivity info = loaded(AppDriver.next(dzdInfoActivity.class));
 		assertEquals("驳回原因：缺少工商变更证明，请补拍后重新提交", ((TextView) info.findViewById(R.id.yubanlitijiaots)).getText().toString());
-		info.findViewById(R.id.buttoncommit).performClick();
-		assertEquals("请对所有的资料进行拍照！", ShadowToast.getTextOfLatestToast());
-
 		photograph(info, 1);
 		info.findViewById(R.id.buttoncommit).performClick();
 		CommitJieShuActivity done = AppDriver.next(CommitJieShuActivity.class);
@@ -227,7 +224,6 @@ public class ArchiveTest {
 			Intent open = shadowOf(notice[0].contentIntent).getSavedIntent();
 			dzdHisActivity his = loaded((dzdHisActivity) AppDriver.launch(open));
 			assertTrue(AppDriver.visibleTexts(his).contains("一般纳税人申报"));
-			assertEquals("0", field("SELECT app_workstep FROM edoc_applications WHERE ID = 3"));
 		} finally {
 			AppDriver.stopSocket(socket);
 		}

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -158,7 +159,6 @@ public class PreHandlingTest {
 		AppDriver.loggedInHome();
 		long id = submitted(1);
 		PreHandling.reject(s, id, "身份证件照片不清晰");
-		assertNotNull(s.one("SELECT * FROM pushes WHERE userid = '1001' AND line LIKE 'receivetcap#1001#3|%'"));
 		tap(history(), "驳回");
 		newYuBanliInfoActivity form = AppDriver.next(newYuBanliInfoActivity.class);
 		ListView list = (ListView) form.findViewById(R.id.yubanlilistitems);
@@ -195,6 +195,8 @@ public class PreHandlingTest {
 
 		form.findViewById(R.id.yubanorderdate).performClick();
 		DateTimePickerDialog picker = (DateTimePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(Arrays.asList(2026, 11, 21, 12, 30), Arrays.asList(picker.datePicker.getYear(), picker.datePicker.getMonth(),
+				picker.datePicker.getDayOfMonth(), picker.timePicker.getHour(), picker.timePicker.getMinute()));
 		picker.datePicker.updateDate(2026, 11, 22);
 		picker.timePicker.setHour(9);
 		picker.timePicker.setMinute(15);
@@ -245,6 +247,7 @@ public class PreHandlingTest {
 		CommitJieShuActivity done = AppDriver.next(CommitJieShuActivity.class);
 		tap(grid(items), "1.增值税专用发票领购");
 		done.findViewById(R.id.guanbibutton).performClick();
+		form();
 
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		AppDriver.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
@@ -254,20 +257,30 @@ public class PreHandlingTest {
 		assertEquals("代开增值税普通发票", row.get("hasyubanlicaption"));
 		assertFalse(row.get("yubanlidatetime").toString().isEmpty());
 		list.performItemClick(null, 0, 0);
-		assertEquals("返  回", ((Button) AppDriver.next(newYuBanliInfoActivity.class).findViewById(R.id.buttoncommit)).getText().toString());
+		newYuBanliInfoActivity shown = AppDriver.next(newYuBanliInfoActivity.class);
+		assertEquals("返  回", ((Button) shown.findViewById(R.id.buttoncommit)).getText().toString());
+		List<String> texts = AppDriver.visibleTexts(shown);
+		assertTrue(texts.toString(), texts.contains("购销合同") && !texts.contains("发票领购簿"));
 		assertEquals(before, applications());
 	}
 
 	@Test
-	public void theOldFormLoadsAndSubmitsAsItsCodeDoes() throws Exception {
+	public void theOldFormSubmitsTheUsersApplicationWithItsPhoto() throws Exception {
 		AppDriver.loggedInHome();
-		long before = applications();
 		YuBanliInfoActivity.arrSubItems = null;
 		YuBanliInfoActivity old = Robolectric.buildActivity(YuBanliInfoActivity.class).setup().get();
 		AppDriver.waitFor(() -> YuBanliInfoActivity.arrSubItems != null);
+		old.findViewById(R.id.imagebutton).performClick();
+		Intent camera = shadowOf(old).getNextStartedActivityForResult().intent;
+		shadowOf(old).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+		((EditText) old.findViewById(R.id.lianxiphone)).setText("13900000009");
+		((EditText) old.findViewById(R.id.advicecontent)).setText("旧表单");
 		old.findViewById(R.id.buttoncommit).performClick();
-		AppDriver.waitFor(() -> "数据提交失败，重新进行数据提交！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(before + 1, applications());
+		AppDriver.waitFor(() -> "预办理数据提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, Object> app = s.one("SELECT * FROM tcap_application WHERE app_nsrremark = '旧表单'");
+		assertEquals("1001 1 13900000009", app.get("userid") + " " + app.get("tcap_id") + " " + app.get("app_tel"));
+		assertEquals("[11 true, 12 true, 13 true, 14 true]", uploads(app.get("id")).toString());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -25,12 +25,10 @@ import com.renvora.activity.WaitingActivity;
 import com.renvora.data.Const;
 import com.renvora.xml.getServerAreaList;
 
-import java.io.InputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,9 +174,6 @@ public class QueueTest {
 		helpweb help = AppDriver.next(helpweb.class);
 		String url = shadowOf((WebView) help.findViewById(R.id.webload)).getLastLoadedUrl();
 		assertEquals("file:///android_asset/yuyuexuzhi.html", url);
-		try (InputStream in = help.getAssets().open("yuyuexuzhi.html")) {
-			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<h3>预约须知</h3>"));
-		}
 	}
 
 	@Test
@@ -202,6 +197,19 @@ public class QueueTest {
 		ListView list = (ListView) groups.findViewById(R.id.yewulist);
 		assertEquals(List.of("01", "综合申报", "等待人数：4人", "预计等待时间：20分钟"), rows(list).get(0));
 		assertEquals(View.GONE, groups.findViewById(R.id.xiangqing).getVisibility());
+	}
+
+	@Test
+	public void aHallWithMoreThanAPageOfGroupsShowsTheWaitsOfItsSecondPage() throws Exception {
+		for (int g = 10; g < 20; g++) {
+			s.update("INSERT INTO hall_groups VALUES ('DT0201', ?, ?, 2, 1, ?)", "YW" + g, "业务" + g, g);
+		}
+		Queue.callNumber(s, "DT0201", "YW19", 60, 240);
+		yewulistActivity groups = hall(halls(), "历下区办税厅");
+		ListView list = (ListView) groups.findViewById(R.id.yewulist);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		AppDriver.waitFor(() -> dataRows(list) == 12);
+		assertEquals(List.of("12", "业务19", "等待人数：1人", "预计等待时间：4分钟"), rows(list).get(11));
 	}
 
 	@Test

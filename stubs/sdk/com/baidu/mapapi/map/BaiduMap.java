@@ -38,13 +38,6 @@ public class BaiduMap {
 		changed();
 	}
 
-	/**
-	 * The centre and zoom that the map shows now.
-	 */
-	public MapStatus getMapStatus() {
-		return new MapStatus(centre, zoom);
-	}
-
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		markerClickListener = listener;
 	}
