@@ -76,7 +76,12 @@ public class splashactivity extends Activity {
 				case 0:
 					String sharedData1 = (String)GlobalData.getSharedData(splashactivity.this,"isfirstrun");
 					Intent myIntent;
-					if(!Const.strUserID.equals("0") && !Const.strUserID.equals(""))
+					if(sharedData1.equals(""))
+					{
+							GlobalData.SetSharedData(splashactivity.this, "isfirstrun", "1");
+							myIntent  = new Intent(splashactivity.this, IndicatorActivity.class);
+					}
+					else if(!Const.strUserID.equals("0") && !Const.strUserID.equals(""))
 					{
 							myIntent  = new Intent(splashactivity.this, JinanMainPage.class);
 					}

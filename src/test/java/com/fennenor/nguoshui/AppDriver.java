@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.renvora.activity.LoginActivity;
 import com.renvora.data.Const;
+import com.renvora.data.GlobalData;
 import com.renvora.net.SocketService;
 import com.renvora.xml.single_App_Info;
 
@@ -64,6 +65,8 @@ public final class AppDriver {
 		Const.nNewsCount = 0;
 		Const.BASE_URL = "http://" + Const.STATICADDR + ":9011";
 		Const.initUrls();
+		// not the first run: the launcher goes on past the intro (the first-run test and the start clear it)
+		GlobalData.SetSharedData(RuntimeEnvironment.getApplication(), "isfirstrun", "1");
 		return s;
 	}
 

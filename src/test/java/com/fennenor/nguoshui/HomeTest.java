@@ -199,8 +199,10 @@ public class HomeTest {
 	}
 
 	@Test
-	public void introLeadsToTheTabsAndTheGuestsGridAndSettings() throws Exception {
-		IndicatorActivity intro = Robolectric.buildActivity(IndicatorActivity.class).setup().get();
+	public void firstRunShowsTheIntroThatLeadsToTheTabsAndTheGuestsGridAndSettings() throws Exception {
+		GlobalData.SetSharedData(RuntimeEnvironment.getApplication(), "isfirstrun", null);
+		Robolectric.buildActivity(splashactivity.class).setup();
+		IndicatorActivity intro = AppDriver.next(IndicatorActivity.class);
 		ViewPager pager = (ViewPager) intro.findViewById(R.id.vps);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
@@ -234,6 +236,14 @@ public class HomeTest {
 		assertEquals(Arrays.asList("个人账户", "注册账户", "免责声明", "办事地图", "微信咨询", "关于"), rows(settings));
 		tapRow(settings, "注册账户");
 		assertStarted("注册账户", A + "NewRegisterActivity", "type=getcode");
+		tapRow(settings, "个人账户");
+		assertStarted("个人账户", A + "LoginActivity");
+		tapRow(settings, "微信咨询");
+		assertStarted("微信咨询", A + "JsMsgActivity");
+
+		// a later start skips the intro
+		Robolectric.buildActivity(splashactivity.class).setup();
+		AppDriver.next(LoginActivity.class);
 	}
 
 	@Test
@@ -262,6 +272,8 @@ public class HomeTest {
 		assertEquals(Arrays.asList("登录账户:13800000001", "注销", "改进意见", "免责声明", "办事地图", "微信咨询", "关于"), rows(settings));
 		tapRow(settings, "登录账户:13800000001");
 		assertStarted("登录账户", A + "RegisterActivity", "type=modify");
+		tapRow(settings, "改进意见");
+		assertStarted("改进意见", A + "UserAdviceActivity");
 		tapRow(settings, "免责声明");
 		AboutActivity law = (AboutActivity) AppDriver.launch(assertStarted("免责声明", A + "AboutActivity", "abouttype=law"));
 		assertEquals(Arrays.asList("免责声明", law.getString(R.string.mianzheshuoming)), AppDriver.visibleTexts(law));

@@ -7,10 +7,13 @@ import android.view.View;
 
 import java.io.FileOutputStream;
 
+import com.renvora.data.GlobalData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -25,6 +28,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		AppDriver.begin();
+		GlobalData.SetSharedData(RuntimeEnvironment.getApplication(), "isfirstrun", null); // a fresh install
 		Activity shown = AppDriver.follow(Robolectric.buildActivity(splashactivity.class).setup().get(), 3000);
 		System.out.println("Screen shown: " + shown.getClass().getName());
 		for (String text : AppDriver.visibleTexts(shown)) System.out.println("  " + text);
