@@ -16,6 +16,8 @@ public final class Queue {
 
 	/** Rows in a page of the app's lists (PullToRefreshListView). */
 	private static final int PAGE_SIZE = 10;
+	/** A hall's groups in the list's order; the app reads their waits by the same positions. */
+	private static final String HALL_GROUPS = "SELECT * FROM hall_groups WHERE dtdm = ? ORDER BY sort, ywfz";
 
 	private Queue() {
 	}
@@ -42,7 +44,7 @@ public final class Queue {
 			// Every group of the hall, unpaged, in the order of nsr_get_dtyw_list, with the averages
 			// of the tickets served from ksrq to jzrq (00:00:00 where none were served).
 			JSONArray a = new JSONArray();
-			for (Map<String, Object> g : s.query("SELECT * FROM hall_groups WHERE dtdm = ? ORDER BY sort, ywfz", d.optString("dtdm"))) {
+			for (Map<String, Object> g : s.query(HALL_GROUPS, d.optString("dtdm"))) {
 				Map<String, Object> avg = s.one("SELECT AVG(wait_seconds) AS w, AVG(handle_seconds) AS h FROM handled"
 						+ " WHERE dtdm = ? AND ywfz = ? AND served_on BETWEEN ? AND ?", g.get("dtdm"), g.get("ywfz"),
 						Date.valueOf(d.getString("ksrq")), Date.valueOf(d.getString("jzrq")));
@@ -107,7 +109,7 @@ public final class Queue {
 	}
 
 	private static List<Map<String, Object>> groups(StandIn s, JSONObject d) throws Exception {
-		return s.query("SELECT * FROM hall_groups WHERE dtdm = ? ORDER BY sort, ywfz LIMIT ? OFFSET ?",
+		return s.query(HALL_GROUPS + " LIMIT ? OFFSET ?",
 				d.optString("dtdm"), PAGE_SIZE, offset(d));
 	}
 
