@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * the app gets "error:查询条件有误…"). readfagui.aspx?id= is the rule's page, made from its text.</li>
  * <li>nsr_get_allnotes_list (paged) and getnoteinfo: the notes of a class; readnote.aspx?id= is
  * a note's page.</li>
- * <li>get_first_catalog, get_second_catalog (by parent id, or by keyword over all items),
+ * <li>get_first_catalog, get_second_catalog (by parent id, with a keyword among its items),
  * get_content_list: the handling guide, 10 a page; a document is a rule (its page is the rule
  * page).</li>
  * <li>nsr_post_writenote, getwritenote, nsr_get_writenote_list: a user's questions; the bureau
@@ -83,8 +83,8 @@ public final class Rules {
 		s.jsonCalls.put("get_first_catalog", d -> StandIn.array(s.query("SELECT id, name FROM guide_catalog"
 				+ " WHERE parent_id IS NULL ORDER BY seq LIMIT ? OFFSET ?", PAGE_SIZE, offset(page(d))), "id", "name"));
 		s.jsonCalls.put("get_second_catalog", d -> StandIn.array(d.has("keyword")
-				? s.query("SELECT id, name FROM guide_catalog WHERE parent_id IS NOT NULL AND name LIKE ?"
-						+ " ORDER BY parent_id, seq LIMIT ? OFFSET ?", "%" + d.optString("keyword") + "%", PAGE_SIZE, offset(page(d)))
+				? s.query("SELECT id, name FROM guide_catalog WHERE parent_id = ? AND name LIKE ?"
+						+ " ORDER BY seq LIMIT ? OFFSET ?", d.optString("id"), "%" + d.optString("keyword") + "%", PAGE_SIZE, offset(page(d)))
 				: s.query("SELECT id, name FROM guide_catalog WHERE parent_id = ? ORDER BY seq LIMIT ? OFFSET ?",
 						d.optString("id"), PAGE_SIZE, offset(page(d))), "id", "name"));
 		s.jsonCalls.put("get_content_list", d -> StandIn.array(s.query("SELECT f.I_ID AS id, f.VC_NAME AS name"

@@ -26,7 +26,7 @@ public abstract class FirstActivity1 extends Activity {
 		ArrayList<Map<String, Object>> list=new ArrayList<Map<String, Object>>();
 		 listNews=(ListView) findViewById(R.id.listViewnews);
 		Map<String, Object>mapitem =new HashMap<String, Object>();
-		mapitem.put("caption", "the ... the ... map!");
+		mapitem.put("title", "the ... the ... map!");
 		list.add(mapitem);
 		listAdapter = new SimpleAdapter(this, list,
 				R.layout.firstacitvitysubitem,new String[]{"title","info"}, new int[]{

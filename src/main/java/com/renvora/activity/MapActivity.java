@@ -310,6 +310,10 @@ public class MapActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		timerHandler.removeCallbacks(mRunnable);
+		if (mPopup != null) {
+			mPopup.dismiss();
+		}
 		// bd is recycled only after the map view is destroyed, because the marker draws with it
 		// until then.
 		mMapView.onDestroy();

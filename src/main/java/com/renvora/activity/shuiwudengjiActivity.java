@@ -164,6 +164,7 @@ public class shuiwudengjiActivity extends Activity { // 涉税管理
 		Jsonbanlizhinan js = new Jsonbanlizhinan("get_second_catalog");
 		js.currentPage = strCurrentPage;
 		js.keyword = strKey;
+		js.id = id;
 		js.dataHandler = getlistHandler;
 		js.RunDataAsync();
 	}

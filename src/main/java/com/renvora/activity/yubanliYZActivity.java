@@ -193,4 +193,10 @@ public class yubanliYZActivity extends Activity {
 		thread.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myTimer.cancel();
+	}
+
 }

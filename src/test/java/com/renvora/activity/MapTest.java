@@ -38,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
@@ -148,6 +150,21 @@ public class MapTest {
 		}
 		MapActivity map = AppDriver.next(MapActivity.class);
 		assertMapAt(map, 36.665217, 116.995438, "济南市国税局|||");
+	}
+
+	@Test
+	public void leavingTheMapsBeforeTheyAreReadyLeavesNoWindowBehind() throws Exception {
+		// the area list is left while its fetch is pending: the stand-in answers once it is gone
+		synchronized (s.db) {
+			ActivityController<MapListActivity> list = Robolectric.buildActivity(MapListActivity.class).setup();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			list.pause().stop().destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		// the map is left within the second after which it shows its popup
+		Robolectric.buildActivity(MapActivity.class).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertNull(popupTexts());
 	}
 
 	// ---------------------------------------------------------------- E2 company location

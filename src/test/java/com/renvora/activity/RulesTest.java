@@ -187,21 +187,21 @@ public class RulesTest {
 		ListView lv = (ListView) first.findViewById(R.id.lvworkingitems);
 		assertEquals("税务登记", loaded(lv, R.id.banlizhinanitem).get(0));
 
-		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
 		shuiwudengjiActivity second = AppDriver.next(shuiwudengjiActivity.class);
-		assertEquals("税务登记", ((TextView) second.findViewById(R.id.apptitle)).getText().toString());
+		assertEquals("发票办理", ((TextView) second.findViewById(R.id.apptitle)).getText().toString());
 		ListView items = (ListView) second.findViewById(R.id.capimageslistview);
-		assertEquals(Arrays.asList("设立登记", "变更登记", "停业复业登记"), loaded(items, R.id.banlizhinanitem));
-		((EditText) second.findViewById(R.id.edt_keyword)).setText("发票");
+		assertEquals(Arrays.asList("发票领用", "增值税专用发票代开", "发票验旧"), loaded(items, R.id.banlizhinanitem));
+		// the search keeps to the opened category: 增值税申报 of 申报纳税 is not among the results
+		((EditText) second.findViewById(R.id.edt_keyword)).setText("增值税");
 		second.findViewById(R.id.btn_search).performClick();
-		AppDriver.waitFor(() -> rows(items, R.id.banlizhinanitem).get(0).equals("发票领用"));
-		assertEquals(Arrays.asList("发票领用", "增值税专用发票代开", "发票验旧"), rows(items, R.id.banlizhinanitem));
+		AppDriver.waitFor(() -> !rows(items, R.id.banlizhinanitem).contains("发票领用"));
+		assertEquals(Arrays.asList("增值税专用发票代开"), rows(items, R.id.banlizhinanitem));
 
 		items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
 		banlizhinanlistActivity docs = AppDriver.next(banlizhinanlistActivity.class);
 		ListView dl = (ListView) docs.findViewById(R.id.lvworkingitems);
-		assertEquals(Arrays.asList("中华人民共和国发票管理办法实施细则", "关于简化增值税发票领用和使用程序有关问题的公告"),
-				loaded(dl, R.id.banlizhinanitem));
+		assertEquals(Arrays.asList("中华人民共和国发票管理办法实施细则"), loaded(dl, R.id.banlizhinanitem));
 		assertEquals(Const.FaGui_READ_URL + "?id=105", tapRow(docs, dl, 0));
 	}
 
