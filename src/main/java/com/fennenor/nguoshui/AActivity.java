@@ -191,8 +191,8 @@ public class AActivity extends Activity {
 	}
 
 	/**
-	 * titles gets one entry per image news item. imageViews gets one only for items whose bitmap
-	 * is not null. Dot views are collected only for counts 1 to 5.
+	 * titles and imageViews get one entry each only for items whose bitmap is not null, so page i
+	 * shows title i. Dot views are collected only for counts 1 to 5.
 	 */
 	public void ImagesDisplay() {
 
@@ -212,11 +212,10 @@ public class AActivity extends Activity {
 	        	{
 	        		NewsData newdata = GlobalData.listImgNewsDisplay.get(i);
 	        		
-	        		titles[i] = newdata.strTitle;	
-	        		
 	        		Bitmap bitmap = newdata.bitmap;
 	        		if(bitmap != null)
 	        		{
+	        			titles[imageViews.size()] = newdata.strTitle;
 	        			ImageView imageView = new ImageView(this);
 	        			imageView.setImageBitmap(bitmap);
 	        			imageViews.add(imageView);
@@ -516,6 +515,8 @@ public class AActivity extends Activity {
 	     
 	        @Override
 	        public void run() {
+	        	// no pages yet (images not shown, or none): nothing to count
+	        	if (viewPager == null || imageViews.size() == 0) return;
 	        	synchronized (viewPager) {
 	                System.out.println("currentItem: " + currentItem);
 	                // Wraps back to the first image, e.g. with 3 images: 0, 1, 2, 0.

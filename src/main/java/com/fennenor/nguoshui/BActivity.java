@@ -45,6 +45,7 @@ public class BActivity extends Activity {
 	private ProgressDialog progressDialog = null;
 
 	private ArrayList<getNotifyInfo> arrList;
+	private ArrayList<getNotifyInfo> arrNewList;// 后台线程加载的新列表，在主线程换入arrList
 
 	private String strNofityClass = "richang";
 
@@ -111,6 +112,7 @@ public class BActivity extends Activity {
 						progressDialog.dismiss();
 						progressDialog = null;
 					}
+					arrList = arrNewList;
 					RefreshList();
 					break;
 				case 3://更新本地列表为已读
@@ -283,8 +285,8 @@ public class BActivity extends Activity {
 	}
 
 	/**
-	 * lastnewDate is always empty, so strGetType is always "2". arrList is cleared only when
-	 * results arrive, so a failed load keeps the old list.
+	 * lastnewDate is always empty, so strGetType is always "2". The results go to arrNewList, which
+	 * message 2 puts in place of arrList on the main thread, so a failed load keeps the old list.
 	 */
 	public int getDataFromServer() {
 		getNotifyInfo notifyData = new getNotifyInfo();
@@ -304,7 +306,7 @@ public class BActivity extends Activity {
 		if (nItemCount == 0) {
 			return 0;
 		}
-		arrList.clear();
+		arrNewList = new ArrayList<getNotifyInfo>();
 
 		for (int i = 0; i < nItemCount; i++) {
 
@@ -318,7 +320,7 @@ public class BActivity extends Activity {
 
 			}
 
-			arrList.add(newsdata);
+			arrNewList.add(newsdata);
 
 		}// end for
 

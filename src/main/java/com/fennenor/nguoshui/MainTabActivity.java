@@ -112,6 +112,7 @@ public class MainTabActivity extends TabActivity implements
 
 		radiobutC = (RadioButton) findViewById(R.id.radio_button2);
 		radiobutC.setOnCheckedChangeListener(this);
+		personalCenter = radiobutC; // the notices button, whose icon the handler below lights
 
 		radiobutD = (RadioButton) findViewById(R.id.radio_button3);
 		radiobutD.setOnCheckedChangeListener(this);
@@ -292,7 +293,8 @@ public class MainTabActivity extends TabActivity implements
 
 	/**
 	 * Keeps the third-tab badge in step with Const.nNewsCount. The badge is created on the first
-	 * positive count, its text is updated after that, and it is hidden at zero or below.
+	 * positive count, its text is updated and it is shown again after that, and it is hidden at
+	 * zero or below.
 	 */
 	public class DealUnReadData extends BroadcastReceiver {
 
@@ -304,6 +306,7 @@ public class MainTabActivity extends TabActivity implements
 					badge.show();
 				} else {
 					badge.setText(Integer.toString(Const.nNewsCount));
+					badge.show();
 				}
 			} else {
 				if (badge != null) {

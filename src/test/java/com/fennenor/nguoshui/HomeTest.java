@@ -263,6 +263,15 @@ public class HomeTest {
 		tabs.sendBroadcast(new Intent("cwdt_unread_data"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, badge.getVisibility());
+		Const.nNewsCount = 3;
+		tabs.sendBroadcast(new Intent("cwdt_unread_data"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("3", badge.getText().toString());
+		// a new notice lights the notices icon
+		tabs.sendBroadcast(new Intent("com.guoshui.havenewnotify"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.icon_3_nr, shadowOf(((TextView) notices).getCompoundDrawables()[1]).getCreatedFromResId());
 
 		notices.performClick();
 		assertEquals("我的通知", ((TextView) tabs.findViewById(R.id.apptitle)).getText().toString());

@@ -41,7 +41,7 @@ public class GuoShuiAdapter extends BaseAdapter {
 	@Override
 	public View getView(int arg0, View arg1, ViewGroup arg2) {
 		View view=null;
-		if(this.DataList.size() > 1)
+		if(this.DataList.size() > 0)
 		{
 		view = View.inflate(mycontext, R.layout.guoshuilistitem, null);
 		}

@@ -39,7 +39,7 @@ public class MydAdapter extends BaseAdapter {
 	@Override
 	public View getView(int arg0, View arg1, ViewGroup arg2) {
 		View view=arg1;
-		if(arrData.size() > 1)
+		if(view == null)
 		{
 		   view = View.inflate(myContext, R.layout.mydlistitem, null);
 		}
