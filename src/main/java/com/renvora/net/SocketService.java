@@ -94,6 +94,13 @@ public class SocketService extends Service {
 
 	public void onDestroy() {
 		UnRegisterRev();
+		// the heartbeat, the send timer and the connection (whose reader then ends) go with the service
+		myTimer.cancel();
+		synchronized (SocketService.locksendtimer) {
+			if (mySendTimer != null)
+				mySendTimer.cancel();
+		}
+		CloseAll();
 		super.onDestroy();
 	}
 
@@ -189,7 +196,10 @@ public class SocketService extends Service {
 					LastSendDataTime = nowdate.getTime();
 					m_heartBeatPrintWriter.write(strSend);
 					m_heartBeatPrintWriter.flush();
-					bRet = true;
+					// PrintWriter keeps a write error to itself: a broken connection is made again, as a missing one is
+					bRet = !m_heartBeatPrintWriter.checkError();
+					if (bRet == false)
+						InitConnect();
 				} else {
 					InitConnect();
 					bRet = false;
@@ -209,6 +219,8 @@ public class SocketService extends Service {
 				public void run() {
 					try {
 						synchronized (locker) {
+							// the connection is alive only if a line comes in after this heartbeat
+							bBeatResponse = false;
 							HeartData heartData = new HeartData();
 							String senddata = heartData.PacketData();
 							SendDataToServer(senddata);

@@ -190,6 +190,27 @@ public class NewsAndNoticesTest {
 		}
 	}
 
+	@Test
+	public void aDestroyedPushServiceLetsItsConnectionGo() throws Exception {
+		s.update("UPDATE pushes SET acked = TRUE WHERE userid = '1001'"); // what earlier runs pushed was delivered
+		int connects = packets("createsocket#1001");
+		int beats = packets("heartbeat#1001");
+		AppDriver.loggedInHome();
+		SocketService socket = AppDriver.startServices();
+		try {
+			await(() -> packets("createsocket#1001") > connects, 5000);
+			// Android destroys the service: no heartbeat follows (5 s after the start), and a notice
+			// pushed now waits on the server for the next connection
+			socket.onDestroy();
+			News.addNotice(s, "1001", "关于发票系统升级的通知", "本周日发票系统升级。");
+			AppDriver.settle(6000);
+			assertEquals(beats, packets("heartbeat#1001"));
+			assertEquals(1, count("SELECT COUNT(*) FROM pushes WHERE userid = '1001' AND acked = FALSE"));
+		} finally {
+			AppDriver.stopSocket(socket);
+		}
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private AActivity openNews() throws Exception {
