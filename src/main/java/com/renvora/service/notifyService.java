@@ -50,8 +50,8 @@ public class notifyService extends Service {
 		bNotifyFlag = true;
 		NotificationManager mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Intent mIntent = new Intent(this, JinanMainPage.class);
-		PendingIntent mPendIntent = PendingIntent.getActivity(this, 0, mIntent, 0);
 		mIntent.putExtra("runtype", "notify1");
+		PendingIntent mPendIntent = PendingIntent.getActivity(this, 0, mIntent, 0);
 		Notification mNotify = new Notification();
 		mNotify.icon = R.drawable.tzgg;
 		mNotify.tickerText = strNotifyTitle;
@@ -64,8 +64,8 @@ public class notifyService extends Service {
 		bNotifyFlag = true;
 		NotificationManager mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Intent mIntent = new Intent(this, JinanMainPage.class);
-		PendingIntent mPendIntent = PendingIntent.getActivity(this, 0, mIntent, 0);
 		mIntent.putExtra("runtype", "notify1");
+		PendingIntent mPendIntent = PendingIntent.getActivity(this, 0, mIntent, 0);
 		Notification mNotify = new Notification();
 		mNotify.icon = R.drawable.tzgg;
 
@@ -81,8 +81,8 @@ public class notifyService extends Service {
 		bWriteNoteFlag = true;
 		NotificationManager mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Intent mIntent = new Intent(this, JinanMainPage.class);
-		PendingIntent mPendIntent = PendingIntent.getActivity(this, 0, mIntent, 0);
 		mIntent.putExtra("runtype", "notify3");
+		PendingIntent mPendIntent = PendingIntent.getActivity(this, 0, mIntent, 0);
 		Notification mNotify = new Notification();
 		mNotify.icon = R.drawable.icon_3_nr;
 		mNotify.tickerText = "请确认提交您的咨询";
@@ -95,8 +95,8 @@ public class notifyService extends Service {
 	public void notifytoYubanli(Bundle myBundle) {
 		NotificationManager mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Intent mIntent = new Intent(this, YuanBanliHisActivity.class);
-		PendingIntent mPendIntent = PendingIntent.getActivity(this, 0, mIntent, 0);
 		mIntent.putExtra("runtype", "notify3");
+		PendingIntent mPendIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification mNotify = new Notification();
 		mNotify.icon = R.drawable.icon_3_nr;
 
@@ -115,7 +115,7 @@ public class notifyService extends Service {
 		Intent mIntent = new Intent(this, YuanBanliHisActivity.class);
 		mIntent.putExtra("runtype", "moni");
 
-		PendingIntent mPendIntent = PendingIntent.getActivity(this, 0, mIntent, 0);
+		PendingIntent mPendIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification mNotify = new Notification();
 		mNotify.icon = R.drawable.icon_3_nr;
 
@@ -132,8 +132,8 @@ public class notifyService extends Service {
 	public void notifytoYubanlifankui(Bundle myBundle) {
 		NotificationManager mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Intent mIntent = new Intent(this, YuanBanliHisActivity.class);
-		PendingIntent mPendIntent = PendingIntent.getActivity(this, 0, mIntent, 0);
 		mIntent.putExtra("runtype", "notify6");
+		PendingIntent mPendIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification mNotify = new Notification();
 		mNotify.icon = R.drawable.icon_3_nr;
 
@@ -192,8 +192,8 @@ public class notifyService extends Service {
 			String scontent = myBundle.getString("content");
 			NotificationManager mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			Intent mIntent = new Intent(this, JsMsgActivity.class);
-			PendingIntent mPendIntent = PendingIntent.getActivity(this, 0, mIntent, 0);
 			mIntent.putExtra("runtype", "notify");
+			PendingIntent mPendIntent = PendingIntent.getActivity(this, 0, mIntent, 0);
 			Notification mNotify = new Notification();
 			mNotify.icon = R.drawable.icon;
 			strNotifyTitle = scontent;

@@ -29,6 +29,7 @@ import com.renvora.activity.TcapShuiGuanReply;
 import com.renvora.activity.yubanliYZActivity;
 import com.renvora.data.Const;
 import com.renvora.data.GlobalData;
+import com.renvora.net.SocketService;
 import com.renvora.service.notifyService;
 
 import java.util.ArrayList;
@@ -231,7 +232,7 @@ public class PreHandlingTest {
 	}
 
 	@Test
-	public void theSimulationGoesThroughTheScreensAndStoresNothing() throws Exception {
+	public void theSimulationStoresNothingAndALaterPushOpensTheOwnHistory() throws Exception {
 		JinanMainPage home = AppDriver.loggedInHome();
 		long before = applications();
 		Robolectric.buildService(notifyService.class).create();
@@ -262,6 +263,22 @@ public class PreHandlingTest {
 		List<String> texts = AppDriver.visibleTexts(shown);
 		assertTrue(texts.toString(), texts.contains("购销合同") && !texts.contains("发票领购簿"));
 		assertEquals(before, applications());
+
+		// a real status push after it: its notification opens the user's own history, not the simulated one
+		s.update("UPDATE pushes SET acked = TRUE WHERE userid = '1001'"); // what earlier tests pushed was delivered
+		SocketService socket = Robolectric.buildService(SocketService.class).create().get();
+		try {
+			long id = submitted(1);
+			PreHandling.reject(s, id, "发票领购簿未盖章");
+			AppDriver.waitFor(() -> shadowOf(nm).getNotification(14) != null
+					&& String.valueOf(shadowOf(shadowOf(nm).getNotification(14)).getContentText()).endsWith("发票领购簿未盖章"));
+			Activity own = AppDriver.launch(shadowOf(shadowOf(nm).getNotification(14).contentIntent).getSavedIntent());
+			ListView rows = (ListView) own.findViewById(R.id.yubanhislist);
+			AppDriver.waitFor(() -> rows.getAdapter() != null);
+			assertEquals("驳回", ((Map<?, ?>) rows.getAdapter().getItem(0)).get("yubanlistatus"));
+		} finally {
+			AppDriver.stopSocket(socket);
+		}
 	}
 
 	@Test
