@@ -36,6 +36,7 @@ public class CuiBanData {
 				InputStream isCompanyID = StringTOInputStream(strRev);
 
 				ParseXml(isCompanyID);
+				return true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -42,6 +42,7 @@ public class GetNewNotify {
 				InputStream isCompanyID = StringTOInputStream(strRev);
 
 				ParseXml(isCompanyID);
+				return true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

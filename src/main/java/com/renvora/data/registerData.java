@@ -52,6 +52,7 @@ public class registerData
 			if(!resultXml.equals(""))
 			{
 				ParseXml(StringTOInputStream(resultXml));
+				sRet = true;
 			}
 		} catch(Exception e) 
 		{

@@ -106,6 +106,12 @@ public abstract class JsonBase {
 			}
 
 		} catch (Exception ex) {
+			// an unreadable reply fails as an error reply does
+			dataMessage = new Message();
+			dataMessage.arg1 = 1;
+			dataMessage.obj = recvString;
+			if (dataHandler != null)
+				dataHandler.sendMessage(dataMessage);
 			Log.e(LogTAG, ex.getMessage());
 		}
 		return bRet;

@@ -63,7 +63,8 @@ public class Jsonbanlizhinan extends JsonBase {
 				dataMessage.obj = retRows;
 				bRet = true;
 			} catch (Exception exx) {
-
+				dataMessage.arg1 = 1;
+				dataMessage.obj = recvString;
 			}
 		return bRet;
 	}

@@ -98,6 +98,13 @@ public abstract class JsonBase{
 					}
 			}
 		}catch (Exception e) {
+			// an unreadable reply fails as an "error:" reply does
+			dataMessage=new Message();
+			dataMessage.arg1=1;
+			dataMessage.obj=recvString;
+			if(dataHandler!=null){
+				dataHandler.sendMessage(dataMessage);
+				}
 			Log.e(LogTAG,e.getMessage());
 			strNetError="error";
 		}
