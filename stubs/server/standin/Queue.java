@@ -16,7 +16,7 @@ public final class Queue {
 
 	/** Rows in a page of the app's lists (PullToRefreshListView). */
 	private static final int PAGE_SIZE = 10;
-	/** A hall's groups in the list's order; the app reads their waits by the same positions. */
+	/** A hall's groups in the list's order; the app finds each group's waits by its code. */
 	private static final String HALL_GROUPS = "SELECT * FROM hall_groups WHERE dtdm = ? ORDER BY sort, ywfz";
 
 	private Queue() {

@@ -56,8 +56,9 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	private ArrayList<BaseSerializableData> arrFenjuList;
 	private ArrayList<single_fenjuinfo_data> arrList;
 	/**
-	 * arg1 0 replaces arrList with the server's list in msg.obj; arg1 1 only shows a network
-	 * error.
+	 * arg1 0 brings the server's areas in msg.obj: the halls of every area for a guest, or of the
+	 * user's own area, replace arrList and arrFenjuList and the hall check is made again; arg1 1
+	 * only shows a network error.
 	 */
 	private Handler getdataHandler = new Handler() {
 
@@ -68,8 +69,27 @@ public class yewulistActivity extends AbstractCwdtActivity {
 			switch (msg.arg1) {
 			case 0:
 				arrList.clear();
-				ArrayList<single_fenjuinfo_data> tmpArray = (ArrayList<single_fenjuinfo_data>) msg.obj;
-				arrList.addAll(tmpArray);
+				arrFenjuList.clear();
+				for (single_area_data sad : (ArrayList<single_area_data>) msg.obj) {
+					if (!Const.strUserID.equals("0") && !Const.strRealAreaId.equals(sad.aid))
+						continue;
+					try {
+						JSONArray ja = new JSONArray(sad.calist);
+						for (int i = 0; i < ja.length(); i++) {
+							single_fenjuinfo_data sfData = new single_fenjuinfo_data();
+							sfData.fromJson(ja.getJSONObject(i));
+							arrList.add(sfData);
+							arrFenjuList.add(sfData);
+							if (daima.equals(sfData.datingdaima)) {
+								isleagle = true;
+							}
+						}
+					} catch (Exception e) {
+						// an area without halls has no list in calist
+					}
+				}
+				xingqing.setVisibility(isleagle ? View.VISIBLE : View.GONE);
+				flaAdapter.notifyDataSetChanged();
                 break;
             case 1:
                 Toast.makeText(yewulistActivity.this,
@@ -146,7 +166,7 @@ public class yewulistActivity extends AbstractCwdtActivity {
 			
 				if(!mylist1.isHeaderOrFooter(arg1))
 				{   
-					singledata singledata1 = gfl.retRows.get(w);  
+					singledata singledata1 = datalist.get(w);  
 			}
 			}
 		});
@@ -371,9 +391,14 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	            holder.xuhaoText.setText(xuhao);
 	            holder.chepaiText.setText(itemData.yewufenzuname);
 	            holder.yongtu.setText("等待人数："+itemData.dengdairenshu+"人");
-	            // Relies on tmpdataArrayList2 having an entry at the same position as the main
-	            // list.
-	            String [] timeStrings=tmpdataArrayList2.get(position).pingjunbanlishichang.split(":");
+	            // The group's entry of tmpdataArrayList2; a group without one (the waiting-time
+	            // request failed, or the group came after it) shows no estimate.
+	            singledata waitData = null;
+	            for (singledata d : tmpdataArrayList2) {
+	            	if (d.yewufenzuid.equals(itemData.yewufenzuid)) waitData = d;
+	            }
+	            if (waitData != null) {
+	            String [] timeStrings=waitData.pingjunbanlishichang.split(":");
 	            // The average handling time is an H:M:S string; only the minutes and seconds are
 	            // used, for example "00:02:30" gives 150 seconds.
 	            int time = Integer.valueOf(timeStrings[1])*60+Integer.valueOf(timeStrings[2]);
@@ -382,6 +407,7 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	            // seconds, which is 10 minutes, and 630 seconds would also show 10.
 	            int fen =waitperson / 60;
 	            holder.dengdaishijianTextView.setText("预计等待时间："+String.valueOf(fen)+"分钟");
+	            }
 	        } else {
 	            ViewHolder holder = (ViewHolder)view.getTag();
 	        }

@@ -251,8 +251,10 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
             if(progressDialog != null){
                 progressDialog.dismiss();
             }
+            // A failed request (what 1) takes the failure alert of the else branch below.
             switch(msg.what)
             {
+                case 1:
                 case 0:{
                     if ( msg.what == 0 ) {
 

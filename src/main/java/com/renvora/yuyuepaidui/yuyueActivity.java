@@ -210,9 +210,12 @@ public class yuyueActivity extends AbstractCwdtActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								
 								// tmpArrayTimeList and timeStrings are rebuilt together in
-								// getTimeHandler, so the row index here also indexes them. A slot
+								// getTimeHandler, so the row index here also indexes them; the blank
+								// row shown while no slots are known picks nothing. A slot
 								// whose sums is "0" is still shown and stored below, but it blocks
 								// submission because isclickshijian stays false.
+								if(which >= tmpArrayTimeList.size())
+									return;
 								if(tmpArrayTimeList.get(which).sums.equals("0")){
 									
 									isclickshijian=false;
@@ -224,8 +227,8 @@ public class yuyueActivity extends AbstractCwdtActivity {
 								// Each slot is assumed to be an "HH:mm?HH:mm" string of at least
 								// 11 chars: "08:30-09:00" gives start "08:30" and end "09:00",
 								// with char 5 skipped. A shorter string throws
-								// StringIndexOutOfBoundsException. Only rows 0 to 11 are handled;
-								// a later row keeps the previous selection.
+								// StringIndexOutOfBoundsException. Rows from 12 on are handled by
+								// default.
 								switch (which) {
 								case 0:
 									shijianduan=timeStrings[0].substring(0,11);
@@ -304,6 +307,10 @@ public class yuyueActivity extends AbstractCwdtActivity {
 								break;
 								
 								default:
+									shijianduan=timeStrings[which].substring(0,11);
+									kaishishijian=timeStrings[which].substring(0,5);
+									jiezhishijian=timeStrings[which].substring(6,11);
+									timesTV.setText(timeStrings[which]);
 									break;
 								}
 							}
@@ -362,7 +369,7 @@ public class yuyueActivity extends AbstractCwdtActivity {
 				fgnl.currentPage="1";
 				fgnl.dataHandler = myHandler;
 			// Both flags must be set. isclickriqi is set only by tapping a date, even though
-			// riqiString already defaults to today. isclickshijian is not cleared when the date
+			// riqiString already defaults to today. isclickshijian is cleared when the date
 			// changes. The fgnl fields above are filled even when the check fails.
 			if(isclickriqi&&isclickshijian){
 				progressDialog = ProgressDialog.show(yuyueActivity.this,
@@ -433,7 +440,9 @@ public class yuyueActivity extends AbstractCwdtActivity {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			Calendar calendar1 = Calendar.getInstance();
 			// Any checked id other than today or tomorrow counts as the day after tomorrow (+2
-			// days). Every change stores the new date and reloads its slots.
+			// days). Every change stores the new date and reloads its slots; a slot is then
+			// picked again from them.
+			isclickshijian=false;
 			if (todayButton.getId() == checkedId) {
 				isclickriqi=true;
 				calendar1.add(Calendar.DAY_OF_MONTH, + 0);
@@ -498,7 +507,8 @@ public class yuyueActivity extends AbstractCwdtActivity {
 			switch (msg.what) {
 			case 0: 
 				// Runs on the main thread, so the dialog arrays are never swapped while a click
-				// reads them. On what 1 the arrays keep the previous date's slots.
+				// reads them. On what 1 the previous date's slots are dropped, as before the first
+				// reply, and the user is told.
 				tmpArrayTimeList = (ArrayList<singleTimeQuantum>) msg.obj;
 				timeStrings = new String[tmpArrayTimeList.size()];
 				timeStrings2 = new String[tmpArrayTimeList.size()];
@@ -508,6 +518,11 @@ public class yuyueActivity extends AbstractCwdtActivity {
 					// "08:30-09:00" with 3 left is shown with tabs, then "可预约3人".
 					timeStrings2[i] = tmpArrayTimeList.get(i).datetime+"\t\t\t\t\t\t可预约"+tmpArrayTimeList.get(i).sums+"人";
 				}
+				break;
+			case 1:
+				tmpArrayTimeList = new ArrayList<singleTimeQuantum>();
+				timeStrings2 = new String[] {""};
+				Toast.makeText(yuyueActivity.this, "数据获取不成功，请确认网络是否已经连接", 1).show();
 				break;
 			}
 		

@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.fennenor.nguoshui.AppDriver;
 import com.fennenor.nguoshui.JinanMainPage;
 import com.fennenor.nguoshui.R;
+import com.fennenor.nguoshui.splashactivity;
 import com.renvora.activity.ListRadiosActivity;
+import com.renvora.activity.LoginActivity;
 import com.renvora.activity.WaitingActivity;
 import com.renvora.data.Const;
 import com.renvora.xml.getServerAreaList;
@@ -76,7 +78,10 @@ public class QueueTest {
 	}
 
 	private halllistActivity halls() throws Exception {
-		JinanMainPage home = AppDriver.loggedInHome();
+		return halls(AppDriver.loggedInHome());
+	}
+
+	private halllistActivity halls(JinanMainPage home) throws Exception {
 		AppDriver.clickTile(home, "排队预约");
 		halllistActivity halls = AppDriver.next(halllistActivity.class);
 		ListView list = (ListView) halls.findViewById(R.id.hall_list);
@@ -126,6 +131,17 @@ public class QueueTest {
 		AlertDialog slots = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(slots).getItems()[slot].toString(), shadowOf(slots).getItems()[slot].toString().matches(line));
 		shadowOf(slots).clickOnItem(slot);
+	}
+
+	/** Runs the step while the bureau's data server can't be reached. */
+	private static void unreachable(Runnable step) {
+		String url = Const.JSON_INTERFACE_URL_FORSGY;
+		Const.JSON_INTERFACE_URL_FORSGY = "http://" + StandIn.HOST + ":9/interface/nsrinterfacejson.aspx";
+		try {
+			step.run();
+		} finally {
+			Const.JSON_INTERFACE_URL_FORSGY = url;
+		}
 	}
 
 	private int booked(String date, String kssj, String code) throws Exception {
@@ -200,6 +216,29 @@ public class QueueTest {
 	}
 
 	@Test
+	public void guestMayBookAtTheHallsOfTheAreas() throws Exception {
+		Robolectric.buildActivity(splashactivity.class).setup();
+		AppDriver.next(LoginActivity.class).findViewById(R.id.btn_force_open).performClick();
+		yewulistActivity groups = hall(halls(AppDriver.next(JinanMainPage.class)), "市中区第一办税厅");
+		ListView list = (ListView) groups.findViewById(R.id.yewulist);
+		AppDriver.waitFor(() -> groups.findViewById(R.id.xiangqing).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.textView1).getVisibility());
+	}
+
+	@Test
+	public void aGroupOpenedAfterTheWaitsShowsOnRefreshWithoutAnEstimate() throws Exception {
+		Queue.callNumber(s, "DT0301", "YW01", 60, 240);
+		yewulistActivity groups = hall(halls(), "槐荫区办税厅");
+		ListView list = (ListView) groups.findViewById(R.id.yewulist);
+		s.update("INSERT INTO hall_groups VALUES ('DT0301', 'YW05', '新办纳税人', 3, 0, 0)");
+		AppDriver.pullToRefresh(list);
+		AppDriver.waitFor(() -> dataRows(list) == 2);
+		// the new group first: no waiting time of it came; 综合申报 keeps its own (4 min a person)
+		assertEquals(List.of("01", "新办纳税人", "等待人数：3人"), rows(list).get(0));
+		assertEquals(List.of("02", "综合申报", "等待人数：4人", "预计等待时间：16分钟"), rows(list).get(1));
+	}
+
+	@Test
 	public void aHallWithMoreThanAPageOfGroupsShowsTheWaitsOfItsSecondPage() throws Exception {
 		for (int g = 10; g < 20; g++) {
 			s.update("INSERT INTO hall_groups VALUES ('DT0201', ?, ?, 2, 1, ?)", "YW" + g, "业务" + g, g);
@@ -210,6 +249,8 @@ public class QueueTest {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		AppDriver.waitFor(() -> dataRows(list) == 12);
 		assertEquals(List.of("12", "业务19", "等待人数：1人", "预计等待时间：4分钟"), rows(list).get(11));
+		list.performItemClick(list.getAdapter().getView(12, null, list), 12, 12);
+		assertFalse(groups.isFinishing());
 	}
 
 	@Test
@@ -246,11 +287,46 @@ public class QueueTest {
 	}
 
 	@Test
+	public void aSlotPastTheTwelfthIsBooked() throws Exception {
+		s.update("INSERT INTO queue_slots VALUES (11, '16:00', '16:30', 3), (12, '16:30', '17:00', 3), (13, '17:00', '17:30', 3)");
+		yuyueActivity form = bookingForm(hall(halls(), "市中区第一办税厅"), 0, R.id.no3);
+		pickSlot(form, 12, "17:00-17:30\\s+可预约3人");
+		assertEquals("17:00-17:30", ((TextView) form.findViewById(R.id.times)).getText().toString());
+		form.findViewById(R.id.button11).performClick();
+		dialogSaying("预约成功");
+		assertEquals(1, booked(LocalDate.now().plusDays(2).toString(), "17:00", "370102000000001"));
+	}
+
+	@Test
+	public void aDateWhoseSlotsDoNotArriveOffersNone() throws Exception {
+		yuyueActivity form = bookingForm(hall(halls(), "市中区第一办税厅"), 0, R.id.no2);
+		pickSlot(form, 0, "09:00-09:30\\s+可预约\\d+人");
+		unreachable(() -> {
+			form.findViewById(R.id.no3).performClick();
+			AppDriver.waitFor(() -> "数据获取不成功，请确认网络是否已经连接".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		form.findViewById(R.id.times).performClick();
+		AlertDialog slots = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(1, shadowOf(slots).getItems().length);
+		shadowOf(slots).clickOnItem(0);
+		form.findViewById(R.id.button11).performClick();
+		assertEquals("请选择预约日期或预约时间段", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void cancellingABookingGivesThePlaceBack() throws Exception {
 		String date = LocalDate.now().plusDays(2).toString();
 		yiyuyuelistActivity mine = bookFirstSlot("市中区第二办税厅");
 		ListView list = (ListView) mine.findViewById(R.id.hall_list);
 		int before = booked(date, "09:00", "%");
+
+		unreachable(() -> {
+			list.getAdapter().getView(1, null, list).findViewById(R.id.quxiaotest).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			dialogSaying("预约取消提交失败");
+		});
+		assertEquals(1, dataRows(list));
+		assertEquals(before, booked(date, "09:00", "%"));
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.quxiaotest).performClick();
 		assertEquals("确定取消该条预约吗", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
