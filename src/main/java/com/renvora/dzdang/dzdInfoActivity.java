@@ -54,7 +54,11 @@ public class dzdInfoActivity  extends Activity {
     public static String ApplicationId = "1";
     public ProgressDialog progressDialog = null;
     public Handler myHandler;
-    private int nCurrItem;
+    /**
+     * Static, like nCurrSelectItem, so that a screen recreated while the camera app is in front
+     * still knows the row and the file (strCurrCapFile) of the photo that request 5 returns.
+     */
+    private static int nCurrItem;
 
     private getDzDangClass getdzdangclass;
 
@@ -62,7 +66,7 @@ public class dzdInfoActivity  extends Activity {
     private ListView myListView;
     private getDzDangHisItemList getdzdangHisItemList;
     private String strapp_tcapid = null;
-    private String strCurrCapFile = null;
+    private static String strCurrCapFile = null;
     private String strTelPhone = "";
     private String strOrderYuBanDate = "";
     private String strNrRemark = "";
@@ -100,6 +104,10 @@ public class dzdInfoActivity  extends Activity {
         setContentView(R.layout.newyubanliinfoactivity);
 
         myListView = (ListView) findViewById(R.id.yubanlilistitems);
+        // A new start drops the items of an earlier archive. A screen that Android recreates (its
+        // saved state comes back) keeps them, with their photos, and shows them again instead of
+        // downloading new ones.
+        if (myBundle == null) arrSubItems = null;
 
         Intent myIntent = getIntent();
         Bundle inBundle = myIntent.getExtras();
@@ -129,8 +137,9 @@ public class dzdInfoActivity  extends Activity {
 
     /**
      * New-submission mode. It hides the hint and input fields, wires the commit button, defines
-     * the handler, then starts the download. myHandler must be assigned before getYuBanliItemsList
-     * runs, because its worker thread posts to it.
+     * the handler, then starts the download (a recreated screen shows the items it kept).
+     * myHandler must be assigned before getYuBanliItemsList runs, because its worker thread posts
+     * to it.
      */
     public void DataCommitDisplaySets()
     {
@@ -222,7 +231,12 @@ public class dzdInfoActivity  extends Activity {
 
             }
         };
-        getYuBanliItemsList();
+        if (arrSubItems != null) {
+            mydapter = new MyAdapter(dzdInfoActivity.this);
+            myListView.setAdapter(mydapter);
+            new Utility().setListViewHeightBasedOnChildren(myListView);
+        } else
+            getYuBanliItemsList();
     }
 
     /**
@@ -383,7 +397,12 @@ public class dzdInfoActivity  extends Activity {
 
             }
         };
-        getHasDzdItemsList();
+        if (arrSubItems != null) {
+            mydapter = new MyAdapter(dzdInfoActivity.this);
+            myListView.setAdapter(mydapter);
+            new Utility().setListViewHeightBasedOnChildren(myListView);
+        } else
+            getHasDzdItemsList();
     }
 
     /**
@@ -630,7 +649,7 @@ public class dzdInfoActivity  extends Activity {
                                 String remark,File bitmap)
     {
         boolean bRet = true;
-        Tools.UpLoaDzDangdRes(url,applicationid,catalog_id,catalog_name,remark,bitmap);
+        bRet = Tools.UpLoaDzDangdRes(url,applicationid,catalog_id,catalog_name,remark,bitmap);
         return bRet;
     }
 

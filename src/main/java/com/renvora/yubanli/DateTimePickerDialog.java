@@ -102,11 +102,14 @@ public class DateTimePickerDialog extends AlertDialog
 		@Override
 		public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth)
 		{
-			date.setDate(dayOfMonth);
+			// Day 1 first and the picked day last, so that no step overflows into the next month
+			// (a day the old month lacks, or the 29th of February in a year without it).
+			date.setDate(1);
 			// Date stores the year as an offset from 1900, so the picker's full year is reduced by
 			// 1900.
 			date.setYear(year - 1900);
 			date.setMonth(monthOfYear);
+			date.setDate(dayOfMonth);
 		}
 	};
 

@@ -56,6 +56,8 @@ public class ImageListActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
+				// Without a list (Android restored this screen in a new process) there is nothing to delete.
+				if(arrSelectList == null) return;
 				//从后往前遍历所有的数据，删除选中项
 				for(int j = arrSelectList.size() - 1;j >= 0;j --)
 				{

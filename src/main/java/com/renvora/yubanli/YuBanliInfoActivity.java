@@ -219,10 +219,12 @@ public class YuBanliInfoActivity extends Activity{
                         File myCaptureFile = new File(dirFile, fileName);
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
                                                         myCaptureFile));
+                        try {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                         bos.flush();
-                        
+                        } finally {
                         bos.close();
+                        }
 	}
 
 	public void getYuBanliItemsList() 

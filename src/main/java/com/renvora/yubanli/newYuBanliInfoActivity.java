@@ -71,8 +71,12 @@ public class newYuBanliInfoActivity extends Activity {
     private Button btOrderYuBan;
     private String strType = null;
     private String strapp_tcapid = null;
-    private String strCurrCapFile = null;
-    private int nCurrItem;
+    /**
+     * Static, like nCurrSelectItem, so that a screen recreated while the camera app is in front
+     * still knows the file and the row of the photo that request 5 returns.
+     */
+    private static String strCurrCapFile = null;
+    private static int nCurrItem;
     /**
      * Static position of the row whose photo list was opened. Request 3 in onActivityResult uses
      * it to write the edited list back.
@@ -99,6 +103,10 @@ public class newYuBanliInfoActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.newyubanliinfoactivity);
         myListView = (ListView) findViewById(R.id.yubanlilistitems);
+        // A new start drops the rows of an earlier form. A screen that Android recreates (its
+        // saved state comes back) keeps the rows, with their checks and photos, and shows them
+        // again instead of downloading new ones.
+        if (myBundle == null) arrSubItems = null;
         //判断是否有传递参数过来
         Intent myIntent = getIntent();
         Bundle inBundle = myIntent.getExtras();
@@ -242,8 +250,14 @@ public class newYuBanliInfoActivity extends Activity {
                 }
             }
         };
-        // This fetch posts message 2 when it finishes, which fills the list.
-        getHasCommitsData();
+        // This fetch posts message 2 when it finishes, which fills the list (a recreated screen
+        // shows the rows it kept).
+        if (arrSubItems != null) {
+            mydapter = new MyAdapter(newYuBanliInfoActivity.this);
+            myListView.setAdapter(mydapter);
+            new Utility().setListViewHeightBasedOnChildren(myListView);
+        } else
+            getHasCommitsData();
 
     }
 
@@ -655,7 +669,12 @@ public class newYuBanliInfoActivity extends Activity {
             }
         };
         //获取预办理需要提交的项目
-        getYuBanliItemsList();
+        if (arrSubItems != null) {
+            mydapter = new MyAdapter(newYuBanliInfoActivity.this);
+            myListView.setAdapter(mydapter);
+            new Utility().setListViewHeightBasedOnChildren(myListView);
+        } else
+            getYuBanliItemsList();
     }
 
     //预办理回复提交
@@ -867,6 +886,8 @@ public class newYuBanliInfoActivity extends Activity {
                             }
                         }
                         myHandler.sendEmptyMessage(4);
+                    } else {
+                        myHandler.sendEmptyMessage(0);
                     }
                 } else {
                     myHandler.sendEmptyMessage(1);
@@ -908,9 +929,12 @@ public class newYuBanliInfoActivity extends Activity {
                                 if (singleItem.arrImages != null) {
                                     for (int j = 0; j < singleItem.arrImages.size(); j++) {
                                         String strFileName = singleItem.arrImages.get(j);
+                                        // Every local photo is sent; the server's own copies
+                                        // (http) were uploaded before.
+                                        if (strFileName.startsWith("http")) {
+                                            continue;
+                                        }
                                         File imagefile = Tools.getImageFileByName(strFileName);
-                                        // Every entry in arrImages is sent, including ones that
-                                        // were already on the item before the new photo.
                                         boolean strSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP, ApplicationId, singleItem.id, "", null, imagefile);
 
                                         if (!strSubRet) {
@@ -932,6 +956,8 @@ public class newYuBanliInfoActivity extends Activity {
                             }
                         }
                         myHandler.sendEmptyMessage(4);
+                    } else {
+                        myHandler.sendEmptyMessage(0);
                     }
                 } else {
                     myHandler.sendEmptyMessage(1);
@@ -943,9 +969,8 @@ public class newYuBanliInfoActivity extends Activity {
 
     //处理预办理数据提交需要进行的条目操作，将数据上传到服务器
     public boolean SendItemInfo(String url, String strCityId, String strYuBanLiId, String strExData, String nodeItems, File fileImage) {
-        // Always returns true, so callers only see a failure when this return value changes.
-        Tools.UpLoadRes(url, strCityId, strYuBanLiId, strExData, nodeItems, fileImage);
-        return true;
+        // False when the upload did not reach the server; the callers then stop with message 1.
+        return Tools.UpLoadRes(url, strCityId, strYuBanLiId, strExData, nodeItems, fileImage);
     }
 
     /**

@@ -173,6 +173,14 @@ public class yubanliYZActivity extends Activity
 		
 	}
 	
+	// The countdown ends with the screen (after a verified code, or when the user leaves it).
+	@Override
+	protected void onDestroy()
+	{
+		myTimer.cancel();
+		super.onDestroy();
+	}
+	
 	//提交手机号码,下载验证码处理线程
 	public void CommitPhoneThread()
 	{

@@ -1,6 +1,7 @@
 package com.renvora.dzdang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,12 @@ public class ArchiveTest {
 		dzdInfoActivity info = leaf("税务登记", "设立登记");
 		for (int p = 0; p < 3; p++) photograph(info, p);
 		assertEquals("照片管理（1张）", ((Button) row(info, 2).findViewById(R.id.imagemanager)).getText().toString());
+		String upload = Const.JSON_INTERFACE_URL_DIANZI_ITEMUP;
+		Const.JSON_INTERFACE_URL_DIANZI_ITEMUP = "http://" + StandIn.HOST + ":9/interface/edocfileupload.aspx";
+		info.findViewById(R.id.buttoncommit).performClick();
+		AppDriver.waitFor(() -> "数据提交失败，重新进行数据提交！".equals(ShadowToast.getTextOfLatestToast()) || info.isFinishing());
+		assertFalse(info.isFinishing());
+		Const.JSON_INTERFACE_URL_DIANZI_ITEMUP = upload;
 		info.findViewById(R.id.buttoncommit).performClick();
 
 		CommitJieShuActivity done = AppDriver.next(CommitJieShuActivity.class);

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +127,12 @@ public class PreHandlingTest {
 
 		((EditText) form.findViewById(R.id.lianxiphone)).setText("13800000009");
 		((EditText) form.findViewById(R.id.advicecontent)).setText("下周领购");
+		String upload = Const.JSON_INTERFACE_URL_ITEMUP;
+		Const.JSON_INTERFACE_URL_ITEMUP = "http://" + StandIn.HOST + ":9/interface/tcapapplicationpost.aspx";
+		form.findViewById(R.id.buttoncommit).performClick();
+		AppDriver.waitFor(() -> "数据提交失败，重新进行数据提交！".equals(ShadowToast.getTextOfLatestToast()) || form.isFinishing());
+		assertFalse(form.isFinishing());
+		Const.JSON_INTERFACE_URL_ITEMUP = upload;
 		form.findViewById(R.id.buttoncommit).performClick();
 		AppDriver.next(CommitJieShuActivity.class);
 		Map<String, Object> app = s.one("SELECT * FROM tcap_application WHERE userid = '1001' ORDER BY id DESC LIMIT 1");
@@ -140,6 +147,29 @@ public class PreHandlingTest {
 		form.findViewById(R.id.buttoncommit).performClick();
 		assertEquals("数据已被清除，请回到主界面，重新进入预办理！", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, applications());
+	}
+
+	@Test
+	public void photosSurviveTheScreensThatAndroidRecreates() throws Exception {
+		ActivityController<newYuBanliInfoActivity> c = Robolectric.buildActivity(newYuBanliInfoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), newYuBanliInfoActivity.class).putExtra("appid", "1")).setup();
+		ListView list = (ListView) form(c.get()).findViewById(R.id.yubanlilistitems);
+		((CheckBox) row(list, "发票领购簿").findViewById(R.id.yubanliitemname)).setChecked(true);
+		row(list, "发票领购簿").findViewById(R.id.getcapture).performClick();
+		Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		// Android recreates the form while the camera app is in front
+		newYuBanliInfoActivity again = c.recreate().get();
+		AppDriver.answerCamera(again, camera);
+		AppDriver.settle(100);
+		View shown = row((ListView) again.findViewById(R.id.yubanlilistitems), "发票领购簿");
+		assertEquals("照片管理（1张）", ((Button) shown.findViewById(R.id.imagemanager)).getText().toString());
+		assertTrue(((CheckBox) shown.findViewById(R.id.yubanliitemname)).isChecked());
+
+		// the photo list restored in a new process, which lacks the list that the form gave it
+		ImageListActivity.arrList = null;
+		ImageListActivity photos = Robolectric.buildActivity(ImageListActivity.class).setup().get();
+		photos.findViewById(R.id.editbutton).performClick();
+		assertEquals(0, ((ListView) photos.findViewById(R.id.capimageslistview)).getCount());
 	}
 
 	@Test
@@ -166,11 +196,12 @@ public class PreHandlingTest {
 		assertTrue(AppDriver.visibleTexts(form).contains("驳回原因：身份证件照片不清晰"));
 		((CheckBox) row(list, "经办人身份证件").findViewById(R.id.yubanliitemname)).setChecked(true);
 		photograph(form, "经办人身份证件");
+		photograph(form, "发票领购簿");
 		form.findViewById(R.id.buttoncommit).performClick();
 		AppDriver.waitFor(() -> "预办理数据提交成功！".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, Object> app = s.one("SELECT * FROM tcap_application WHERE id = ?", id);
 		assertEquals("1", "" + app.get("app_workstep") + app.get("app_retremark"));
-		assertEquals("[11 true, 12 true]", uploads(id).toString());
+		assertEquals("[11 true, 11 true, 12 true]", uploads(id).toString());
 	}
 
 	@Test
