@@ -82,9 +82,9 @@ public class GeneralReadServerListActivity extends AbstractCwdtActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (!listView.isHeaderOrFooter(arg1)) {
-                    HashMap<String, String> item = datalist.get(arg2 - 1);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (!listView.isHeaderOrFooter(view)) {
+                    HashMap<String, String> item = datalist.get(position - 1);
                     String url = Const.FaGui_READ_URL + "?id=" + item.get("I_ID");
                     Tools.openUrl(GeneralReadServerListActivity.this, url);
                 }

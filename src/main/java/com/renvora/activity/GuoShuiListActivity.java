@@ -91,9 +91,9 @@ public class GuoShuiListActivity extends Activity {
 				new String[]{"title"}, new int[]{R.id.tvguoshuiitem});
 		mylistview.setAdapter(myAdapterList);
 		mylistview.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				getNoteInfo subNote = getnoteinfo.arrList.get(arg2);
+				getNoteInfo subNote = getnoteinfo.arrList.get(position);
 				// As in ListInfoActivity, only rows with a web address open.
 				if (subNote.strUrl.indexOf("http") >= 0)
 				{

@@ -193,12 +193,12 @@ public class JsMsgActivity extends Activity {
 	}
 
 	public class RefreshReceiver extends BroadcastReceiver {
-		public void onReceive(Context arg0, Intent arg1) {
-			String strType = arg1.getStringExtra("type");
+		public void onReceive(Context context, Intent intent) {
+			String strType = intent.getStringExtra("type");
 			if ("msgret".equals(strType)) {
-				OnSendResult(arg1.getStringExtra("msgstatus"), arg1.getStringExtra("content"));
+				OnSendResult(intent.getStringExtra("msgstatus"), intent.getStringExtra("content"));
 			} else if ("revmsg".equals(strType)) {
-				OnRevMsg(arg1.getStringExtra("content"));
+				OnRevMsg(intent.getStringExtra("content"));
 			}
 		}
 	}

@@ -109,12 +109,12 @@ public class ListInfoActivity extends Activity {
         	    	 		
         	    	    mylistview.setAdapter(myAdapterList) ;        	    	    
         	    	    mylistview.setOnItemClickListener(new OnItemClickListener(){
-        	    	    	public void onItemClick( AdapterView<?> arg0,View arg1, int arg2,long arg3  )
+        	    	    	public void onItemClick( AdapterView<?> parent,View view, int position,long id  )
         	    	    	{	 
         	    	    				
-        	    	    		// SimpleAdapter returns the position as the item id, so arg3
+        	    	    		// SimpleAdapter returns the position as the item id, so id
         	    	    		// equals the row index.
-        	    	    		getNoteInfo subNote = getnoteinfo.arrList.get((int)arg3) ;
+        	    	    		getNoteInfo subNote = getnoteinfo.arrList.get((int)id) ;
         	    	    		
         	    	    		// Only URLs that contain "http" anywhere open a page. Clicking any
         	    	    		// other row does nothing.
@@ -154,12 +154,12 @@ public class ListInfoActivity extends Activity {
 	    	    	 		
 	    	    	    mylistview.setAdapter(myAdapterList) ;        	    	    
 	    	    	    mylistview.setOnItemClickListener(new OnItemClickListener(){
-        	    	    	public void onItemClick( AdapterView<?> arg0,View arg1, int arg2,long arg3  )
+        	    	    	public void onItemClick( AdapterView<?> parent,View view, int position,long id  )
         	    	    	{	 
 
         	    	    		// Uses the same position-to-index rule as the note list, here
         	    	    		// against searchnote.arrList.
-        	    	    		SearchNoteData subNote = searchnote.arrList.get((int)arg3) ;
+        	    	    		SearchNoteData subNote = searchnote.arrList.get((int)id) ;
         	    	    		
         	    	    		if ( subNote.strUrl.indexOf("http") >= 0    )
         	    	    		{	  
@@ -213,9 +213,9 @@ public class ListInfoActivity extends Activity {
 	    	 		
 		mylistview.setAdapter(myAdapterList) ;        	    	    
 		mylistview.setOnItemClickListener(new OnItemClickListener(){
-    	   public void onItemClick( AdapterView<?> arg0,View arg1, int arg2,long arg3  )
+    	   public void onItemClick( AdapterView<?> parent,View view, int position,long id  )
            {	 
-    		   if ( arg3 == 0 )
+    		   if ( id == 0 )
     		   {
         	    		// Asking a question needs the network, so it is checked before opening.
         	    		// Viewing replies opens without a check.
@@ -230,7 +230,7 @@ public class ListInfoActivity extends Activity {
         	    			Toast.makeText(ListInfoActivity.this, "网络不通，请正确设置网络！",	Toast.LENGTH_LONG).show() ; 
         	    		}
     		   }
-    		   else if ( arg3 == 1 )
+    		   else if ( id == 1 )
     		   {
     			   Intent myIntent = new Intent(ListInfoActivity.this, LookResponseActivity.class);
     		       ListInfoActivity.this.startActivity(myIntent);

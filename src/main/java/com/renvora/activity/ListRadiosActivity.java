@@ -56,18 +56,18 @@ public class ListRadiosActivity extends Activity {
 	  myListView.setAdapter(myAdapter) ;
 	  myListView.setOnItemClickListener( new OnItemClickListener(){
 		  
-		  public void onItemClick( AdapterView<?> arg0,View arg1, int arg2, long arg3  ){
+		  public void onItemClick( AdapterView<?> parent,View view, int position, long id  ){
 			  
 			 // Clears the previously marked row, then marks the clicked one. balanceIndex starts
 			 // at 0, so the first click clears row 0, which is already unselected.
 			 ChangeRadioImg(balanceIndex, false) ; 
-			 ChangeRadioImg(arg2, true) ;
+			 ChangeRadioImg(position, true) ;
 			 
-			 balanceIndex = arg2 ;	 
+			 balanceIndex = position ;	 
 			 
 			 Intent intent = new Intent() ;
-			 intent.putExtra("areaid", Const.gAreasRows.get(arg2).id ) ;
-			 intent.putExtra("areaname", Const.gAreasRows.get(arg2).areaname ) ;
+			 intent.putExtra("areaid", Const.gAreasRows.get(position).id ) ;
+			 intent.putExtra("areaname", Const.gAreasRows.get(position).areaname ) ;
 			 // areaindex is the clicked position, already stored in balanceIndex.
 			 intent.putExtra("areaindex", balanceIndex ) ;
 			 // 设置返回值

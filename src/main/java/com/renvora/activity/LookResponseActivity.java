@@ -60,9 +60,9 @@ public class LookResponseActivity extends Activity {
 		detailView = findViewById(R.id.ScrollView);
 
 		mylistview.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				DisplayDetail(datalist.get(arg2));
+				DisplayDetail(datalist.get(position));
 			}
 		});
 

@@ -52,7 +52,7 @@ public class ReXianActivity extends Activity {
 		myListView.setAdapter(myAdapter);
 		myListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String strPhone = arrList.get(position).get("phone");
 				Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + strPhone));
 				startActivity(phoneIntent);

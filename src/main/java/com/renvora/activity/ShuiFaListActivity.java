@@ -75,9 +75,9 @@ public class ShuiFaListActivity extends Activity{
 					mylist.setAdapter(myAdapter);
 					mylist.setOnItemClickListener(new OnItemClickListener()
 					{
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
-							singleShuiFa item = shuifaitem.retRows.get(arg2);
+						public void onItemClick(AdapterView<?> parent,
+								View view, int position, long id) {
+							singleShuiFa item = shuifaitem.retRows.get(position);
 							String url=Const.FaGui_READ_URL + "?id=" + item.id;
 							
 							Tools.openUrl(ShuiFaListActivity.this,url);

@@ -83,10 +83,10 @@ public class WenDanListActivity extends AbstractCwdtActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (!listView.isHeaderOrFooter(arg1)) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (!listView.isHeaderOrFooter(view)) {
                     // Position 0 is the list's header row.
-                    HashMap<String, String> item = datalist.get(arg2 - 1);
+                    HashMap<String, String> item = datalist.get(position - 1);
                     String strUrl = item.get("contenturl");
                     if (strUrl != null && strUrl.length() > 0) {
                         Intent subIntent = new Intent(WenDanListActivity.this, NoteActivity.class);

@@ -82,10 +82,10 @@ public class banlizhinanlistActivity extends Activity {
 		/* 点选单个菜单时开启相应的表单操作表单 */
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long rowId) {
 				for (int x = 1; x <= datalist.size(); x++) {
-					if (arg2 == x) {
+					if (position == x) {
 						HashMap<String, Object> hash = datalist.get(x - 1);
 						String id = (String)hash.get("id");
 

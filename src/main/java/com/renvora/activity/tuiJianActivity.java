@@ -58,8 +58,8 @@ public class tuiJianActivity extends Activity {
 		lvNewsContent.setAlwaysDrawnWithCacheEnabled(true);
 		lvNewsContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (arg2==1) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position==1) {
 					try {
 						Intent intent = getPackageManager().getLaunchIntentForPackage("com.topwellsoft.app.mobile.support2");
 						startActivity(intent);
@@ -80,7 +80,7 @@ public class tuiJianActivity extends Activity {
 						}).create();// 创建对话框
 						alertDialog.show();
 					}
-				}else if(arg2==0){
+				}else if(position==0){
 					try {
 						Intent intent = getPackageManager().getLaunchIntentForPackage("com.taxapp.test");
 						startActivity(intent);  
