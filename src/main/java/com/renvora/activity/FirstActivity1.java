@@ -1,6 +1,7 @@
 package com.renvora.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -34,7 +35,7 @@ public abstract class FirstActivity1 extends Activity {
 		listNews.setAdapter(listAdapter);
 		      // A cache color hint of 0 (transparent) keeps the list background from turning solid
 		      // while scrolling.
-		      listNews.setCacheColorHint(0);
+		      listNews.setCacheColorHint(Color.TRANSPARENT);
 		      listNews.setAlwaysDrawnWithCacheEnabled(true);
 
 	}

@@ -355,7 +355,7 @@ public class LoginActivity extends Activity
 				//失败。
 				if(progressdialog!=null)
 				progressdialog.dismiss();
-				Toast.makeText(LoginActivity.this,"登录信息获取失败，请确认您填写的企业税号是否正确及网络是否已经连接！",1).show();
+				Toast.makeText(LoginActivity.this,"登录信息获取失败，请确认您填写的企业税号是否正确及网络是否已经连接！",Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;

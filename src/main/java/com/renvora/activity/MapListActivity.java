@@ -3,6 +3,7 @@ package com.renvora.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -143,7 +144,7 @@ public class MapListActivity extends Activity {
 		listNews.setAdapter(listAdapter);
 		// 0 gives a transparent cache hint, so rows are not drawn with a solid colour while
 		// scrolling.
-		listNews.setCacheColorHint(0);
+		listNews.setCacheColorHint(Color.TRANSPARENT);
 		listNews.setAlwaysDrawnWithCacheEnabled(true);
 		listNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -54,7 +55,7 @@ public class tuiJianActivity extends Activity {
 
 		lvNewsContent.setAdapter(myAdapter);// 装载分配器
 
-		lvNewsContent.setCacheColorHint(0);
+		lvNewsContent.setCacheColorHint(Color.TRANSPARENT);
 		lvNewsContent.setAlwaysDrawnWithCacheEnabled(true);
 		lvNewsContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
