@@ -81,7 +81,7 @@ public class MapActivity extends Activity {
 			// The class names must match exactly. A subclass of either type matches neither
 			// branch, so the field defaults stay.
 			if (curFenjuData.getClass().getName()
-					.equals(single_fenjuinfo_data.class.getName().toString())) {
+					.equals(single_fenjuinfo_data.class.getName())) {
 				// lng and lat must be numeric strings, or Double.valueOf throws and onCreate
 				// fails.
 				mLon1 = Double.valueOf(((single_fenjuinfo_data) curFenjuData).lng);
@@ -267,7 +267,7 @@ public class MapActivity extends Activity {
 		if (curFenjuData == null) {
 			// 无数据时不填充内容
 		} else if (curFenjuData.getClass().getName()
-				.equals(single_fenjuinfo_data.class.getName().toString())) {
+				.equals(single_fenjuinfo_data.class.getName())) {
 			single_fenjuinfo_data sfd = (single_fenjuinfo_data) curFenjuData;
 			txt_area_name.setText(sfd.areaname);
 			txt_area_detail.setText(sfd.addrinfo);

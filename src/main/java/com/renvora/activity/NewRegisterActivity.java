@@ -75,11 +75,11 @@ public class NewRegisterActivity extends Activity {
 		tvCompanyName = (TextView) this.findViewById(R.id.newcompanyname);
 		etIdentity = (EditText) this.findViewById(R.id.newidentity);
 		btCommitInfo = (Button) this.findViewById(R.id.newcommitbutton);
-		viewlayout1 = (View) this.findViewById(R.id.registerpanel1);
+		viewlayout1 = this.findViewById(R.id.registerpanel1);
 		etPhoneNum = (EditText) this.findViewById(R.id.newphonenum);
 		etPassWord = (EditText) this.findViewById(R.id.newpawssword);
 		btRegister = (Button) this.findViewById(R.id.newregister);
-		viewlayout2 = (View) this.findViewById(R.id.registerpanel2);
+		viewlayout2 = this.findViewById(R.id.registerpanel2);
 		rbfaren = (RadioButton) this.findViewById(R.id.farencheck);
 		rbchaiwu = (RadioButton) this.findViewById(R.id.caiwucheck);
 		rbkuaiji = (RadioButton) this.findViewById(R.id.kuaijicheck);
