@@ -144,10 +144,9 @@ public class BanShuiDateActivity extends Activity {
 		     String strListTemp[]=strInput.split("-");
 		     String strCurrYear=strListTemp[0];
 		     String strCurrMonth=strListTemp[1];
-		     String strDay=strLast;
 		     Date date=null;
 		     int nWeekIndex=0;
-		     String strDate=strInput+"-"+strDay;
+		     String strDate=strInput+"-"+strLast;
            // SimpleDateFormat also accepts unpadded month and day numbers, so "…-3-1" parses.
            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
            try {
