@@ -49,7 +49,7 @@ public class GeneralReadServerListActivity extends AbstractCwdtActivity {
 
         prepareListView();
 
-        getFarmNewsList();
+        getGeneralList();
     }
 
     /**
@@ -65,7 +65,7 @@ public class GeneralReadServerListActivity extends AbstractCwdtActivity {
                 isRefresh = false;
                 // currentPage 当前页，nextPage下一页的页数,totalcount区域内存在的数据个数。
                 strCurrentPage = String.valueOf(nextPage);
-                getFarmNewsList();
+                getGeneralList();
                 return false;
             }
         });
@@ -76,7 +76,7 @@ public class GeneralReadServerListActivity extends AbstractCwdtActivity {
             public void onRefresh() {
                 isRefresh = true;
                 strCurrentPage = "1";
-                getFarmNewsList();
+                getGeneralList();
             }
         });
 
@@ -123,7 +123,7 @@ public class GeneralReadServerListActivity extends AbstractCwdtActivity {
     };
 
 
-    private void getFarmNewsList() {
+    private void getGeneralList() {
         GetGeneralListData.optString = strCommandUrl;
         GetGeneralListData shuifaitem = new GetGeneralListData();
         shuifaitem.interfaceUrl = "http://" + Const.STATICADDR + ":9020/interface/nsrinterfacejson.aspx";

@@ -45,7 +45,7 @@ public class banlizhinanActivity extends Activity {
 		// 填充数据
 		datalist = new ArrayList<HashMap<String, Object>>();
 		flaAdapter = new List_item_diaocha(this, datalist);
-		sendFarmNewsList();
+		getCatalogList();
 
 		prepareListView();
 
@@ -61,7 +61,7 @@ public class banlizhinanActivity extends Activity {
 					int itemsPerPage, int totalCount) {
 				isRefresh = false;
 				strCurrentPage = String.valueOf(nextPage);
-				sendFarmNewsList();
+				getCatalogList();
 				return false;
 			}
 		});
@@ -72,7 +72,7 @@ public class banlizhinanActivity extends Activity {
 			public void onRefresh() {
 				isRefresh = true;
 				strCurrentPage = "1";
-				sendFarmNewsList();
+				getCatalogList();
 			}
 
 		});
@@ -99,7 +99,7 @@ public class banlizhinanActivity extends Activity {
 		});
 	}
 
-	private void sendFarmNewsList() {
+	private void getCatalogList() {
 
 		Jsonbanlizhinan js = new Jsonbanlizhinan("get_first_catalog");
 		js.dataHandler = getlistHandler;

@@ -46,7 +46,7 @@ public class banlizhinanlistActivity extends Activity {
 		datalist = new ArrayList<HashMap<String, Object>>();
 		flaAdapter = new List_item_diaocha(this, datalist);
 		
-		sendFarmNewsList();
+		getContentList();
 		prepareListView();
 	
 	}
@@ -62,7 +62,7 @@ public class banlizhinanlistActivity extends Activity {
 					int itemsPerPage, int totalCount) {
 				isRefresh = false;
 				strCurrentPage = String.valueOf(nextPage);
-				sendFarmNewsList();
+				getContentList();
 				return false;
 			}
 
@@ -74,7 +74,7 @@ public class banlizhinanlistActivity extends Activity {
 			public void onRefresh() {
 				isRefresh = true;
 				strCurrentPage = "1";
-				sendFarmNewsList();
+				getContentList();
 			}
 
 		});
@@ -99,7 +99,7 @@ public class banlizhinanlistActivity extends Activity {
 		});
 	}
 	
-	private void sendFarmNewsList() {
+	private void getContentList() {
 
 		Jsonbanlizhinan js = new Jsonbanlizhinan("get_content_list");
 		js.dataHandler = getlistHandler;

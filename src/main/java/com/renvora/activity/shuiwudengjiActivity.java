@@ -56,7 +56,7 @@ public class shuiwudengjiActivity extends Activity { // 涉税管理
 		edt_keyword = (EditText) findViewById(R.id.edt_keyword);
 		btn_search = (Button) findViewById(R.id.btn_search);
 		tvtitle.setText(ss.getString("name"));
-		sendFarmNewsList();
+		getCatalogList();
 		prepareListView();
 		prepareSearchInfo();
 	}
@@ -74,9 +74,9 @@ public class shuiwudengjiActivity extends Activity { // 涉税管理
 				isRefresh = false;
 				strCurrentPage = String.valueOf(nextPage);
 				if (isSearching)
-					findFarms();
+					searchCatalogs();
 				else
-					sendFarmNewsList();
+					getCatalogList();
 				return false;
 			}
 		});
@@ -89,9 +89,9 @@ public class shuiwudengjiActivity extends Activity { // 涉税管理
 				strCurrentPage = "1";
 				flaAdapter.clearCacheViews();
 				if (isSearching)
-					findFarms();
+					searchCatalogs();
 				else
-					sendFarmNewsList();
+					getCatalogList();
 			}
 
 		});
@@ -119,7 +119,7 @@ public class shuiwudengjiActivity extends Activity { // 涉税管理
 			}
 		});
 	}
-	private void sendFarmNewsList() {
+	private void getCatalogList() {
 		Jsonbanlizhinan js = new Jsonbanlizhinan("get_second_catalog");
 		js.dataHandler = getlistHandler;
 		js.currentPage = strCurrentPage;
@@ -153,12 +153,12 @@ public class shuiwudengjiActivity extends Activity { // 涉税管理
 					isSearching = true;
 					isRefresh = true;
 					strCurrentPage = "1";
-					findFarms();
+					searchCatalogs();
 				}
 			}
 		});
 	}
-	protected void findFarms() {
+	protected void searchCatalogs() {
 		// 传递用户输入的参数
 		String strKey = edt_keyword.getText().toString();
 		Jsonbanlizhinan js = new Jsonbanlizhinan("get_second_catalog");
