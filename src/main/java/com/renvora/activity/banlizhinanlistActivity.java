@@ -37,9 +37,9 @@ public class banlizhinanlistActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去标题
 		setContentView(R.layout.banliitemactivity1);
 		TextView tvtitle = (TextView) findViewById(R.id.apptitle);
-		Bundle ss =getIntent().getExtras();
-		id = ss.getString("id");
-		tvtitle.setText(ss.getString("name"));
+		Bundle extras =getIntent().getExtras();
+		id = extras.getString("id");
+		tvtitle.setText(extras.getString("name"));
 		listView = (PullToRefreshListView) findViewById(R.id.lvworkingitems);// 填充的列表
 
 		

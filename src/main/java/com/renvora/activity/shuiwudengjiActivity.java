@@ -47,15 +47,15 @@ public class shuiwudengjiActivity extends Activity { // 涉税管理
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去标题
 		setContentView(R.layout.shuiwudengjiactivity);
 		TextView tvtitle = (TextView) findViewById(R.id.apptitle);
-		Bundle ss =getIntent().getExtras();
-		id = ss.getString("id");
+		Bundle extras =getIntent().getExtras();
+		id = extras.getString("id");
 		listView = (PullToRefreshListView) findViewById(R.id.capimageslistview);
 		
 		datalist = new ArrayList<HashMap<String, Object>>();
 		flaAdapter = new List_item_diaocha(this, datalist);
 		edt_keyword = (EditText) findViewById(R.id.edt_keyword);
 		btn_search = (Button) findViewById(R.id.btn_search);
-		tvtitle.setText(ss.getString("name"));
+		tvtitle.setText(extras.getString("name"));
 		getCatalogList();
 		prepareListView();
 		prepareSearchInfo();
