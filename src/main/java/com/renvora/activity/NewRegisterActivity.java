@@ -39,8 +39,8 @@ public class NewRegisterActivity extends Activity {
 	private EditText etPassWord;								   //登录密码
 	private Button btCommitInfo;								   //提交信息
 	private Button btRegister;									   //注册
-	private View   viewlayout1;
-	private View   viewlayout2;
+	private View   viewCompanyPanel;
+	private View   viewAccountPanel;
 	private RadioButton rbfaren;								   //法人
 	private RadioButton rbchaiwu;								   //财务负责人
 	private RadioButton rbkuaiji;								   //会计人员
@@ -75,11 +75,11 @@ public class NewRegisterActivity extends Activity {
 		tvCompanyName = (TextView) this.findViewById(R.id.newcompanyname);
 		etIdentity = (EditText) this.findViewById(R.id.newidentity);
 		btCommitInfo = (Button) this.findViewById(R.id.newcommitbutton);
-		viewlayout1 = this.findViewById(R.id.registerpanel1);
+		viewCompanyPanel = this.findViewById(R.id.registerpanel1);
 		etPhoneNum = (EditText) this.findViewById(R.id.newphonenum);
 		etPassWord = (EditText) this.findViewById(R.id.newpawssword);
 		btRegister = (Button) this.findViewById(R.id.newregister);
-		viewlayout2 = this.findViewById(R.id.registerpanel2);
+		viewAccountPanel = this.findViewById(R.id.registerpanel2);
 		rbfaren = (RadioButton) this.findViewById(R.id.farencheck);
 		rbchaiwu = (RadioButton) this.findViewById(R.id.caiwucheck);
 		rbkuaiji = (RadioButton) this.findViewById(R.id.kuaijicheck);
@@ -222,9 +222,9 @@ public class NewRegisterActivity extends Activity {
 					break;
 				case 4:
 					progressDialog.dismiss();
-					TextView myview2 = (TextView)NewRegisterActivity.this.findViewById(R.id.messgehint);
-					myview2.setVisibility(View.VISIBLE);
-					myview2.setText("本企业已经被注册，请到纳税服务厅办理注册业务");
+					TextView tvMessageHint = (TextView)NewRegisterActivity.this.findViewById(R.id.messgehint);
+					tvMessageHint.setVisibility(View.VISIBLE);
+					tvMessageHint.setText("本企业已经被注册，请到纳税服务厅办理注册业务");
 					break;
 				default:
 					break;
@@ -334,11 +334,11 @@ public class NewRegisterActivity extends Activity {
 	
 	private void DisplayPanel(int nType){
 		if(nType==0){
-			viewlayout1.setVisibility(View.VISIBLE);
-			viewlayout2.setVisibility(View.GONE);
+			viewCompanyPanel.setVisibility(View.VISIBLE);
+			viewAccountPanel.setVisibility(View.GONE);
 		}else if (nType == 1) {
-			viewlayout2.setVisibility(View.VISIBLE);
-			viewlayout1.setVisibility(View.GONE);
+			viewAccountPanel.setVisibility(View.VISIBLE);
+			viewCompanyPanel.setVisibility(View.GONE);
 		}
 	}
 	
