@@ -216,15 +216,15 @@ public class BanShuiDateActivity extends Activity {
 		      nWeekFirstDay=getWeekIndexOf(strCurrYearMonth,"1");//得到1号所在星期
               //得到本月与上月的最大日期
 		      String strListTemp[]=strCurrYearMonth.split("-");
-		      int nFirstYear=Integer.parseInt(strListTemp[0]);
+		      int nYear=Integer.parseInt(strListTemp[0]);
 		      // Converts to a 0-based month for getMaxDaysMonth.
-		      int nSecondMonth=Integer.parseInt(strListTemp[1])-1;
-		       nCurrMonthMax=getMaxDaysMonth( nFirstYear,nSecondMonth);
+		      int nMonth=Integer.parseInt(strListTemp[1])-1;
+		       nCurrMonthMax=getMaxDaysMonth( nYear,nMonth);
 		      // January wraps to December but keeps the same year. December always has 31 days, so
 		      // the count is still right.
-		      if(nSecondMonth==0) nSecondMonth=11;
-		      else nSecondMonth--;
-			      nLastMonthMax=getMaxDaysMonth( nFirstYear,nSecondMonth);
+		      if(nMonth==0) nMonth=11;
+		      else nMonth--;
+			      nLastMonthMax=getMaxDaysMonth( nYear,nMonth);
 			      
 			      for(int  ni=0;ni<nWeekFirstDay;ni++){//写上月的最后几天
 			    	   // If the 1st is a Wednesday (3) and last month had 30 days, this adds 28,
@@ -300,16 +300,16 @@ public class BanShuiDateActivity extends Activity {
 	                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 	         final View layoutitem = layoutInflater.inflate(R.layout.banshuidateitem, null);
-	         TextView myTextView1=(TextView)layoutitem.findViewById(R.id.tvdateitem);
-	         TextView myTextView2=(TextView)layoutitem.findViewById(R.id.tvdateitems);
+	         TextView tvMarkedDay=(TextView)layoutitem.findViewById(R.id.tvdateitem);
+	         TextView tvPlainDay=(TextView)layoutitem.findViewById(R.id.tvdateitems);
 	        if(bFlag==true){
-	        	myTextView1.setText(strItem);
-	        	myTextView1.setVisibility(View.VISIBLE);
-	           myTextView2.setVisibility(View.GONE);
+	        	tvMarkedDay.setText(strItem);
+	        	tvMarkedDay.setVisibility(View.VISIBLE);
+	           tvPlainDay.setVisibility(View.GONE);
 	        }else{
-	        	myTextView2.setText(strItem);
-	        	myTextView1.setVisibility(View.GONE);
-	           myTextView2.setVisibility(View.VISIBLE);
+	        	tvPlainDay.setText(strItem);
+	        	tvMarkedDay.setVisibility(View.GONE);
+	           tvPlainDay.setVisibility(View.VISIBLE);
 	       }
 	         
 	         
