@@ -42,8 +42,8 @@ import java.util.TimerTask;
 public class MapActivity extends Activity {
 	private MapView mMapView = null;
 	private Button button = null;
-	double mLon1 = 116.991003;
-	double mLat1 = 36.656633;
+	double mLon = 116.991003;
+	double mLat = 36.656633;
 	String maptitle = "";
 
 	/**
@@ -64,7 +64,7 @@ public class MapActivity extends Activity {
 	private View popuplayout;
 	private int displaywidth;
 	private ArrayList<single_fenjuinfo_data> datalist;
-	public int width2;
+	public int screenWidth;
 
 	@Override
 	public void onCreate(Bundle myBundle) {
@@ -84,19 +84,19 @@ public class MapActivity extends Activity {
 					.equals(single_fenjuinfo_data.class.getName())) {
 				// lng and lat must be numeric strings, or Double.valueOf throws and onCreate
 				// fails.
-				mLon1 = Double.valueOf(((single_fenjuinfo_data) curFenjuData).lng);
-				mLat1 = Double.valueOf(((single_fenjuinfo_data) curFenjuData).lat);
+				mLon = Double.valueOf(((single_fenjuinfo_data) curFenjuData).lng);
+				mLat = Double.valueOf(((single_fenjuinfo_data) curFenjuData).lat);
 				maptitle = ((single_fenjuinfo_data) curFenjuData).areaname;
 			} else if (curFenjuData.getClass().getName()
 					.equals(single_area_data.class.getName())) {
-				mLon1 = Double.valueOf(((single_area_data) curFenjuData).lng);
-				mLat1 = Double.valueOf(((single_area_data) curFenjuData).lat);
+				mLon = Double.valueOf(((single_area_data) curFenjuData).lng);
+				mLat = Double.valueOf(((single_area_data) curFenjuData).lat);
 				maptitle = ((single_area_data) curFenjuData).areaname;
 			}
 		} else {
 			// With no data, a fixed point and title are used instead.
-			mLon1 = 116.995438;
-			mLat1 = 36.665217;
+			mLon = 116.995438;
+			mLat = 36.665217;
 			maptitle = "济南市国税局";
 		}
 
@@ -125,9 +125,9 @@ public class MapActivity extends Activity {
 				popuplayout = inflater.inflate(R.layout.mapoverlay, null);
 				// The popup always shows curFenjuData, not anything read from the tapped marker.
 				mPopup = makePopupWindow(curFenjuData);
-				// width2 is the full screen width from getScreenHW and replaces the displaywidth
+				// screenWidth is the full screen width from getScreenHW and replaces the displaywidth
 				// given at construction.
-				mPopup.setWidth(width2);
+				mPopup.setWidth(screenWidth);
 				mPopup.setFocusable(true);
 				mPopup.setOutsideTouchable(true); // 设置是否允许在外点击使其消失
 				mPopup.setTouchable(true); // 设置PopupWindow可触摸
@@ -144,7 +144,7 @@ public class MapActivity extends Activity {
 			}
 		});
 
-		LatLng llD = new LatLng(mLat1, mLon1);
+		LatLng llD = new LatLng(mLat, mLon);
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(llD);
 		mBaiduMap.setMapStatus(u);
 
@@ -162,7 +162,7 @@ public class MapActivity extends Activity {
 	}
 
 	/**
-	 * Stores the current display width in pixels in width2.
+	 * Stores the current display width in pixels in screenWidth.
 	 */
 	public void getScreenHW(Context context) {
 		WindowManager wm = (WindowManager) context
@@ -170,7 +170,7 @@ public class MapActivity extends Activity {
 		wm.getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		width2 = dm.widthPixels;
+		screenWidth = dm.widthPixels;
 
 	}
 
@@ -204,7 +204,7 @@ public class MapActivity extends Activity {
 			mMapView.refreshDrawableState();
 			popuplayout = inflater.inflate(R.layout.mapoverlay, null);
 			mPopup = makePopupWindow(curFenjuData);
-			mPopup.setWidth(width2 );
+			mPopup.setWidth(screenWidth );
 			mPopup.setFocusable(true);
 			mPopup.setOutsideTouchable(true); // 设置是否允许在外点击使其消失
 			mPopup.setTouchable(true); // 设置PopupWindow可触摸
@@ -241,7 +241,7 @@ public class MapActivity extends Activity {
 
 	// 添加标记
 	public void initOverlay() {
-		LatLng llA = new LatLng(mLat1, mLon1);
+		LatLng llA = new LatLng(mLat, mLon);
 		OverlayOptions ooA = new MarkerOptions().position(llA).icon(bd)
 				.zIndex(90).draggable(false);
 		mMarker = (Marker) (mBaiduMap.addOverlay(ooA));

@@ -89,8 +89,8 @@ public class MapTest {
 	}
 
 	private static void assertMapAt(MapActivity map, double lat, double lng, String popup) {
-		assertEquals(lat, map.mLat1, 1e-9);
-		assertEquals(lng, map.mLon1, 1e-9);
+		assertEquals(lat, map.mLat, 1e-9);
+		assertEquals(lng, map.mLon, 1e-9);
 		assertNull(popupTexts());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals(popup, popupTexts());
