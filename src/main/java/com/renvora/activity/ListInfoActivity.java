@@ -201,12 +201,12 @@ public class ListInfoActivity extends Activity {
 	private void DisplayQuestDlg()
 	{
 		arrSearchList = new ArrayList<HashMap<String, Object>>() ;
-		HashMap<String, Object> itemmap  = new HashMap<String, Object>() ;
-		itemmap.put("title", "我要咨询") ;
-		arrSearchList.add(itemmap) ;
-		HashMap<String, Object> itemmap1  = new HashMap<String, Object>() ;
-		itemmap1.put("title", "我的咨询") ;
-		arrSearchList.add(itemmap1) ;
+		HashMap<String, Object> askItem  = new HashMap<String, Object>() ;
+		askItem.put("title", "我要咨询") ;
+		arrSearchList.add(askItem) ;
+		HashMap<String, Object> myQuestionsItem  = new HashMap<String, Object>() ;
+		myQuestionsItem.put("title", "我的咨询") ;
+		arrSearchList.add(myQuestionsItem) ;
 		
 		SimpleAdapter myAdapterList =  new SimpleAdapter(this, arrSearchList, R.layout.guoshuilistitem, 
 	    	    		new String[]{"title"}, new int[]{R.id.tvguoshuiitem} ) ;
