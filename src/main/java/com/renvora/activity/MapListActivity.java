@@ -156,11 +156,11 @@ public class MapListActivity extends Activity {
 						// Aid "0" opens the map without a "data" extra, so MapActivity shows its
 						// fixed default location.
 						if (mapitem.get("aid").toString().equals("0")) {
-							Intent myIntent1 = new Intent(MapListActivity.this,MapActivity.class);
-							myIntent1.putExtra("lat",Double.valueOf(mapitem.get("lat").toString()));
-							myIntent1.putExtra("lng",Double.valueOf(mapitem.get("lng").toString()));
-							myIntent1.putExtra("title", mapitem.get("title").toString());
-							startActivity(myIntent1);
+							Intent myIntent = new Intent(MapListActivity.this,MapActivity.class);
+							myIntent.putExtra("lat",Double.valueOf(mapitem.get("lat").toString()));
+							myIntent.putExtra("lng",Double.valueOf(mapitem.get("lng").toString()));
+							myIntent.putExtra("title", mapitem.get("title").toString());
+							startActivity(myIntent);
 						} else {
 							single_area_data sfdData = (single_area_data) mapitem
 									.get("data");
