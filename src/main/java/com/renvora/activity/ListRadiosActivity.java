@@ -26,7 +26,7 @@ public class ListRadiosActivity extends Activity {
   private ListView myListView = null ;
   private SimpleAdapter myAdapter = null ;
   private List<HashMap<String, Object>> listData = null ;
-  private int  balanceIndex = 0 ;
+  private int  selectedIndex = 0 ;
   
   @Override
   public void onCreate(Bundle mybundle){
@@ -58,18 +58,18 @@ public class ListRadiosActivity extends Activity {
 		  
 		  public void onItemClick( AdapterView<?> parent,View view, int position, long id  ){
 			  
-			 // Clears the previously marked row, then marks the clicked one. balanceIndex starts
+			 // Clears the previously marked row, then marks the clicked one. selectedIndex starts
 			 // at 0, so the first click clears row 0, which is already unselected.
-			 ChangeRadioImg(balanceIndex, false) ; 
+			 ChangeRadioImg(selectedIndex, false) ; 
 			 ChangeRadioImg(position, true) ;
 			 
-			 balanceIndex = position ;	 
+			 selectedIndex = position ;	 
 			 
 			 Intent intent = new Intent() ;
 			 intent.putExtra("areaid", Const.gAreasRows.get(position).id ) ;
 			 intent.putExtra("areaname", Const.gAreasRows.get(position).areaname ) ;
-			 // areaindex is the clicked position, already stored in balanceIndex.
-			 intent.putExtra("areaindex", balanceIndex ) ;
+			 // areaindex is the clicked position, already stored in selectedIndex.
+			 intent.putExtra("areaindex", selectedIndex ) ;
 			 // 设置返回值
 			 
 			 ListRadiosActivity.this.setResult(RESULT_OK, intent) ;
