@@ -142,10 +142,10 @@ public class TcapShuiGuanReply extends Activity{
 				
 				if(item.item_name != null)
 				{
-					CheckBox timeTextView = (CheckBox) view.findViewById(R.id.shuiguanziliao);
-					timeTextView.setChecked(true);
-					timeTextView.setEnabled(false);
-					timeTextView.setText(item.item_name);
+					CheckBox itemCheckBox = (CheckBox) view.findViewById(R.id.shuiguanziliao);
+					itemCheckBox.setChecked(true);
+					itemCheckBox.setEnabled(false);
+					itemCheckBox.setText(item.item_name);
 				}
 			}
 			
