@@ -38,17 +38,17 @@ public class tuiJianActivity extends Activity {
 		lvNewsContent = (ListView) findViewById(R.id.tuijianlistcontent);// 获取界面中的ListView
 		arrList = new ArrayList<HashMap<String, Object>>();
 
-		HashMap<String, Object> item = new HashMap<String, Object>();
-		item.put("xiazaihead", R.drawable.iconsheng);
-		item.put("xiazaititle", "移动办税");
-		item.put("xiazai", R.drawable.xiazai1);
-		arrList.add(item);
+		HashMap<String, Object> mobileTaxItem = new HashMap<String, Object>();
+		mobileTaxItem.put("xiazaihead", R.drawable.iconsheng);
+		mobileTaxItem.put("xiazaititle", "移动办税");
+		mobileTaxItem.put("xiazai", R.drawable.xiazai1);
+		arrList.add(mobileTaxItem);
 
-		HashMap<String, Object> item1 = new HashMap<String, Object>();
-		item1.put("xiazaihead", R.drawable.iconji);
-		item1.put("xiazaititle", "掌上国税");
-		item1.put("xiazai", R.drawable.xiazai1);
-		arrList.add(item1);
+		HashMap<String, Object> pocketTaxItem = new HashMap<String, Object>();
+		pocketTaxItem.put("xiazaihead", R.drawable.iconji);
+		pocketTaxItem.put("xiazaititle", "掌上国税");
+		pocketTaxItem.put("xiazai", R.drawable.xiazai1);
+		arrList.add(pocketTaxItem);
 
 		myAdapter = new SimpleAdapter(this, arrList, R.layout.tuijianactivityitem, new String[] { "xiazaihead", "xiazaititle", "xiazai" }, new int[] { R.id.xiazaihead,
 				R.id.xiazaititle, R.id.xiazai });
