@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 public class tuiJianActivity extends Activity {
 	// 声明组件
-	private ListView lvNewsContent;
+	private ListView lvApps;
 
 	// 创建一个ArrayList变量
 	private ArrayList<HashMap<String, Object>> arrList;
@@ -35,7 +35,7 @@ public class tuiJianActivity extends Activity {
 		super.onCreate(myBundle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去标题
 		setContentView(R.layout.tuijianlistactivity);
-		lvNewsContent = (ListView) findViewById(R.id.tuijianlistcontent);// 获取界面中的ListView
+		lvApps = (ListView) findViewById(R.id.tuijianlistcontent);// 获取界面中的ListView
 		arrList = new ArrayList<HashMap<String, Object>>();
 
 		HashMap<String, Object> mobileTaxItem = new HashMap<String, Object>();
@@ -53,11 +53,11 @@ public class tuiJianActivity extends Activity {
 		myAdapter = new SimpleAdapter(this, arrList, R.layout.tuijianactivityitem, new String[] { "xiazaihead", "xiazaititle", "xiazai" }, new int[] { R.id.xiazaihead,
 				R.id.xiazaititle, R.id.xiazai });
 
-		lvNewsContent.setAdapter(myAdapter);// 装载分配器
+		lvApps.setAdapter(myAdapter);// 装载分配器
 
-		lvNewsContent.setCacheColorHint(Color.TRANSPARENT);
-		lvNewsContent.setAlwaysDrawnWithCacheEnabled(true);
-		lvNewsContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lvApps.setCacheColorHint(Color.TRANSPARENT);
+		lvApps.setAlwaysDrawnWithCacheEnabled(true);
+		lvApps.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position==1) {
