@@ -27,7 +27,7 @@ public class RegisterActivity extends Activity
 {
 	private EditText etOldPwd;
 	private EditText etNewPwd;
-	private EditText etNewPwd2;
+	private EditText etNewPwdAgain;
 	private ProgressDialog progressdialog;
 	private String strPhone;
 	private String strTaxCode;
@@ -75,7 +75,7 @@ public class RegisterActivity extends Activity
 		((TextView) findViewById(R.id.hasloginaccount)).setText("登录账户：" + strPhone);
 		etOldPwd = (EditText) findViewById(R.id.password);
 		etNewPwd = (EditText) findViewById(R.id.newpawssword);
-		etNewPwd2 = (EditText) findViewById(R.id.editText1);
+		etNewPwdAgain = (EditText) findViewById(R.id.editText1);
 
 		Button butCommit = (Button) findViewById(R.id.registerbut);
 		butCommit.setOnClickListener(new View.OnClickListener()
@@ -94,7 +94,7 @@ public class RegisterActivity extends Activity
 					Toast.makeText(RegisterActivity.this, "请输入新密码", Toast.LENGTH_LONG).show();
 					return;
 				}
-				if (!strNewPwd.equals(etNewPwd2.getText().toString()))
+				if (!strNewPwd.equals(etNewPwdAgain.getText().toString()))
 				{
 					Toast.makeText(RegisterActivity.this, "两次输入的新密码不一致", Toast.LENGTH_LONG).show();
 					return;
