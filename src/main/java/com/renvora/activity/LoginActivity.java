@@ -150,7 +150,7 @@ public class LoginActivity extends Activity
 		etpassword = (EditText) findViewById(R.id.password);
 		etTaxCode = (EditText) findViewById(R.id.usertaxcode);
 		mySpinner = (Spinner) findViewById(R.id.areaspinner);
-		Button bt = (Button) findViewById(R.id.registerbut);
+		Button btLogin = (Button) findViewById(R.id.registerbut);
 		
 		//不登录直接打开主界面。
 		Button btn_force_open = (Button)findViewById(R.id.btn_force_open);
@@ -289,7 +289,7 @@ public class LoginActivity extends Activity
 				}
 			}
 		};
-		bt.setOnClickListener(new View.OnClickListener()
+		btLogin.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View arg0)
 			{
