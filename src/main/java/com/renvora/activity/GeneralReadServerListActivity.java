@@ -49,7 +49,7 @@ public class GeneralReadServerListActivity extends AbstractCwdtActivity {
 
         prepareListView();
 
-        getFarmNewsList();
+        getGeneralList();
     }
 
     /**
@@ -65,7 +65,7 @@ public class GeneralReadServerListActivity extends AbstractCwdtActivity {
                 isRefresh = false;
                 // currentPage 当前页，nextPage下一页的页数,totalcount区域内存在的数据个数。
                 strCurrentPage = String.valueOf(nextPage);
-                getFarmNewsList();
+                getGeneralList();
                 return false;
             }
         });
@@ -76,15 +76,15 @@ public class GeneralReadServerListActivity extends AbstractCwdtActivity {
             public void onRefresh() {
                 isRefresh = true;
                 strCurrentPage = "1";
-                getFarmNewsList();
+                getGeneralList();
             }
         });
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (!listView.isHeaderOrFooter(arg1)) {
-                    HashMap<String, String> item = datalist.get(arg2 - 1);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (!listView.isHeaderOrFooter(view)) {
+                    HashMap<String, String> item = datalist.get(position - 1);
                     String url = Const.FaGui_READ_URL + "?id=" + item.get("I_ID");
                     Tools.openUrl(GeneralReadServerListActivity.this, url);
                 }
@@ -123,7 +123,7 @@ public class GeneralReadServerListActivity extends AbstractCwdtActivity {
     };
 
 
-    private void getFarmNewsList() {
+    private void getGeneralList() {
         GetGeneralListData.optString = strCommandUrl;
         GetGeneralListData shuifaitem = new GetGeneralListData();
         shuifaitem.interfaceUrl = "http://" + Const.STATICADDR + ":9020/interface/nsrinterfacejson.aspx";

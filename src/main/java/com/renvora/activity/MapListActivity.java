@@ -3,6 +3,7 @@ package com.renvora.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -143,7 +144,7 @@ public class MapListActivity extends Activity {
 		listNews.setAdapter(listAdapter);
 		// 0 gives a transparent cache hint, so rows are not drawn with a solid colour while
 		// scrolling.
-		listNews.setCacheColorHint(0);
+		listNews.setCacheColorHint(Color.TRANSPARENT);
 		listNews.setAlwaysDrawnWithCacheEnabled(true);
 		listNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -155,11 +156,11 @@ public class MapListActivity extends Activity {
 						// Aid "0" opens the map without a "data" extra, so MapActivity shows its
 						// fixed default location.
 						if (mapitem.get("aid").toString().equals("0")) {
-							Intent myIntent1 = new Intent(MapListActivity.this,MapActivity.class);
-							myIntent1.putExtra("lat",Double.valueOf(mapitem.get("lat").toString()));
-							myIntent1.putExtra("lng",Double.valueOf(mapitem.get("lng").toString()));
-							myIntent1.putExtra("title", mapitem.get("title").toString());
-							startActivity(myIntent1);
+							Intent myIntent = new Intent(MapListActivity.this,MapActivity.class);
+							myIntent.putExtra("lat",Double.valueOf(mapitem.get("lat").toString()));
+							myIntent.putExtra("lng",Double.valueOf(mapitem.get("lng").toString()));
+							myIntent.putExtra("title", mapitem.get("title").toString());
+							startActivity(myIntent);
 						} else {
 							single_area_data sfdData = (single_area_data) mapitem
 									.get("data");

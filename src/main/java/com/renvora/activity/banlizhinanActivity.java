@@ -45,7 +45,7 @@ public class banlizhinanActivity extends Activity {
 		// 填充数据
 		datalist = new ArrayList<HashMap<String, Object>>();
 		flaAdapter = new List_item_diaocha(this, datalist);
-		sendFarmNewsList();
+		getCatalogList();
 
 		prepareListView();
 
@@ -61,7 +61,7 @@ public class banlizhinanActivity extends Activity {
 					int itemsPerPage, int totalCount) {
 				isRefresh = false;
 				strCurrentPage = String.valueOf(nextPage);
-				sendFarmNewsList();
+				getCatalogList();
 				return false;
 			}
 		});
@@ -72,7 +72,7 @@ public class banlizhinanActivity extends Activity {
 			public void onRefresh() {
 				isRefresh = true;
 				strCurrentPage = "1";
-				sendFarmNewsList();
+				getCatalogList();
 			}
 
 		});
@@ -80,10 +80,10 @@ public class banlizhinanActivity extends Activity {
 		/* 点选单个菜单时开启相应的表单操作表单 */
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long rowId) {
 				for (int x = 1; x <= datalist.size(); x++) {
-					if (arg2 == x) {
+					if (position == x) {
 
 						HashMap<String, Object> hash = datalist.get(x - 1);
 						String id = (String)hash.get("id");
@@ -99,7 +99,7 @@ public class banlizhinanActivity extends Activity {
 		});
 	}
 
-	private void sendFarmNewsList() {
+	private void getCatalogList() {
 
 		Jsonbanlizhinan js = new Jsonbanlizhinan("get_first_catalog");
 		js.dataHandler = getlistHandler;

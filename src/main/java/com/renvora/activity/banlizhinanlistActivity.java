@@ -37,16 +37,16 @@ public class banlizhinanlistActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去标题
 		setContentView(R.layout.banliitemactivity1);
 		TextView tvtitle = (TextView) findViewById(R.id.apptitle);
-		Bundle ss =getIntent().getExtras();
-		id = ss.getString("id");
-		tvtitle.setText(ss.getString("name"));
+		Bundle extras =getIntent().getExtras();
+		id = extras.getString("id");
+		tvtitle.setText(extras.getString("name"));
 		listView = (PullToRefreshListView) findViewById(R.id.lvworkingitems);// 填充的列表
 
 		
 		datalist = new ArrayList<HashMap<String, Object>>();
 		flaAdapter = new List_item_diaocha(this, datalist);
 		
-		sendFarmNewsList();
+		getContentList();
 		prepareListView();
 	
 	}
@@ -62,7 +62,7 @@ public class banlizhinanlistActivity extends Activity {
 					int itemsPerPage, int totalCount) {
 				isRefresh = false;
 				strCurrentPage = String.valueOf(nextPage);
-				sendFarmNewsList();
+				getContentList();
 				return false;
 			}
 
@@ -74,7 +74,7 @@ public class banlizhinanlistActivity extends Activity {
 			public void onRefresh() {
 				isRefresh = true;
 				strCurrentPage = "1";
-				sendFarmNewsList();
+				getContentList();
 			}
 
 		});
@@ -82,10 +82,10 @@ public class banlizhinanlistActivity extends Activity {
 		/* 点选单个菜单时开启相应的表单操作表单 */
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long rowId) {
 				for (int x = 1; x <= datalist.size(); x++) {
-					if (arg2 == x) {
+					if (position == x) {
 						HashMap<String, Object> hash = datalist.get(x - 1);
 						String id = (String)hash.get("id");
 
@@ -99,7 +99,7 @@ public class banlizhinanlistActivity extends Activity {
 		});
 	}
 	
-	private void sendFarmNewsList() {
+	private void getContentList() {
 
 		Jsonbanlizhinan js = new Jsonbanlizhinan("get_content_list");
 		js.dataHandler = getlistHandler;

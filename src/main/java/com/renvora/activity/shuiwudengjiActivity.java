@@ -47,16 +47,16 @@ public class shuiwudengjiActivity extends Activity { // 涉税管理
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去标题
 		setContentView(R.layout.shuiwudengjiactivity);
 		TextView tvtitle = (TextView) findViewById(R.id.apptitle);
-		Bundle ss =getIntent().getExtras();
-		id = ss.getString("id");
+		Bundle extras =getIntent().getExtras();
+		id = extras.getString("id");
 		listView = (PullToRefreshListView) findViewById(R.id.capimageslistview);
 		
 		datalist = new ArrayList<HashMap<String, Object>>();
 		flaAdapter = new List_item_diaocha(this, datalist);
 		edt_keyword = (EditText) findViewById(R.id.edt_keyword);
 		btn_search = (Button) findViewById(R.id.btn_search);
-		tvtitle.setText(ss.getString("name"));
-		sendFarmNewsList();
+		tvtitle.setText(extras.getString("name"));
+		getCatalogList();
 		prepareListView();
 		prepareSearchInfo();
 	}
@@ -74,9 +74,9 @@ public class shuiwudengjiActivity extends Activity { // 涉税管理
 				isRefresh = false;
 				strCurrentPage = String.valueOf(nextPage);
 				if (isSearching)
-					findFarms();
+					searchCatalogs();
 				else
-					sendFarmNewsList();
+					getCatalogList();
 				return false;
 			}
 		});
@@ -89,9 +89,9 @@ public class shuiwudengjiActivity extends Activity { // 涉税管理
 				strCurrentPage = "1";
 				flaAdapter.clearCacheViews();
 				if (isSearching)
-					findFarms();
+					searchCatalogs();
 				else
-					sendFarmNewsList();
+					getCatalogList();
 			}
 
 		});
@@ -99,10 +99,10 @@ public class shuiwudengjiActivity extends Activity { // 涉税管理
 		/* 点选单个菜单时开启相应的表单操作表单 */
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long rowId) {
 				for (int x = 1; x <= datalist.size(); x++) {
-					if (arg2 == x) {
+					if (position == x) {
 						HashMap<String, Object> hash = datalist.get(x - 1);
 
 						String id = (String)hash.get("id");
@@ -119,7 +119,7 @@ public class shuiwudengjiActivity extends Activity { // 涉税管理
 			}
 		});
 	}
-	private void sendFarmNewsList() {
+	private void getCatalogList() {
 		Jsonbanlizhinan js = new Jsonbanlizhinan("get_second_catalog");
 		js.dataHandler = getlistHandler;
 		js.currentPage = strCurrentPage;
@@ -153,12 +153,12 @@ public class shuiwudengjiActivity extends Activity { // 涉税管理
 					isSearching = true;
 					isRefresh = true;
 					strCurrentPage = "1";
-					findFarms();
+					searchCatalogs();
 				}
 			}
 		});
 	}
-	protected void findFarms() {
+	protected void searchCatalogs() {
 		// 传递用户输入的参数
 		String strKey = edt_keyword.getText().toString();
 		Jsonbanlizhinan js = new Jsonbanlizhinan("get_second_catalog");

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -21,7 +22,7 @@ import java.util.HashMap;
 
 public class tuiJianActivity extends Activity {
 	// 声明组件
-	private ListView lvNewsContent;
+	private ListView lvApps;
 
 	// 创建一个ArrayList变量
 	private ArrayList<HashMap<String, Object>> arrList;
@@ -34,32 +35,32 @@ public class tuiJianActivity extends Activity {
 		super.onCreate(myBundle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去标题
 		setContentView(R.layout.tuijianlistactivity);
-		lvNewsContent = (ListView) findViewById(R.id.tuijianlistcontent);// 获取界面中的ListView
+		lvApps = (ListView) findViewById(R.id.tuijianlistcontent);// 获取界面中的ListView
 		arrList = new ArrayList<HashMap<String, Object>>();
 
-		HashMap<String, Object> item = new HashMap<String, Object>();
-		item.put("xiazaihead", R.drawable.iconsheng);
-		item.put("xiazaititle", "移动办税");
-		item.put("xiazai", R.drawable.xiazai1);
-		arrList.add(item);
+		HashMap<String, Object> mobileTaxItem = new HashMap<String, Object>();
+		mobileTaxItem.put("xiazaihead", R.drawable.iconsheng);
+		mobileTaxItem.put("xiazaititle", "移动办税");
+		mobileTaxItem.put("xiazai", R.drawable.xiazai1);
+		arrList.add(mobileTaxItem);
 
-		HashMap<String, Object> item1 = new HashMap<String, Object>();
-		item1.put("xiazaihead", R.drawable.iconji);
-		item1.put("xiazaititle", "掌上国税");
-		item1.put("xiazai", R.drawable.xiazai1);
-		arrList.add(item1);
+		HashMap<String, Object> pocketTaxItem = new HashMap<String, Object>();
+		pocketTaxItem.put("xiazaihead", R.drawable.iconji);
+		pocketTaxItem.put("xiazaititle", "掌上国税");
+		pocketTaxItem.put("xiazai", R.drawable.xiazai1);
+		arrList.add(pocketTaxItem);
 
 		myAdapter = new SimpleAdapter(this, arrList, R.layout.tuijianactivityitem, new String[] { "xiazaihead", "xiazaititle", "xiazai" }, new int[] { R.id.xiazaihead,
 				R.id.xiazaititle, R.id.xiazai });
 
-		lvNewsContent.setAdapter(myAdapter);// 装载分配器
+		lvApps.setAdapter(myAdapter);// 装载分配器
 
-		lvNewsContent.setCacheColorHint(0);
-		lvNewsContent.setAlwaysDrawnWithCacheEnabled(true);
-		lvNewsContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lvApps.setCacheColorHint(Color.TRANSPARENT);
+		lvApps.setAlwaysDrawnWithCacheEnabled(true);
+		lvApps.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (arg2==1) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position==1) {
 					try {
 						Intent intent = getPackageManager().getLaunchIntentForPackage("com.topwellsoft.app.mobile.support2");
 						startActivity(intent);
@@ -80,7 +81,7 @@ public class tuiJianActivity extends Activity {
 						}).create();// 创建对话框
 						alertDialog.show();
 					}
-				}else if(arg2==0){
+				}else if(position==0){
 					try {
 						Intent intent = getPackageManager().getLaunchIntentForPackage("com.taxapp.test");
 						startActivity(intent);  
