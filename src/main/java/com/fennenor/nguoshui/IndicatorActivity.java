@@ -88,11 +88,11 @@ public class IndicatorActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			
 			// instantiateItem returns the page view itself as its key, so comparing identities is
 			// enough here.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		/**

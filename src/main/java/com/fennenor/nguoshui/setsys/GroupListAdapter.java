@@ -45,20 +45,20 @@ public class GroupListAdapter extends BaseAdapter {
 		 return datas.size();
 	}
 
-	public Object getItem(int arg0) {
-		return datas.get(arg0);
+	public Object getItem(int position) {
+		return datas.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view=null;
 		if(datas.size()>1){
-			if(arg0==0){
+			if(position==0){
 				view=View.inflate(mContext, R.layout.list_item_top, null);
-			}else if(arg0==datas.size()-1){
+			}else if(position==datas.size()-1){
 				view=View.inflate(mContext, R.layout.list_item_bottom, null);
 				view.setVisibility(View.GONE);
 			}else{
@@ -68,7 +68,7 @@ public class GroupListAdapter extends BaseAdapter {
 			view=View.inflate(mContext, R.layout.list_item_single, null);
 		}
 		TextView tv=(TextView) view.findViewById(R.id.grouptitle);
-		tv.setText(datas.get(arg0));
+		tv.setText(datas.get(position));
 		
 		view.setOnClickListener(new View.OnClickListener() {
 			

@@ -39,14 +39,14 @@ public class GuoShuiAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view=null;
 		if(this.DataList.size() > 0)
 		{
 		view = View.inflate(mycontext, R.layout.guoshuilistitem, null);
 		}
 		TextView tv=(TextView) view.findViewById(R.id.tvguoshuiitem);
-		String strItem = keyList.get(arg0);
+		String strItem = keyList.get(position);
 		tv.setText(strItem);
 		
 		tv.setOnClickListener(new View.OnClickListener(){

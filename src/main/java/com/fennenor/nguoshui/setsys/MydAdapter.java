@@ -37,8 +37,8 @@ public class MydAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		View view=arg1;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view=convertView;
 		if(view == null)
 		{
 		   view = View.inflate(myContext, R.layout.mydlistitem, null);
