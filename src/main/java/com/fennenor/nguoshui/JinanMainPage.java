@@ -141,9 +141,9 @@ public class JinanMainPage extends BaseHorizontalMutipageActivity {
         filter.addAction("com.guoshui.loginsuccess");
         registerReceiver(LoginReceiver, filter);
 
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("cwdt_unread_data");
-        registerReceiver(DealUnreadBroadcast, filter1);
+        IntentFilter unreadFilter = new IntentFilter();
+        unreadFilter.addAction("cwdt_unread_data");
+        registerReceiver(DealUnreadBroadcast, unreadFilter);
     }
 
     /**

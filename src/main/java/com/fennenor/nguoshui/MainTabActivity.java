@@ -84,9 +84,9 @@ public class MainTabActivity extends TabActivity implements
 		}
 		
 		
-		Intent intent1 =   new Intent();
-	 	intent1.setClass (MainTabActivity.this, notifyService.class);
-	 	MainTabActivity.this.startService (intent1);
+		Intent notifyServiceIntent =   new Intent();
+	 	notifyServiceIntent.setClass (MainTabActivity.this, notifyService.class);
+	 	MainTabActivity.this.startService (notifyServiceIntent);
 
 		// Must come before setContentView, which Android requires for window features.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

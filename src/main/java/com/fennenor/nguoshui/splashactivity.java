@@ -74,9 +74,9 @@ public class splashactivity extends Activity {
 				switch (msg.what)
 				{
 				case 0:
-					String sharedData1 = (String)GlobalData.getSharedData(splashactivity.this,"isfirstrun");
+					String strFirstRun = (String)GlobalData.getSharedData(splashactivity.this,"isfirstrun");
 					Intent myIntent;
-					if(sharedData1.equals(""))
+					if(strFirstRun.equals(""))
 					{
 							GlobalData.SetSharedData(splashactivity.this, "isfirstrun", "1");
 							myIntent  = new Intent(splashactivity.this, IndicatorActivity.class);
@@ -263,7 +263,7 @@ public class splashactivity extends Activity {
 		     .setMessage("是否下载最新版本软件？")
 		     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
-		    	 UpdateFile2();
+		    	 OpenUpdateUrl();
 		    }
 		   } )
 		     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -275,7 +275,7 @@ public class splashactivity extends Activity {
 		   }).show();
 	}
 	
-	private void UpdateFile2(){
+	private void OpenUpdateUrl(){
 		String url = getversion.getversion.strUrl;
 		Intent intent=new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
