@@ -145,8 +145,7 @@ public class AActivity extends Activity {
 			if (newsData.bitmap == null) {
 				mapitem.put("image", R.drawable.news);
 			} else {
-				Bitmap bm = newsData.bitmap;
-				mapitem.put("image", bm);
+				mapitem.put("image", newsData.bitmap);
 			}// end if
 			mapitem.put("title", newsData.strTitle);
 			mapitem.put("info", "");

@@ -69,7 +69,7 @@ public class BActivity extends Activity {
 
 		Bundle myBundle = this.getIntent().getExtras();// 得到传过来的bundle
 		String func = null;
-		View myView = (View) this.findViewById(R.id.bactivitytop);
+		View myView = this.findViewById(R.id.bactivitytop);
 
 		if (myBundle != null) {
 			func = myBundle.getString("type");// 读出Bundle中type字段的内容
@@ -164,8 +164,7 @@ public class BActivity extends Activity {
 
 				getNotifyInfo notifyData = arrList.get((int) id);
 
-				View itemview = (View) view;
-				ImageView iv = (ImageView) itemview
+				ImageView iv = (ImageView) view
 						.findViewById(R.id.newsimage);
 
 				iv.setImageResource(R.drawable.notice2);

@@ -243,15 +243,13 @@ public class MainTabActivity extends TabActivity implements
 	private void setupIntent() {
 		this.mTabHost = getTabHost();
 
-		TabHost localTabHost = this.mTabHost;
-
-		localTabHost.addTab(buildTabSpec("A_TAB", R.string.main_home,
+		this.mTabHost.addTab(buildTabSpec("A_TAB", R.string.main_home,
 				R.drawable.icon_1_n, this.mAIntent));
-		localTabHost.addTab(buildTabSpec("B_TAB", R.string.main_news,
+		this.mTabHost.addTab(buildTabSpec("B_TAB", R.string.main_news,
 				R.drawable.icon_2_n, this.mBIntent));
-		localTabHost.addTab(buildTabSpec("C_TAB", R.string.main_manage_date,
+		this.mTabHost.addTab(buildTabSpec("C_TAB", R.string.main_manage_date,
 				R.drawable.icon_3_n, this.mCIntent));
-		localTabHost.addTab(buildTabSpec("D_TAB", R.string.main_friends,
+		this.mTabHost.addTab(buildTabSpec("D_TAB", R.string.main_friends,
 				R.drawable.icon_4_n, this.mDIntent));
 	}
 

@@ -74,8 +74,7 @@ public class GroupListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				View view = v;
-				TextView selfview = (TextView)view.findViewById(R.id.grouptitle);
+				TextView selfview = (TextView)v.findViewById(R.id.grouptitle);
 				String strText = selfview.getText().toString();
 				
 				if(strText.equals("免责声明"))
