@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -185,7 +186,7 @@ public class AActivity extends Activity {
 
 		// A cache colour hint of 0 is transparent, so the list background stays visible while
 		// scrolling.
-		listNews.setCacheColorHint(0);
+		listNews.setCacheColorHint(Color.TRANSPARENT);
 		listNews.setAlwaysDrawnWithCacheEnabled(true);
 	}
 

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -244,7 +245,7 @@ public class BActivity extends Activity {
 						"info", "dateinfo" }, new int[] { R.id.newsimage,
 						R.id.title, R.id.info, R.id.dateinfo });
 		listNews.setAdapter(listAdapter);
-		listNews.setCacheColorHint(0);
+		listNews.setCacheColorHint(Color.TRANSPARENT);
 		listNews.setAlwaysDrawnWithCacheEnabled(true);
 
 	}

@@ -135,15 +135,15 @@ public class CActivity extends Activity {
 
 				case 3: // 我的办税
 				{
-					// A user id of "0" means nobody is logged in; such users get a long toast (1
-					// is LENGTH_LONG) and stay on this screen.
+					// A user id of "0" means nobody is logged in; such users get a long toast and
+					// stay on this screen.
 					if (!Const.strUserID.equals("0")) {
 						Intent subIntent = new Intent(CActivity.this,
 								GuoShuiListActivity.class);
 						subIntent.putExtra("type", "我的办税");
 						startActivity(subIntent);
 					} else {
-						Toast.makeText(CActivity.this, "注册登录之后才能使用本功能", 1)
+						Toast.makeText(CActivity.this, "注册登录之后才能使用本功能", Toast.LENGTH_LONG)
 								.show();
 					}
 				}

@@ -222,7 +222,7 @@ public class MainTabActivity extends TabActivity implements
 					}
 
 				} else {
-					Toast.makeText(this, "注册登录之后才能使用本功能", 1).show();
+					Toast.makeText(this, "注册登录之后才能使用本功能", Toast.LENGTH_LONG).show();
 				}
 				break;
 
