@@ -288,7 +288,7 @@ public class splashactivity extends Activity {
 		new Thread(){
 		     public void run(){
 		    	 getversion  = new getVersion();
-			    	 getversion.strOldVersion = "2.2";
+			    	 getversion.strOldVersion = Const.version;
 			    	 getversion.runVersion();
 			    	 
 			    String strRetFlag = getversion.getversion.strIsNewVersion;
