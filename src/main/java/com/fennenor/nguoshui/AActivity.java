@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -145,8 +146,7 @@ public class AActivity extends Activity {
 			if (newsData.bitmap == null) {
 				mapitem.put("image", R.drawable.news);
 			} else {
-				Bitmap bm = newsData.bitmap;
-				mapitem.put("image", bm);
+				mapitem.put("image", newsData.bitmap);
 			}// end if
 			mapitem.put("title", newsData.strTitle);
 			mapitem.put("info", "");
@@ -186,7 +186,7 @@ public class AActivity extends Activity {
 
 		// A cache colour hint of 0 is transparent, so the list background stays visible while
 		// scrolling.
-		listNews.setCacheColorHint(0);
+		listNews.setCacheColorHint(Color.TRANSPARENT);
 		listNews.setAlwaysDrawnWithCacheEnabled(true);
 	}
 
@@ -279,8 +279,8 @@ public class AActivity extends Activity {
 		    }
 		        
 		    @Override
-		    public boolean isViewFromObject(View arg0, Object arg1) {
-		        return arg0 == arg1;
+		    public boolean isViewFromObject(View view, Object object) {
+		        return view == object;
 		    }
 		    
 		    @Override

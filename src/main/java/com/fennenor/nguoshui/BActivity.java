@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,7 +70,7 @@ public class BActivity extends Activity {
 
 		Bundle myBundle = this.getIntent().getExtras();// 得到传过来的bundle
 		String func = null;
-		View myView = (View) this.findViewById(R.id.bactivitytop);
+		View myView = this.findViewById(R.id.bactivitytop);
 
 		if (myBundle != null) {
 			func = myBundle.getString("type");// 读出Bundle中type字段的内容
@@ -164,8 +165,7 @@ public class BActivity extends Activity {
 
 				getNotifyInfo notifyData = arrList.get((int) id);
 
-				View itemview = (View) view;
-				ImageView iv = (ImageView) itemview
+				ImageView iv = (ImageView) view
 						.findViewById(R.id.newsimage);
 
 				iv.setImageResource(R.drawable.notice2);
@@ -245,7 +245,7 @@ public class BActivity extends Activity {
 						"info", "dateinfo" }, new int[] { R.id.newsimage,
 						R.id.title, R.id.info, R.id.dateinfo });
 		listNews.setAdapter(listAdapter);
-		listNews.setCacheColorHint(0);
+		listNews.setCacheColorHint(Color.TRANSPARENT);
 		listNews.setAlwaysDrawnWithCacheEnabled(true);
 
 	}
