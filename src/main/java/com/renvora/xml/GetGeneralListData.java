@@ -35,7 +35,6 @@ public class GetGeneralListData extends JsonBase{
     	// 只取 RevFieldNameArrList 中列出的字段，未设置时不返回任何行
     boolean bRet=false;
 	dataMessage=new Message();
-    JSONObject outJsonObject=this.outJsonObject;
     try{
     	if(outJsonObject!=null){
     		JSONArray jaArray=this.outJsonObject.getJSONArray("result");

@@ -35,7 +35,6 @@ public class getServerAreaList extends JsonBase{
     
 	boolean bRet=false;
 	dataMessage=new Message();
-    JSONObject outJsonObject=this.outJsonObject;
     try{
     	// With no parsed response this returns false with arg1 left at 0 and obj null.
     	if(outJsonObject!=null){

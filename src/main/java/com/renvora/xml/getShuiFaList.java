@@ -23,7 +23,6 @@ public class getShuiFaList extends JsonBase{
     public  boolean ParsReturnData(){
     boolean bRet=false;
 	dataMessage=new Message();
-    JSONObject outJsonObject=this.outJsonObject;
     try{
     	if(outJsonObject!=null){
     		JSONArray jaArray=this.outJsonObject.getJSONArray("result");

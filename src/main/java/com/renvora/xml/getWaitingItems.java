@@ -21,9 +21,7 @@ public class getWaitingItems extends JsonBase{
      * Builds no dataMessage; callers read retRows after RunData returns true.
      */
     public boolean ParsReturnData(){
-    	JSONObject outJsonObject;
     	boolean bRet=false;
-    	outJsonObject=this.outJsonObject;
     	try {
     		if( outJsonObject!=null){
     			JSONArray jaArray=this.outJsonObject.getJSONArray("result");

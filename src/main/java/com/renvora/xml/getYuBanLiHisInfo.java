@@ -21,9 +21,7 @@ public class getYuBanLiHisInfo extends JsonBase{
      * Builds no dataMessage; results come only through retRows and the return value.
      */
     public   boolean ParsReturnData(){
-    	JSONObject outJsonObject;
     	boolean bRet=false;
-    	outJsonObject=this.outJsonObject;
     	try {
     		if( outJsonObject!=null){
     			JSONArray jaArray=this.outJsonObject.getJSONArray("result");

@@ -22,9 +22,7 @@ public class getYuBanLiHisInfoXX extends JsonBase{
         retRow2s=new ArrayList<singleHasData>();
 	}
   public boolean ParsReturnData(){
-  	JSONObject outJsonObject;
   	boolean bRet=false;
-  	outJsonObject=this.outJsonObject;
   	try {
   		if( outJsonObject!=null){
   			// Both arrays are read before either loop, so if layout or datas is missing neither

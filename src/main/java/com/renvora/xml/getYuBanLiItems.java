@@ -19,9 +19,7 @@ public class getYuBanLiItems extends JsonBase{
         retRows=new ArrayList<singleYuBanLiItem>();
 	}
     public  boolean ParsReturnData(){
-    	JSONObject outJsonObject;
     	boolean bRet=false;
-    	outJsonObject=this.outJsonObject;
     	try {
     		if( outJsonObject!=null){
     			JSONArray jaArray=this.outJsonObject.getJSONArray("result");

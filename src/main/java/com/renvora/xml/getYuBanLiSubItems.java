@@ -22,9 +22,7 @@ public class getYuBanLiSubItems extends JsonBase{
         retRows=new ArrayList<singleYuBanLiSubItem>();
 	}
     public  boolean ParsReturnData(){
-    	JSONObject outJsonObject;
     	boolean bRet=false;
-    	outJsonObject=this.outJsonObject;
     	try {
     		if( outJsonObject!=null){
     			JSONArray jaArray=this.outJsonObject.getJSONArray("result");

@@ -33,9 +33,7 @@ public class getYuBanliDownInfoList extends JsonBase{
                         }]
                     }
             */
-    	JSONObject outJsonObject;
     	boolean bRet=false;
-    	outJsonObject=this.outJsonObject;
     	try {
     		if( outJsonObject!=null){
     			JSONArray jaArray=this.outJsonObject.getJSONArray("result");
