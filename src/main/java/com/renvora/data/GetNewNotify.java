@@ -68,7 +68,6 @@ public class GetNewNotify {
 				listnotifys = new ArrayList<GetNewNotify>();
 				break;
 			case XmlPullParser.START_TAG:
-				String name = parser.getName();
 				if ("onenotify".equals(parser.getName())) {
 					newNotify = new GetNewNotify();
 				}

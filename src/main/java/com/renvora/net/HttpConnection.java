@@ -26,8 +26,7 @@ public class HttpConnection {
 				InputStream inStream = conn.getInputStream();
 				byte[] datas = StreamUtil.readStream(inStream);
 				inStream.close();
-				String data = new String(datas, "UTF-8");
-				result = data;
+				result = new String(datas, "UTF-8");
 			} else {
 				result = "error:无法获取后台资源！";
 			}
@@ -62,8 +61,7 @@ public class HttpConnection {
 				InputStream inStream = conn.getInputStream();
 				byte[] datas = StreamUtil.readStream(inStream);
 				inStream.close();
-				String data = new String(datas, "UTF-8");
-				result = data;
+				result = new String(datas, "UTF-8");
 			} else {
 				result = "error:无法获取后台资源！";
 			}
@@ -90,8 +88,7 @@ public class HttpConnection {
 				InputStream inStream = conn.getInputStream();
 				byte[] datas = StreamUtil.readStream(inStream);
 				inStream.close();
-				String data = new String(datas, "UTF-8");
-				result = data;
+				result = new String(datas, "UTF-8");
 			} else {
 				result = "error:无法获取后台资源！";
 			}
