@@ -77,10 +77,10 @@ public class Jsonbanlizhinan extends JsonBase {
 				if (set != null) {
 					Iterator<String> keyIterator = set.iterator();
 					while (keyIterator.hasNext()) {
-						Object key = keyIterator.next();
+						String key = keyIterator.next();
 
-						Object val = sendArrList.get(key);
-						optData.put((String) key, (String) val);
+						String val = sendArrList.get(key);
+						optData.put(key, val);
 					}
 				}
 			}
