@@ -107,7 +107,7 @@ public class getVersion
 			serializer.startDocument("utf-8",true);
 			serializer.startTag(null, "getversion");
 			serializer.startTag(null, "appid");
-			serializer.text("A00001");
+			serializer.text(Const.strAppId);
 			serializer.endTag(null,"appid");
 			
 			/*用户id*/

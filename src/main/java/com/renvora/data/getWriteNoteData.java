@@ -136,7 +136,7 @@ public class getWriteNoteData
 			serializer.startDocument("utf-8",true);
 			serializer.startTag(null, "getwritenote");
 			serializer.startTag(null, "appid");
-			serializer.text("A00001");
+			serializer.text(Const.strAppId);
 			serializer.endTag(null,"appid");
 			
 			/*用户id*/

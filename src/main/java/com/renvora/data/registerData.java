@@ -148,7 +148,7 @@ public class registerData
 			serializer.startDocument("utf-8",true);
 			serializer.startTag(null, "register");
 			serializer.startTag(null, "appid");
-			serializer.text("A00001");
+			serializer.text(Const.strAppId);
 			serializer.endTag(null,"appid");
 			
 			// Every input field used below starts as null and has to be set before runRegister.

@@ -52,7 +52,7 @@ public abstract class JsonBase {
 		strUserId = Const.strUserID;
 		try {
 			inJsonObject.put("optstring", optString);
-			inJsonObject.put("appid", "A00001");
+			inJsonObject.put("appid", Const.strAppId);
 		} catch (Exception ex) {
 			Log.e(LogTAG, ex.getMessage());
 		}

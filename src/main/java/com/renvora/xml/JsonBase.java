@@ -52,7 +52,7 @@ public abstract class JsonBase{
 			// Copied into the request here, so changing optString after construction does not
 			// change what is sent.
 			inJsonObject.put("optstring",optString);
-			inJsonObject.put("appid", "A00001");
+			inJsonObject.put("appid", Const.strAppId);
 		} catch (Exception e) {
 			Log.e(LogTAG,e.getMessage());
 		}
