@@ -22,7 +22,7 @@ public class HttpConnection {
 			conn.setReadTimeout(10000);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Charset", "UTF-8");
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = conn.getInputStream();
 				byte[] datas = StreamUtil.readStream(inStream);
 				inStream.close();
@@ -57,7 +57,7 @@ public class HttpConnection {
 			wr.write(Content);
 			wr.flush();
 			conn.getResponseCode();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = conn.getInputStream();
 				byte[] datas = StreamUtil.readStream(inStream);
 				inStream.close();
@@ -84,7 +84,7 @@ public class HttpConnection {
 			conn.setReadTimeout(5000);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Charset", "UTF-8");
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = conn.getInputStream();
 				byte[] datas = StreamUtil.readStream(inStream);
 				inStream.close();

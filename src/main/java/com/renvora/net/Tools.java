@@ -317,7 +317,7 @@ public final class Tools {
 			out.flush();
 			out.close();
 
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = conn.getInputStream();
 				StreamUtil.readStream(inStream);
 				inStream.close();

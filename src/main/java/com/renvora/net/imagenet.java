@@ -27,7 +27,7 @@ public class imagenet {
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(10000);
 			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = conn.getInputStream();
 				byte[] datas = StreamUtil.readStream(inStream);
 				inStream.close();
