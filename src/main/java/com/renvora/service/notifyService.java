@@ -57,7 +57,7 @@ public class notifyService extends Service {
 		mNotify.tickerText = strNotifyTitle;
 		mNotify.defaults = Notification.DEFAULT_SOUND;
 		mNotify.setLatestEventInfo(this, "最新通知", strNotifyTitle, mPendIntent);
-		mNotifyManager.notify(12, mNotify);
+		mNotifyManager.notify(Const.NotifyId, mNotify);
 	}
 
 	public void noticeNotify(Bundle myBundle) {
@@ -73,7 +73,7 @@ public class notifyService extends Service {
 		mNotify.tickerText = strNotifyTitle;
 		mNotify.defaults = Notification.DEFAULT_SOUND;
 		mNotify.setLatestEventInfo(this, "最新通知", strNotifyTitle, mPendIntent);
-		mNotifyManager.notify(12, mNotify);
+		mNotifyManager.notify(Const.NotifyId, mNotify);
 	}
 
 	// 如果有需要保存信息的查询
@@ -88,7 +88,7 @@ public class notifyService extends Service {
 		mNotify.tickerText = "请确认提交您的咨询";
 		mNotify.defaults = Notification.DEFAULT_SOUND;
 		mNotify.setLatestEventInfo(this, "咨询确认提交", "请确认提交您的咨询", mPendIntent);
-		mNotifyManager.notify(14, mNotify);
+		mNotifyManager.notify(Const.writeNotifyId, mNotify);
 	}
 
 	// 预办理事项状态提醒
@@ -203,7 +203,7 @@ public class notifyService extends Service {
 
 			if (stype.equals("revmsg")) {
 				mNotify.setLatestEventInfo(this, "最新消息", strNotifyTitle, mPendIntent);
-				mNotifyManager.notify(12, mNotify);
+				mNotifyManager.notify(Const.NotifyId, mNotify);
 			}
 		}
 	}
