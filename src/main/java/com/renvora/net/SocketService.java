@@ -145,8 +145,8 @@ public class SocketService extends Service {
 	// 发送端
 	// ******************************************//
 	public class RevSendMessage extends BroadcastReceiver {
-		public void onReceive(Context arg0, Intent arg1) {
-			String strSend = arg1.getStringExtra("sendmsg");
+		public void onReceive(Context context, Intent intent) {
+			String strSend = intent.getStringExtra("sendmsg");
 			boolean bRet = SendDataToServer(strSend);
 			if (bRet == false) {
 				SendDataToServer(strSend);

@@ -219,8 +219,8 @@ public class notifyService extends Service {
 
 	// 广播接收
 	public class RefreshReceiver extends BroadcastReceiver {
-		public void onReceive(Context arg0, Intent arg1) {
-			Bundle myBundle = arg1.getExtras();
+		public void onReceive(Context context, Intent intent) {
+			Bundle myBundle = intent.getExtras();
 			if (myBundle == null) {
 				return;
 			}
