@@ -71,7 +71,7 @@ public class Const {
 	public static String BASE_URL = "http://" + STATICADDR + ":9011";
 	public static int SERVER_PORT = 9003;
 
-	public static String urlhead1 = BASE_URL + "/interface/interface.aspx";
+	public static String XML_INTERFACE_URL = BASE_URL + "/interface/interface.aspx";
 	public static String JSON_INTERFACE_URL = BASE_URL
 			+ "/interface/interfacejson.aspx";
 	public static String JSON_INTERFACE_URL_FORSGY = BASE_URL
@@ -102,7 +102,7 @@ public class Const {
 	public static String Json2 = "http://" + STATICADDR + ":9001/interface/zgyinterface.aspx";
 	
 	public static void initUrls() {
-		urlhead1 = BASE_URL + "/interface/interface.aspx";
+		XML_INTERFACE_URL = BASE_URL + "/interface/interface.aspx";
 		JSON_INTERFACE_URL = BASE_URL + "/interface/interfacejson.aspx";
 		JSON_INTERFACE_URL_FORSGY = BASE_URL
 				+ "/interface/nsrinterfacejson.aspx";

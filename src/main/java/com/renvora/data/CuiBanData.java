@@ -22,7 +22,7 @@ public class CuiBanData {
 	public String strtile;
 
 	public CuiBanData() {
-		httphead = Const.urlhead1;
+		httphead = Const.XML_INTERFACE_URL;
 	}
 
 	public CuiBanData cuibandata;

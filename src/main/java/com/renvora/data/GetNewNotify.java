@@ -25,18 +25,18 @@ public class GetNewNotify {
 
 	public String strGetType = "1";
 
-	public String urlhead1 = "";
+	public String httphead = "";
 	
 	public GetNewNotify(){
 		strDate = "";
 		strUserId = "0";
-		urlhead1 = Const.urlhead1;
+		httphead = Const.XML_INTERFACE_URL;
 	}
 
 	public boolean getNewsNotify(int nType) {
 		String strSend = PacketXml();
 		String strRev = "";
-		strRev = HttpConnection.GetConnectionPostResult(urlhead1, strSend);
+		strRev = HttpConnection.GetConnectionPostResult(httphead, strSend);
 		try {
 			if (!strRev.equals("")) {
 				InputStream isCompanyID = StringTOInputStream(strRev);

@@ -2,7 +2,7 @@ package com.renvora.data;
 
 /**
  * The new-registration request, a variant of registerData posting the same register XML to
- * Const.urlhead1: strType "1" looks up the company by tax code, "4" checks tax code, identity and
+ * Const.XML_INTERFACE_URL: strType "1" looks up the company by tax code, "4" checks tax code, identity and
  * role, "3" registers phone and password. The answer is in registerdata.
  */
 public class NewRegister {

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * One tax news item (title, date, id, image address and the downloaded picture), and the request
  * that fetches the news list (strNewsType "1") or the image news (strNewsType "2") as XML from
- * Const.urlhead1 into listnews.
+ * Const.XML_INTERFACE_URL into listnews.
  */
 public class NewsData {
 

@@ -2,7 +2,7 @@ package com.renvora.data;
 
 /**
  * Fetches the text of one news item (strGetType "1") or one notice (strGetType "2") by id as XML
- * from Const.urlhead1. The text ends up in subContent.strContent.
+ * from Const.XML_INTERFACE_URL. The text ends up in subContent.strContent.
  */
 public class SubNewsContent {
 

@@ -1,7 +1,7 @@
 package com.renvora.data;
 
 /**
- * Tells the server (XML post to Const.urlhead1) that the logged-in user has read the notice
+ * Tells the server (XML post to Const.XML_INTERFACE_URL) that the logged-in user has read the notice
  * strNotifyId.
  */
 public class UpdateReadData {

@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 /**
  * The XML post that the request classes of this package share: builds the request document,
- * posts it to Const.urlhead1 and reads the text of named tags out of the reply.
+ * posts it to Const.XML_INTERFACE_URL and reads the text of named tags out of the reply.
  */
 final class XmlPost {
 
@@ -36,11 +36,11 @@ final class XmlPost {
 
 	/**
 	 * Posts &lt;root&gt;&lt;tag&gt;value&lt;/tag&gt;...&lt;/root&gt; (tags and values alternating, in
-	 * order) to Const.urlhead1 and keeps the reply.
+	 * order) to Const.XML_INTERFACE_URL and keeps the reply.
 	 */
 	static XmlPost post(String root, String... tagsAndValues) {
 		return new XmlPost(HttpConnection.GetConnectionPostResult(
-				Const.urlhead1, packet(root, tagsAndValues)));
+				Const.XML_INTERFACE_URL, packet(root, tagsAndValues)));
 	}
 
 	private static String packet(String root, String[] tagsAndValues) {

@@ -1,7 +1,7 @@
 package com.renvora.data;
 
 /**
- * Asks the server (XML post to Const.urlhead1) to send an SMS check code to strPhone for user
+ * Asks the server (XML post to Const.XML_INTERFACE_URL) to send an SMS check code to strPhone for user
  * strUserId. The answer is in commitPhone; strRetFlag "true" means the code was sent.
  */
 public class commitRevCheckPhone {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Fetches the list of areas as XML from Const.urlhead1. Each item of areaslist is a getAreasList
+ * Fetches the list of areas as XML from Const.XML_INTERFACE_URL. Each item of areaslist is a getAreasList
  * holding the area's name.
  */
 public class getAreasList {

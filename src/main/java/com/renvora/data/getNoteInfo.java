@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Fetches the notes of one message class (strMsgClass, e.g. "cbszn" guides or "czcfg" rules) as
- * XML from Const.urlhead1. Each item of arrList is a getNoteInfo with a title and a page url.
+ * XML from Const.XML_INTERFACE_URL. Each item of arrList is a getNoteInfo with a title and a page url.
  */
 public class getNoteInfo {
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Fetches the user's notice list (personal or of one notice class) as XML from Const.urlhead1.
+ * Fetches the user's notice list (personal or of one notice class) as XML from Const.XML_INTERFACE_URL.
  * Each item of listnotifys is a getNotifyInfo with date, title, id, read mark and content url.
  */
 public class getNotifyInfo {

@@ -1,7 +1,7 @@
 package com.renvora.data;
 
 /**
- * Asks the server (XML post to Const.urlhead1) how many notices the logged-in user has not read
+ * Asks the server (XML post to Const.XML_INTERFACE_URL) how many notices the logged-in user has not read
  * yet. The answer goes into getunreadcount.strUnreadCount.
  */
 public class getUnReadCount {

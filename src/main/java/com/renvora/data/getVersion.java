@@ -26,7 +26,7 @@ public class getVersion
 	public String strNewVersion = "";
 	public String strOldVersion = "";
 	public String strUrl = "";
-	public String httphead = Const.urlhead1;
+	public String httphead = Const.XML_INTERFACE_URL;
 	
 	public boolean runVersion()
 	{

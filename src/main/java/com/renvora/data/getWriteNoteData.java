@@ -25,7 +25,7 @@ public class getWriteNoteData
 	public String strTitle;
 	public String strContent;
 	public String strCheck;
-	public String urlhead1 = Const.urlhead1;
+	public String httphead = Const.XML_INTERFACE_URL;
 	
 	public getWriteNoteData()
 	{
@@ -37,7 +37,7 @@ public class getWriteNoteData
 		boolean sRet = false;
 		String strCommand1 = PacketXml();
 		String resultXml = ""; 
-		resultXml = HttpConnection.GetConnectionPostResult(urlhead1,strCommand1);
+		resultXml = HttpConnection.GetConnectionPostResult(httphead,strCommand1);
 		try
 		{
 			// getdata is replaced before every request, so fields from an earlier call never carry

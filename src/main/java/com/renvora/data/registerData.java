@@ -35,7 +35,7 @@ public class registerData
 	public String strZhuanGuanYuanId;
 	public String strCompanyId;
 	public String strRegGrade;
-	public String httphead = Const.urlhead1;
+	public String httphead = Const.XML_INTERFACE_URL;
 	
 	public boolean runRegister()
 	{

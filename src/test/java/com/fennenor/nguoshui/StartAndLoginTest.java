@@ -51,7 +51,7 @@ public class StartAndLoginTest {
 		assertTrue(login.isFinishing());
 		assertEquals("1001", Const.strUserID);
 		assertEquals("1001", GlobalData.getSharedData(home, "userid"));
-		assertEquals("http://" + StandIn.HOST + ":9011/interface/interface.aspx", Const.urlhead1);
+		assertEquals("http://" + StandIn.HOST + ":9011/interface/interface.aspx", Const.XML_INTERFACE_URL);
 		assertEquals(4, home.viewList.size());
 	}
 
