@@ -93,13 +93,13 @@ public class Const {
 	/**
 	 * 法规解读接口
 	 */
-	public static String json = BASE_URL
+	public static String GuiFan_READ_URL = BASE_URL
 			+ "/interface/readnsguifancontent.aspx";
 	
 	/**
 	 * 主管员接口
 	 */
-	public static String Json2 = "http://" + STATICADDR + ":9001/interface/zgyinterface.aspx";
+	public static String JSON_INTERFACE_URL_ZGY = "http://" + STATICADDR + ":9001/interface/zgyinterface.aspx";
 	
 	public static void initUrls() {
 		XML_INTERFACE_URL = BASE_URL + "/interface/interface.aspx";

@@ -30,7 +30,7 @@ public class Jsonbanlizhinan extends JsonBase {
 
 	public Jsonbanlizhinan(String opt) {
 		super(opt);
-		interfaceUrl = Const.Json2;
+		interfaceUrl = Const.JSON_INTERFACE_URL_ZGY;
 		retRows = new ArrayList<HashMap<String, String>>();
 	}
 
