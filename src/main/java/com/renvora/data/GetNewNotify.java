@@ -39,9 +39,9 @@ public class GetNewNotify {
 		strRev = HttpConnection.GetConnectionPostResult(httphead, strSend);
 		try {
 			if (!strRev.equals("")) {
-				InputStream isCompanyID = StringTOInputStream(strRev);
+				InputStream replyStream = StringTOInputStream(strRev);
 
-				ParseXml(isCompanyID);
+				ParseXml(replyStream);
 				return true;
 			}
 		} catch (Exception e) {

@@ -35,9 +35,9 @@ public class getWriteNoteData
 	public boolean runGetData(int nType)
 	{
 		boolean sRet = false;
-		String strCommand1 = PacketXml();
+		String strXml = PacketXml();
 		String resultXml = ""; 
-		resultXml = HttpConnection.GetConnectionPostResult(httphead,strCommand1);
+		resultXml = HttpConnection.GetConnectionPostResult(httphead,strXml);
 		try
 		{
 			// getdata is replaced before every request, so fields from an earlier call never carry

@@ -115,9 +115,9 @@ public class SocketService extends Service {
 		registerAppReceiver(loginReceiver, filter);
 
 		SendMsgReceiver = new RevSendMessage();
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("com.guoshui.sendmessage");
-		registerAppReceiver(SendMsgReceiver, filter1);
+		IntentFilter sendFilter = new IntentFilter();
+		sendFilter.addAction("com.guoshui.sendmessage");
+		registerAppReceiver(SendMsgReceiver, sendFilter);
 	}
 
 	private void registerAppReceiver(BroadcastReceiver receiver,

@@ -42,11 +42,11 @@ public class Weizhiservice extends Service {
         new Thread(new Runnable() {
 
             public void run() {
-                sendCompanyJingWeiData spll = new sendCompanyJingWeiData();
-                spll.strCompnayId = comid;
-                spll.strlng = String.valueOf(lng);
-                spll.strlat = String.valueOf(lat);
-                Boolean bRet = spll.RunData();
+                sendCompanyJingWeiData lngLatData = new sendCompanyJingWeiData();
+                lngLatData.strCompnayId = comid;
+                lngLatData.strlng = String.valueOf(lng);
+                lngLatData.strlat = String.valueOf(lat);
+                Boolean bRet = lngLatData.RunData();
 
                 Message msg = handler.obtainMessage();
                 msg.what = 0;

@@ -58,7 +58,7 @@ public abstract class JsonBase{
 		}
 	}
 	
-	public  boolean RunData(String interfaceStrUrl0)
+	public  boolean RunData(String interfaceStrUrl)
 	{
 		boolean bRet=false;
 		try {
@@ -69,7 +69,7 @@ public abstract class JsonBase{
 			optData.put("currentpage", currentPage);
 			inJsonObject.put("optdata",optData);
 			Log.d(LogTAG,"待发数据："+inJsonObject.toString());		
-			recvString=HttpConnection.GetConnectionPostResult(interfaceStrUrl0,inJsonObject.toString());
+			recvString=HttpConnection.GetConnectionPostResult(interfaceStrUrl,inJsonObject.toString());
 			Log.d(LogTAG,"返回数据："+recvString);
 			// Any response containing "error:" is a failure and is not parsed; the raw text goes
 			// to the handler with arg1 = 1.

@@ -28,7 +28,7 @@ public class getYuBanLiHisInfoXX extends JsonBase{
   			// Both arrays are read before either loop, so if layout or datas is missing neither
   			// list gets anything and the parse returns false.
   			JSONArray jaArray =this.outJsonObject.getJSONObject("result").getJSONArray("layout");
-  			JSONArray jaArray2=this.outJsonObject.getJSONObject("result").getJSONArray("datas");
+  			JSONArray jaDataArray=this.outJsonObject.getJSONObject("result").getJSONArray("datas");
   			for(int i=0;i<jaArray.length();i++){
   				JSONObject js=jaArray.getJSONObject(i);
   				
@@ -42,9 +42,9 @@ public class getYuBanLiHisInfoXX extends JsonBase{
   				snInfo.parentid=js.getString("parent");
   				retRows.add(snInfo); 				
   			} 
-  			for(int i=0;i<jaArray2.length();i++){
+  			for(int i=0;i<jaDataArray.length();i++){
   				singleHasData singledata=new singleHasData();
-  				JSONObject js=jaArray2.getJSONObject(i);
+  				JSONObject js=jaDataArray.getJSONObject(i);
   				// datas entries fill retRow2s, separate from the layout rows in retRows.
   				singledata.app_itemid=js.getString("app_itemid");
   				singledata.app_attachurl=js.getString("app_attachurl");
