@@ -14,12 +14,12 @@ public class getYuBanLiHisInfoXX extends JsonBase{
 	public ArrayList<singleYuBanLiSubItem> retRows=null;
 	public String strItemAppId="";
 	public String tcapid="";
-	public ArrayList<singleHasData> retRow2s=null;
+	public ArrayList<singleHasData> retDataRows=null;
 	public getYuBanLiHisInfoXX(){
         super(optString);
         this.interfaceUrl=Const.JSON_INTERFACE_URL_FORSGY;        
         retRows=new ArrayList<singleYuBanLiSubItem>();
-        retRow2s=new ArrayList<singleHasData>();
+        retDataRows=new ArrayList<singleHasData>();
 	}
   public boolean ParsReturnData(){
   	boolean bRet=false;
@@ -45,11 +45,11 @@ public class getYuBanLiHisInfoXX extends JsonBase{
   			for(int i=0;i<jaDataArray.length();i++){
   				singleHasData singledata=new singleHasData();
   				JSONObject js=jaDataArray.getJSONObject(i);
-  				// datas entries fill retRow2s, separate from the layout rows in retRows.
+  				// datas entries fill retDataRows, separate from the layout rows in retRows.
   				singledata.app_itemid=js.getString("app_itemid");
   				singledata.app_attachurl=js.getString("app_attachurl");
   				singledata.app_content=js.getString("app_content");
-  				retRow2s.add(singledata);
+  				retDataRows.add(singledata);
   			}
   			bRet= true;  // 解析成功并设定返回值为TRUE
   		}

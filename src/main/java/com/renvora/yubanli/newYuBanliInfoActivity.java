@@ -747,7 +747,7 @@ public class newYuBanliInfoActivity extends Activity {
                 boolean bRet = getListItems.RunData();
                 if (bRet) {
                     arrSubItems = getListItems.retRows;
-                    arrSubItemsData = getListItems.retRow2s;
+                    arrSubItemsData = getListItems.retDataRows;
                     // Both branches post the same message. Other types get no message.
                     if (strType.equals("modify")) {
                         myHandler.sendEmptyMessage(2);
