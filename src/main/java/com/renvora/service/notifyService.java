@@ -77,7 +77,7 @@ public class notifyService extends Service {
 	}
 
 	// 如果有需要保存信息的查询
-	public void notifyto1() {
+	public void notifyWriteNote() {
 		bWriteNoteFlag = true;
 		NotificationManager mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Intent mIntent = new Intent(this, JinanMainPage.class);
