@@ -118,11 +118,11 @@ public class splashactivity extends Activity {
 				  butAreaid.setVisibility(View.VISIBLE);
 				  Const.gAreasRows = getserverarealist.retRows;
 				  AreasListDao areaslistdao = new AreasListDao();
-				  areaslistdao.DeleteMsgRecord();
+				  areaslistdao.DeleteAreaRecords();
 				  for(int i=0; i<Const.gAreasRows.size(); i++)
 				  {
 					  single_area_data  single_data = Const.gAreasRows.get(i);
-					  areaslistdao.InsertMsg(single_data);
+					  areaslistdao.InsertArea(single_data);
 				  }
 				  setBySelectAreaId(Const.strRealAreaId);
 				  

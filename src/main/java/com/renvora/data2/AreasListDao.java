@@ -13,12 +13,12 @@ public class AreasListDao
 {
 	public single_area_data single_data;
 
-	public ArrayList<single_area_data> msgList = new ArrayList<single_area_data>();
+	public ArrayList<single_area_data> areaList = new ArrayList<single_area_data>();
 
 	/**
 	 * 加入一条地区记录。
 	 */
-	public boolean InsertMsg(single_area_data in_single_data)
+	public boolean InsertArea(single_area_data in_single_data)
 	{
 		boolean bRet = false;
 		// The table's id column is left out, so SQLite assigns it as the INTEGER PRIMARY KEY.
@@ -40,7 +40,7 @@ public class AreasListDao
 		return bRet;
 	}
 
-	public boolean DeleteMsgRecord()
+	public boolean DeleteAreaRecords()
 	{
 		boolean bRet = false;
 		String strSql = "delete from areaslist ";
@@ -58,10 +58,10 @@ public class AreasListDao
 	}
 
 	/**
-	 * Appends to msgList without clearing it first. Returns true only if at least one row was
+	 * Appends to areaList without clearing it first. Returns true only if at least one row was
 	 * read.
 	 */
-	public boolean GetAllMsgList()
+	public boolean GetAllAreaList()
 	{
 		boolean bRet = false;
 		String strSql = "select * from  areaslist order by areaid ";
@@ -78,7 +78,7 @@ public class AreasListDao
 				sub_single_data.url = cur.getString(3);
 				sub_single_data.socketip = cur.getString(4);
 				sub_single_data.socketport = cur.getString(5);
-				msgList.add(sub_single_data);
+				areaList.add(sub_single_data);
 				bRet = true;
 			}
 			cur.close();
