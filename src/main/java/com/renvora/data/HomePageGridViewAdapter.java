@@ -65,7 +65,7 @@ public class HomePageGridViewAdapter extends BaseAdapter {
 		TextView Tools_Item_Text = (TextView) convertView
 				.findViewById(R.id.Tools_Item_Text);
 
-		Tools_Item_Image.setImageResource(Integer.valueOf(appInfo.itemImage));
+		Tools_Item_Image.setImageResource(appInfo.itemImage);
 		Tools_Item_Text.setText(appInfo.itemText);
 
 		convertView.setTag(appInfo);
