@@ -22,7 +22,7 @@ public class CuiBanData {
 	public String strtile;
 
 	public CuiBanData() {
-		httphead = Const.urlhead1;
+		httphead = Const.XML_INTERFACE_URL;
 	}
 
 	public CuiBanData cuibandata;
@@ -33,9 +33,9 @@ public class CuiBanData {
 		strRev = HttpConnection.GetConnectionPostResult(httphead, strSend);
 		try {
 			if (!strRev.equals("")) {
-				InputStream isCompanyID = StringTOInputStream(strRev);
+				InputStream replyStream = StringTOInputStream(strRev);
 
-				ParseXml(isCompanyID);
+				ParseXml(replyStream);
 				return true;
 			}
 		} catch (Exception e) {

@@ -25,23 +25,23 @@ public class GetNewNotify {
 
 	public String strGetType = "1";
 
-	public String urlhead1 = "";
+	public String httphead = "";
 	
 	public GetNewNotify(){
 		strDate = "";
 		strUserId = "0";
-		urlhead1 = Const.urlhead1;
+		httphead = Const.XML_INTERFACE_URL;
 	}
 
 	public boolean getNewsNotify(int nType) {
 		String strSend = PacketXml();
 		String strRev = "";
-		strRev = HttpConnection.GetConnectionPostResult(urlhead1, strSend);
+		strRev = HttpConnection.GetConnectionPostResult(httphead, strSend);
 		try {
 			if (!strRev.equals("")) {
-				InputStream isCompanyID = StringTOInputStream(strRev);
+				InputStream replyStream = StringTOInputStream(strRev);
 
-				ParseXml(isCompanyID);
+				ParseXml(replyStream);
 				return true;
 			}
 		} catch (Exception e) {
@@ -68,7 +68,6 @@ public class GetNewNotify {
 				listnotifys = new ArrayList<GetNewNotify>();
 				break;
 			case XmlPullParser.START_TAG:
-				String name = parser.getName();
 				if ("onenotify".equals(parser.getName())) {
 					newNotify = new GetNewNotify();
 				}

@@ -26,7 +26,7 @@ public class getVersion
 	public String strNewVersion = "";
 	public String strOldVersion = "";
 	public String strUrl = "";
-	public String httphead = Const.urlhead1;
+	public String httphead = Const.XML_INTERFACE_URL;
 	
 	public boolean runVersion()
 	{
@@ -107,7 +107,7 @@ public class getVersion
 			serializer.startDocument("utf-8",true);
 			serializer.startTag(null, "getversion");
 			serializer.startTag(null, "appid");
-			serializer.text("A00001");
+			serializer.text(Const.strAppId);
 			serializer.endTag(null,"appid");
 			
 			/*用户id*/

@@ -25,7 +25,7 @@ public class getWriteNoteData
 	public String strTitle;
 	public String strContent;
 	public String strCheck;
-	public String urlhead1 = Const.urlhead1;
+	public String httphead = Const.XML_INTERFACE_URL;
 	
 	public getWriteNoteData()
 	{
@@ -35,9 +35,9 @@ public class getWriteNoteData
 	public boolean runGetData(int nType)
 	{
 		boolean sRet = false;
-		String strCommand1 = PacketXml();
+		String strXml = PacketXml();
 		String resultXml = ""; 
-		resultXml = HttpConnection.GetConnectionPostResult(urlhead1,strCommand1);
+		resultXml = HttpConnection.GetConnectionPostResult(httphead,strXml);
 		try
 		{
 			// getdata is replaced before every request, so fields from an earlier call never carry
@@ -136,7 +136,7 @@ public class getWriteNoteData
 			serializer.startDocument("utf-8",true);
 			serializer.startTag(null, "getwritenote");
 			serializer.startTag(null, "appid");
-			serializer.text("A00001");
+			serializer.text(Const.strAppId);
 			serializer.endTag(null,"appid");
 			
 			/*用户id*/

@@ -22,12 +22,11 @@ public class HttpConnection {
 			conn.setReadTimeout(10000);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Charset", "UTF-8");
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = conn.getInputStream();
 				byte[] datas = StreamUtil.readStream(inStream);
 				inStream.close();
-				String data = new String(datas, "UTF-8");
-				result = data;
+				result = new String(datas, "UTF-8");
 			} else {
 				result = "error:无法获取后台资源！";
 			}
@@ -58,12 +57,11 @@ public class HttpConnection {
 			wr.write(Content);
 			wr.flush();
 			conn.getResponseCode();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = conn.getInputStream();
 				byte[] datas = StreamUtil.readStream(inStream);
 				inStream.close();
-				String data = new String(datas, "UTF-8");
-				result = data;
+				result = new String(datas, "UTF-8");
 			} else {
 				result = "error:无法获取后台资源！";
 			}
@@ -86,12 +84,11 @@ public class HttpConnection {
 			conn.setReadTimeout(5000);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Charset", "UTF-8");
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inStream = conn.getInputStream();
 				byte[] datas = StreamUtil.readStream(inStream);
 				inStream.close();
-				String data = new String(datas, "UTF-8");
-				result = data;
+				result = new String(datas, "UTF-8");
 			} else {
 				result = "error:无法获取后台资源！";
 			}

@@ -57,7 +57,7 @@ public class notifyService extends Service {
 		mNotify.tickerText = strNotifyTitle;
 		mNotify.defaults = Notification.DEFAULT_SOUND;
 		mNotify.setLatestEventInfo(this, "最新通知", strNotifyTitle, mPendIntent);
-		mNotifyManager.notify(12, mNotify);
+		mNotifyManager.notify(Const.NotifyId, mNotify);
 	}
 
 	public void noticeNotify(Bundle myBundle) {
@@ -73,11 +73,11 @@ public class notifyService extends Service {
 		mNotify.tickerText = strNotifyTitle;
 		mNotify.defaults = Notification.DEFAULT_SOUND;
 		mNotify.setLatestEventInfo(this, "最新通知", strNotifyTitle, mPendIntent);
-		mNotifyManager.notify(12, mNotify);
+		mNotifyManager.notify(Const.NotifyId, mNotify);
 	}
 
 	// 如果有需要保存信息的查询
-	public void notifyto1() {
+	public void notifyWriteNote() {
 		bWriteNoteFlag = true;
 		NotificationManager mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Intent mIntent = new Intent(this, JinanMainPage.class);
@@ -88,7 +88,7 @@ public class notifyService extends Service {
 		mNotify.tickerText = "请确认提交您的咨询";
 		mNotify.defaults = Notification.DEFAULT_SOUND;
 		mNotify.setLatestEventInfo(this, "咨询确认提交", "请确认提交您的咨询", mPendIntent);
-		mNotifyManager.notify(14, mNotify);
+		mNotifyManager.notify(Const.writeNotifyId, mNotify);
 	}
 
 	// 预办理事项状态提醒
@@ -203,7 +203,7 @@ public class notifyService extends Service {
 
 			if (stype.equals("revmsg")) {
 				mNotify.setLatestEventInfo(this, "最新消息", strNotifyTitle, mPendIntent);
-				mNotifyManager.notify(12, mNotify);
+				mNotifyManager.notify(Const.NotifyId, mNotify);
 			}
 		}
 	}
@@ -219,8 +219,8 @@ public class notifyService extends Service {
 
 	// 广播接收
 	public class RefreshReceiver extends BroadcastReceiver {
-		public void onReceive(Context arg0, Intent arg1) {
-			Bundle myBundle = arg1.getExtras();
+		public void onReceive(Context context, Intent intent) {
+			Bundle myBundle = intent.getExtras();
 			if (myBundle == null) {
 				return;
 			}

@@ -52,13 +52,13 @@ public abstract class JsonBase{
 			// Copied into the request here, so changing optString after construction does not
 			// change what is sent.
 			inJsonObject.put("optstring",optString);
-			inJsonObject.put("appid", "A00001");
+			inJsonObject.put("appid", Const.strAppId);
 		} catch (Exception e) {
 			Log.e(LogTAG,e.getMessage());
 		}
 	}
 	
-	public  boolean RunData(String interfaceStrUrl0)
+	public  boolean RunData(String interfaceStrUrl)
 	{
 		boolean bRet=false;
 		try {
@@ -69,7 +69,7 @@ public abstract class JsonBase{
 			optData.put("currentpage", currentPage);
 			inJsonObject.put("optdata",optData);
 			Log.d(LogTAG,"待发数据："+inJsonObject.toString());		
-			recvString=HttpConnection.GetConnectionPostResult(interfaceStrUrl0,inJsonObject.toString());
+			recvString=HttpConnection.GetConnectionPostResult(interfaceStrUrl,inJsonObject.toString());
 			Log.d(LogTAG,"返回数据："+recvString);
 			// Any response containing "error:" is a failure and is not parsed; the raw text goes
 			// to the handler with arg1 = 1.

@@ -14,23 +14,21 @@ public class getYuBanLiHisInfoXX extends JsonBase{
 	public ArrayList<singleYuBanLiSubItem> retRows=null;
 	public String strItemAppId="";
 	public String tcapid="";
-	public ArrayList<singleHasData> retRow2s=null;
+	public ArrayList<singleHasData> retDataRows=null;
 	public getYuBanLiHisInfoXX(){
         super(optString);
         this.interfaceUrl=Const.JSON_INTERFACE_URL_FORSGY;        
         retRows=new ArrayList<singleYuBanLiSubItem>();
-        retRow2s=new ArrayList<singleHasData>();
+        retDataRows=new ArrayList<singleHasData>();
 	}
   public boolean ParsReturnData(){
-  	JSONObject outJsonObject;
   	boolean bRet=false;
-  	outJsonObject=this.outJsonObject;
   	try {
   		if( outJsonObject!=null){
   			// Both arrays are read before either loop, so if layout or datas is missing neither
   			// list gets anything and the parse returns false.
   			JSONArray jaArray =this.outJsonObject.getJSONObject("result").getJSONArray("layout");
-  			JSONArray jaArray2=this.outJsonObject.getJSONObject("result").getJSONArray("datas");
+  			JSONArray jaDataArray=this.outJsonObject.getJSONObject("result").getJSONArray("datas");
   			for(int i=0;i<jaArray.length();i++){
   				JSONObject js=jaArray.getJSONObject(i);
   				
@@ -44,14 +42,14 @@ public class getYuBanLiHisInfoXX extends JsonBase{
   				snInfo.parentid=js.getString("parent");
   				retRows.add(snInfo); 				
   			} 
-  			for(int i=0;i<jaArray2.length();i++){
+  			for(int i=0;i<jaDataArray.length();i++){
   				singleHasData singledata=new singleHasData();
-  				JSONObject js=jaArray2.getJSONObject(i);
-  				// datas entries fill retRow2s, separate from the layout rows in retRows.
+  				JSONObject js=jaDataArray.getJSONObject(i);
+  				// datas entries fill retDataRows, separate from the layout rows in retRows.
   				singledata.app_itemid=js.getString("app_itemid");
   				singledata.app_attachurl=js.getString("app_attachurl");
   				singledata.app_content=js.getString("app_content");
-  				retRow2s.add(singledata);
+  				retDataRows.add(singledata);
   			}
   			bRet= true;  // 解析成功并设定返回值为TRUE
   		}
