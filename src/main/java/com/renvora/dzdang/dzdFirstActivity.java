@@ -237,9 +237,9 @@ public class dzdFirstActivity extends Activity{
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				HashMap<String,Object> hashMap = (HashMap<String,Object>)listData.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				HashMap<String,Object> hashMap = (HashMap<String,Object>)listData.get(position);
 				String strType = (String)hashMap.get("CATEGORY_TYPE");
 				String strSubCATEGORY_ID = (String)hashMap.get("CATEGORY_ID");
 				String strSubTREE_NODE = (String)hashMap.get("TREE_NODE");

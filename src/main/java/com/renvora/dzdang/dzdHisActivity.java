@@ -182,11 +182,11 @@ public class dzdHisActivity extends Activity{
 			myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@SuppressWarnings("unchecked")
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					singleDzDangHisItem yubanliinfo;
 					
-					HashMap<String,Object> hashmap = (HashMap<String,Object>)arrList.get(arg2);
+					HashMap<String,Object> hashmap = (HashMap<String,Object>)arrList.get(position);
 					String strTitle = (String)hashmap.get("hasyubanlicaption");
 					// The reload item is recognised by its caption, so this text must match the
 					// text set in LoadListView.
@@ -202,9 +202,9 @@ public class dzdHisActivity extends Activity{
 						if(getdzdanghislist==null) return;
 						if(getdzdanghislist.retRows==null) return;
 						
-						// The arg2 position indexes retRows directly. This works because arrList
+						// The position indexes retRows directly. This works because arrList
 						// holds exactly one item per row, in the same order.
-						yubanliinfo = getdzdanghislist.retRows.get(arg2);
+						yubanliinfo = getdzdanghislist.retRows.get(position);
 						Intent myIntent = new Intent(dzdHisActivity.this,dzdInfoActivity.class);	
 						myIntent.putExtra("Has_Appid",yubanliinfo.app_hasappid);
 						myIntent.putExtra("type", "info");

@@ -143,12 +143,12 @@ public class ImageListActivity extends Activity
 			{
 
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1)
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 				{
 					// position is captured per row, so each checkbox writes the flag at its own
 					// index.
 					selectFlag flag = ImageListActivity.this.arrSelectList.get(position);
-					flag.bSelectFlag = arg1;
+					flag.bSelectFlag = isChecked;
 				}
 					
 			});

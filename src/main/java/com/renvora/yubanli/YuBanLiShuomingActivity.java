@@ -165,11 +165,11 @@ public class YuBanLiShuomingActivity extends Activity
     		{
 
     			@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     			{
     				// Rows were added in retRows order with nothing skipped, so the clicked
     				// position is also the retRows index.
-    				singleDownInfo singleDown = getdownlistinfo.retRows.get(arg2);
+    				singleDownInfo singleDown = getdownlistinfo.retRows.get(position);
     				// Items without a download URL ignore the click.
     				if(singleDown.item_downurl != null)
     				{

@@ -219,13 +219,13 @@ public class YuanBanliHisActivity extends Activity{
 		
 		myListView.setOnItemClickListener(new OnItemClickListener(){
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				// Placeholder rows fail this check, so tapping them does nothing.
-				if(getyubanlihisinfo!=null && getyubanlihisinfo.retRows!=null && arg2<arrShownRows.size())
+				if(getyubanlihisinfo!=null && getyubanlihisinfo.retRows!=null && position<arrShownRows.size())
 				{
-					singleYuBanLiHisInfo yubanliinfo = arrShownRows.get(arg2);
+					singleYuBanLiHisInfo yubanliinfo = arrShownRows.get(position);
 					// Step 3 opens in modify mode and passes the returned reason along.
 					if(yubanliinfo.app_workstep.equals("3"))
 					{

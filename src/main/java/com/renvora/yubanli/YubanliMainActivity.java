@@ -229,10 +229,10 @@ public class YubanliMainActivity extends Activity{
 		//增加点击响应函数
 		   mygridview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 	            @Override
-	            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-	                    long arg3) {
+	            public void onItemClick(AdapterView<?> parent, View view, int position,
+	                    long id) {
 	                //重新加载或者跳转到子节点
-	            	String strID=(String) ((HashMap)listData.get(arg2)).get("id");
+	            	String strID=(String) ((HashMap)listData.get(position)).get("id");
 	            	// An empty id can only come from the placeholder row, so it reloads instead of
 	            	// navigating.
 	            	if(strID.equals(""))
@@ -331,10 +331,10 @@ public class YubanliMainActivity extends Activity{
 		//增加点击响应函数
 		   mygridview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 	            @Override
-	            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-	                    long arg3) {
+	            public void onItemClick(AdapterView<?> parent, View view, int position,
+	                    long id) {
 	                
-	                String strId=(String) ((HashMap)listData.get(arg2)).get("id");
+	                String strId=(String) ((HashMap)listData.get(position)).get("id");
 	                //重新加载或者跳转到处理页面
 	                if(strId.equals(""))
 	                {
@@ -351,7 +351,7 @@ public class YubanliMainActivity extends Activity{
 	                	// The grid position also indexes retRows. This holds because real rows are
 	                	// added one per item in retRows order, and the placeholder, the only other
 	                	// row, never gets here.
-	                	int nIndex=arg2;
+	                	int nIndex=position;
 	                	singleYuBanLiItem item=getyubanliitems.retRows.get(nIndex);
 	                	
 	                	//是否是模拟演示系统

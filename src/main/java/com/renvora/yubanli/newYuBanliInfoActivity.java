@@ -1093,9 +1093,9 @@ public class newYuBanliInfoActivity extends Activity {
                 // bCheckFlag.
                 timeTextView.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         singleYuBanLiSubItem item = arrSubItems.get(position);
-                        item.bCheckFlag = arg1;
+                        item.bCheckFlag = isChecked;
                     }
                 });
 
