@@ -73,8 +73,8 @@ public class ImageListActivity extends Activity
 				// after the refresh.
 				for(int i = 0;i < arrList.size();i ++)
 				{
-					 selectFlag  flag1 = new selectFlag();
-					 arrSelectList.add(flag1);		 
+					 selectFlag  flag = new selectFlag();
+					 arrSelectList.add(flag);		 
 				}
 				//刷新
 				myAdapter.notifyDataSetChanged();

@@ -25,10 +25,10 @@ public class YuBanLiFanKuiActivity extends Activity
 	
 	
 	private TextView    tvYubanliName;
-	private Spinner   spinner2;
-	private Spinner   spinner3;
-	private Spinner   spinner4;
-	private Spinner   spinner5;
+	private Spinner   spinnerYfxz;
+	private Spinner   spinnerGzxl;
+	private Spinner   spinnerFwtd;
+	private Spinner   spinnerLjzl;
 	private EditText  etContent;
 	private Button    myButton;
 	
@@ -58,17 +58,17 @@ public class YuBanLiFanKuiActivity extends Activity
 		myarrAdapterPj = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrPingjia);
 		myarrAdapterPj.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
 		
-		spinner2 = (Spinner)findViewById(R.id.yblfmpingfen1);
-		spinner2.setAdapter(myarrAdapterPj);
+		spinnerYfxz = (Spinner)findViewById(R.id.yblfmpingfen1);
+		spinnerYfxz.setAdapter(myarrAdapterPj);
 		
-		spinner3 = (Spinner)findViewById(R.id.yblfmpingfen2);
-		spinner3.setAdapter(myarrAdapterPj);
+		spinnerGzxl = (Spinner)findViewById(R.id.yblfmpingfen2);
+		spinnerGzxl.setAdapter(myarrAdapterPj);
 		
-		spinner4 = (Spinner)findViewById(R.id.yblfmpingfen3);
-		spinner4.setAdapter(myarrAdapterPj);
+		spinnerFwtd = (Spinner)findViewById(R.id.yblfmpingfen3);
+		spinnerFwtd.setAdapter(myarrAdapterPj);
 		
-		spinner5 = (Spinner)findViewById(R.id.yblfmpingfen4);
-		spinner5.setAdapter(myarrAdapterPj);
+		spinnerLjzl = (Spinner)findViewById(R.id.yblfmpingfen4);
+		spinnerLjzl.setAdapter(myarrAdapterPj);
 		
 		tvYubanliName = (TextView)findViewById(R.id.yblmingcheng);
 		// A missing "appname" is shown as the text "null", because string concatenation turns null
@@ -127,10 +127,10 @@ public class YuBanLiFanKuiActivity extends Activity
             {
             	sendyblfankuidata = new sendYblFanKuiData();
             	// Ratings are sent as their display text, for example "较好", not as an index.
-            	sendyblfankuidata.stryfxz = spinner2.getSelectedItem().toString();
-            	sendyblfankuidata.strgzxl = spinner3.getSelectedItem().toString();
-            	sendyblfankuidata.strfwtd = spinner4.getSelectedItem().toString();
-            	sendyblfankuidata.strljzl = spinner5.getSelectedItem().toString();
+            	sendyblfankuidata.stryfxz = spinnerYfxz.getSelectedItem().toString();
+            	sendyblfankuidata.strgzxl = spinnerGzxl.getSelectedItem().toString();
+            	sendyblfankuidata.strfwtd = spinnerFwtd.getSelectedItem().toString();
+            	sendyblfankuidata.strljzl = spinnerLjzl.getSelectedItem().toString();
             	sendyblfankuidata.strContent = etContent.getText().toString();
             	sendyblfankuidata.stryewuappid = strAppId;
             	// RunData runs off the main thread. true maps to message 0, false to 1.

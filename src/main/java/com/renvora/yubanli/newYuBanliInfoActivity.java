@@ -149,11 +149,11 @@ public class newYuBanliInfoActivity extends Activity {
                 // received string is kept as is.
                 if(!strOrderYuBanDate.equals(""))
                 {
-                    SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    SimpleDateFormat dateformatSeconds = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        Date subdate = dateformat1.parse(strOrderYuBanDate);
-                        SimpleDateFormat dateformat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                        strOrderYuBanDate = dateformat2.format(subdate);
+                        Date subdate = dateformatSeconds.parse(strOrderYuBanDate);
+                        SimpleDateFormat dateformatMinutes = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                        strOrderYuBanDate = dateformatMinutes.format(subdate);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -413,10 +413,10 @@ public class newYuBanliInfoActivity extends Activity {
 
         final View view = findViewById(R.id.responebuttons);
         view.setVisibility(View.VISIBLE);
-        final Button but1 = (Button)findViewById(R.id.responsebutton1);
-        final Button but2 = (Button)findViewById(R.id.responsebutton2);
+        final Button btShouLiTime = (Button)findViewById(R.id.responsebutton1);
+        final Button btLiJiBanLi = (Button)findViewById(R.id.responsebutton2);
         //预办理受理时间
-        but1.setOnClickListener(new View.OnClickListener() {
+        btShouLiTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This reply clears the date and sends work step "8".
@@ -429,7 +429,7 @@ public class newYuBanliInfoActivity extends Activity {
             }
         });
         //立即办理
-        but2.setOnClickListener(new View.OnClickListener() {
+        btLiJiBanLi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This reply keeps the date picked on the date button and sends an empty work
@@ -445,8 +445,8 @@ public class newYuBanliInfoActivity extends Activity {
         // A non-null subtype hides both reply buttons and turns the commit button into a plain
         // return.
         if (strSubTypeDeal != null) {
-            but1.setVisibility(View.GONE);
-            but2.setVisibility(View.GONE);
+            btShouLiTime.setVisibility(View.GONE);
+            btLiJiBanLi.setVisibility(View.GONE);
 
             btChuliButton.setText("返回");
             btChuliButton.setVisibility(View.VISIBLE);
@@ -470,10 +470,10 @@ public class newYuBanliInfoActivity extends Activity {
             public void onClick(View v) {
                 final DateTimePickerDialog dlgDateTimePicker = new DateTimePickerDialog(newYuBanliInfoActivity.this);
 
-                SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                SimpleDateFormat dateformatMinutes = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Date date = null;
                 try {
-                    date = dateformat1.parse(strOrderYuBanDate);
+                    date = dateformatMinutes.parse(strOrderYuBanDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -1046,11 +1046,11 @@ public class newYuBanliInfoActivity extends Activity {
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                         strCurrCapFile = Tools.getFileCurrDateStr() + ".jpg";
-                        File file1 = Tools.getImageFileByName(strCurrCapFile);
+                        File capFile = Tools.getImageFileByName(strCurrCapFile);
                         // Without a target file no EXTRA_OUTPUT is set and strCurrCapFile is
                         // cleared, so the result shows the "无法完成拍照" toast.
-                        if (file1!=null) {
-                            Uri imageUri = Uri.fromFile(file1);
+                        if (capFile!=null) {
+                            Uri imageUri = Uri.fromFile(capFile);
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         } else {
                             strCurrCapFile = null;
