@@ -512,8 +512,8 @@ public class dzdInfoActivity  extends Activity {
                         // The compressed copy gets a "1" prefix: "abc.jpg" is stored as
                         // "1abc.jpg". The camera original is then deleted, so only the prefixed
                         // name goes into the list.
-                        File tempfile = Tools.getImageFileByName("1" + strCurrCapFile);
-                        Tools.compressDZBmpToFile(camorabitmap, tempfile);
+                        File compressedFile = Tools.getImageFileByName("1" + strCurrCapFile);
+                        Tools.compressDZBmpToFile(camorabitmap, compressedFile);
                         camorabitmap.recycle();
                         exfile.delete();
                         singleDzDangSubItems singleItem = arrSubItems.get(nCurrItem);
@@ -646,10 +646,10 @@ public class dzdInfoActivity  extends Activity {
 
     public boolean SendItemInfo(String url,String applicationid,
                                 String catalog_id,String catalog_name,
-                                String remark,File bitmap)
+                                String remark,File file)
     {
         boolean bRet = true;
-        bRet = Tools.UpLoaDzDangdRes(url,applicationid,catalog_id,catalog_name,remark,bitmap);
+        bRet = Tools.UpLoaDzDangdRes(url,applicationid,catalog_id,catalog_name,remark,file);
         return bRet;
     }
 
@@ -687,13 +687,13 @@ public class dzdInfoActivity  extends Activity {
             // its own position.
             View v = inflater.inflate(R.layout.newyubanliinfoitem, null);
 
-            CheckBox timeTextView = (CheckBox) v
+            CheckBox cbItemName = (CheckBox) v
                     .findViewById(R.id.yubanliitemname);
-            timeTextView.setText(item.ARCHIVE_NAME);
+            cbItemName.setText(item.ARCHIVE_NAME);
             Button butimage = (Button) v.findViewById(R.id.getcapture);
             // The checkbox only displays state: it is checked when the item has at least one
             // image.
-            timeTextView.setEnabled(false);
+            cbItemName.setEnabled(false);
                 butimage.setVisibility(View.VISIBLE);
                 butimage.setOnClickListener(new View.OnClickListener() {
 
@@ -725,7 +725,7 @@ public class dzdInfoActivity  extends Activity {
                 int nCount = item.arrImages.size();
                 butmanage.setText("照片管理（" + Integer.toString(nCount) + "张）");
                 if (nCount > 0) {
-                    timeTextView.setChecked(true);
+                    cbItemName.setChecked(true);
                 }
                 butmanage.setOnClickListener(new View.OnClickListener() {
 

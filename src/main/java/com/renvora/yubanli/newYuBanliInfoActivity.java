@@ -798,8 +798,8 @@ public class newYuBanliInfoActivity extends Activity {
                         Bitmap camorabitmap = BitmapFactory.decodeFile(exfile.getPath());
                         // The photo is recompressed into a file named with a "1" prefix, and the
                         // raw file is deleted. Only the prefixed name is stored.
-                        File tempfile = Tools.getImageFileByName("1" + strCurrCapFile);
-                        Tools.compressBmpToFile(camorabitmap, tempfile);
+                        File compressedFile = Tools.getImageFileByName("1" + strCurrCapFile);
+                        Tools.compressBmpToFile(camorabitmap, compressedFile);
                         camorabitmap.recycle();
                         exfile.delete();
                         singleYuBanLiSubItem singleItem = arrSubItems.get(nCurrItem);
@@ -864,11 +864,11 @@ public class newYuBanliInfoActivity extends Activity {
                                         File imagefile = Tools.getImageFileByName(strFileName);
                                         // One upload per image. An item with no images gets a
                                         // single upload with no file.
-                                        boolean strSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP, getYuBanLiId.snInfo.new_YuBanLiId, singleItem.id, "", null, imagefile);
+                                        boolean bSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP, getYuBanLiId.snInfo.new_YuBanLiId, singleItem.id, "", null, imagefile);
 
                                         // Stops at the first failure. Items sent before it keep
                                         // bHasCommited true.
-                                        if (!strSubRet) {
+                                        if (!bSubRet) {
                                             myHandler.sendEmptyMessage(1);
                                             return;
                                         } else {
@@ -876,8 +876,8 @@ public class newYuBanliInfoActivity extends Activity {
                                         }
                                     }
                                 } else {
-                                    boolean strSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP, getYuBanLiId.snInfo.new_YuBanLiId, singleItem.id, "", null, null);
-                                    if (!strSubRet) {
+                                    boolean bSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP, getYuBanLiId.snInfo.new_YuBanLiId, singleItem.id, "", null, null);
+                                    if (!bSubRet) {
                                         myHandler.sendEmptyMessage(1);
                                         return;
                                     } else
@@ -935,9 +935,9 @@ public class newYuBanliInfoActivity extends Activity {
                                             continue;
                                         }
                                         File imagefile = Tools.getImageFileByName(strFileName);
-                                        boolean strSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP, ApplicationId, singleItem.id, "", null, imagefile);
+                                        boolean bSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP, ApplicationId, singleItem.id, "", null, imagefile);
 
-                                        if (!strSubRet) {
+                                        if (!bSubRet) {
                                             myHandler.sendEmptyMessage(1);
                                             return;
                                         } else {
@@ -946,8 +946,8 @@ public class newYuBanliInfoActivity extends Activity {
                                     }
                                 } else {
 
-                                    boolean strSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP, ApplicationId, singleItem.id, "", null, null);
-                                    if (!strSubRet) {
+                                    boolean bSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP, ApplicationId, singleItem.id, "", null, null);
+                                    if (!bSubRet) {
                                         myHandler.sendEmptyMessage(1);
                                         return;
                                     } else
@@ -968,9 +968,9 @@ public class newYuBanliInfoActivity extends Activity {
 
 
     //处理预办理数据提交需要进行的条目操作，将数据上传到服务器
-    public boolean SendItemInfo(String url, String strCityId, String strYuBanLiId, String strExData, String nodeItems, File fileImage) {
+    public boolean SendItemInfo(String url, String strApplicationId, String strItemId, String strItemValue, String strName, File fileImage) {
         // False when the upload did not reach the server; the callers then stop with message 1.
-        return Tools.UpLoadRes(url, strCityId, strYuBanLiId, strExData, nodeItems, fileImage);
+        return Tools.UpLoadRes(url, strApplicationId, strItemId, strItemValue, strName, fileImage);
     }
 
     /**
@@ -1080,18 +1080,18 @@ public class newYuBanliInfoActivity extends Activity {
 
             }
             if (item.item_name != null) {
-                CheckBox timeTextView = (CheckBox) view.findViewById(R.id.yubanliitemname);
-                timeTextView.setText(item.item_name);
+                CheckBox cbItemName = (CheckBox) view.findViewById(R.id.yubanliitemname);
+                cbItemName.setText(item.item_name);
                 // A committed item always shows as checked. Unchecking it clears bCheckFlag, but
                 // it shows checked again after the next redraw.
                 if (item.bCheckFlag || item.bHasCommited) {
-                    timeTextView.setChecked(true);
+                    cbItemName.setChecked(true);
                 }
                 if(strType.equals("info")||strType.equals("shouli"))
-                    timeTextView.setEnabled(false);
+                    cbItemName.setEnabled(false);
                 // Attached after setChecked, so setting the initial state does not write back into
                 // bCheckFlag.
-                timeTextView.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+                cbItemName.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         singleYuBanLiSubItem item = arrSubItems.get(position);
