@@ -88,24 +88,24 @@ public class dzdFirstActivity extends Activity{
 					// value "error" clears retRows1 so that only the reload item is shown.
 					if(getdzdangclass==null)
 					{
-						LoadYuBanliClass();
+						LoadDzDangClass();
 						return;
 					}
 					if(getdzdangclass.strNetError==null)
 					{
-						LoadYuBanliClass();
+						LoadDzDangClass();
 						return;
 					}
 					if(getdzdangclass.strNetError.equals("error"))
 					{
 						getdzdangclass.retRows1=null;
-						LoadYuBanliClass();
+						LoadDzDangClass();
 					}
 					
 					break;
 				case 1: // 获取数据成功
 					progressDialog.dismiss();
-					LoadYuBanliClass();
+					LoadDzDangClass();
 					break;
 				// This message is sent when the reload item is clicked, and it shows a new
 				// progress dialog.
@@ -117,13 +117,13 @@ public class dzdFirstActivity extends Activity{
 		};
 
 		// 设置初始化显示内容 (after the handler that its thread posts to)
-		setYuBanLiMain();
+		setDzDangMain();
 		
 		
 	}
 
 	// 设置UI基本对象
-	public void setYuBanLiMain()
+	public void setDzDangMain()
 	{
 
 		btHistory.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class dzdFirstActivity extends Activity{
 
 	
 	
-	private void LoadYuBanliClass()
+	private void LoadDzDangClass()
 	{
 		// The same list object is reused because the click listener reads it by position.
 		if(listData!=null) listData.clear();

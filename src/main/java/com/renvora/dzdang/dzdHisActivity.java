@@ -143,7 +143,7 @@ public class dzdHisActivity extends Activity{
 				for(int i=0;i<getdzdanghislist.retRows.size();i++)
 				{
 					// 获取当前条目
-					singleDzDangHisItem yubanliinfo = getdzdanghislist.retRows.get(i);
+					singleDzDangHisItem dzdanginfo = getdzdanghislist.retRows.get(i);
 					boolean bAddFlag = true;
 					
 				
@@ -151,23 +151,23 @@ public class dzdHisActivity extends Activity{
 					item.put("yubanlihisimghead", R.drawable.btn_ask_hold);
 				
 					
-					item.put("hasyubanlicaption", yubanliinfo.strAppName);
+					item.put("hasyubanlicaption", dzdanginfo.strAppName);
 				
 					// Review step "2" is rejected, "1" is not yet reviewed and "0" is approved.
 					// Any other value leaves the status key unset, so the status shows empty.
-					if(yubanliinfo.app_workstep.equals("2"))
+					if(dzdanginfo.app_workstep.equals("2"))
 					{
 						item.put("yubanlistatus", "驳回");
 					}
-					if(yubanliinfo.app_workstep.equals("1"))
+					if(dzdanginfo.app_workstep.equals("1"))
 					{
 						item.put("yubanlistatus", "未审核");
 					}
-					if(yubanliinfo.app_workstep.equals("0"))
+					if(dzdanginfo.app_workstep.equals("0"))
 					{
 						item.put("yubanlistatus", "审核通过");
 					}
-					item.put("yubanlidatetime", yubanliinfo.app_lastupdate);
+					item.put("yubanlidatetime", dzdanginfo.app_lastupdate);
 					// 添加对象到列表中
 					if(bAddFlag) arrList.add(item);
 				}
@@ -184,7 +184,7 @@ public class dzdHisActivity extends Activity{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
-					singleDzDangHisItem yubanliinfo;
+					singleDzDangHisItem dzdanginfo;
 					
 					HashMap<String,Object> hashmap = (HashMap<String,Object>)arrList.get(position);
 					String strTitle = (String)hashmap.get("hasyubanlicaption");
@@ -204,13 +204,13 @@ public class dzdHisActivity extends Activity{
 						
 						// The position indexes retRows directly. This works because arrList
 						// holds exactly one item per row, in the same order.
-						yubanliinfo = getdzdanghislist.retRows.get(position);
+						dzdanginfo = getdzdanghislist.retRows.get(position);
 						Intent myIntent = new Intent(dzdHisActivity.this,dzdInfoActivity.class);	
-						myIntent.putExtra("Has_Appid",yubanliinfo.app_hasappid);
+						myIntent.putExtra("Has_Appid",dzdanginfo.app_hasappid);
 						myIntent.putExtra("type", "info");
-						myIntent.putExtra("CATEGORY_ID", yubanliinfo.app_tcapid);
-						myIntent.putExtra("work_step", yubanliinfo.app_workstep);
-						myIntent.putExtra("app_retremark", yubanliinfo.app_retremark);
+						myIntent.putExtra("CATEGORY_ID", dzdanginfo.app_tcapid);
+						myIntent.putExtra("work_step", dzdanginfo.app_workstep);
+						myIntent.putExtra("app_retremark", dzdanginfo.app_retremark);
 						
 						startActivity(myIntent);
 					}

@@ -138,7 +138,7 @@ public class dzdInfoActivity  extends Activity {
     /**
      * New-submission mode. It hides the hint and input fields, wires the commit button, defines
      * the handler, then starts the download (a recreated screen shows the items it kept).
-     * myHandler must be assigned before getYuBanliItemsList runs, because its worker thread posts
+     * myHandler must be assigned before getDzDangItemsList runs, because its worker thread posts
      * to it.
      */
     public void DataCommitDisplaySets()
@@ -175,7 +175,7 @@ public class dzdInfoActivity  extends Activity {
                     return;
                 }
 
-                getYuBanliId();
+                getDzDangAppId();
             }
         });
 
@@ -236,7 +236,7 @@ public class dzdInfoActivity  extends Activity {
             myListView.setAdapter(mydapter);
             new Utility().setListViewHeightBasedOnChildren(myListView);
         } else
-            getYuBanliItemsList();
+            getDzDangItemsList();
     }
 
     /**
@@ -408,7 +408,7 @@ public class dzdInfoActivity  extends Activity {
     /**
      * Downloads the item definitions on a worker thread and reports back with message 2 or 0.
      */
-    public void getYuBanliItemsList() {
+    public void getDzDangItemsList() {
 
         progressDialog = ProgressDialog.show(this, "提示", "正在下载数据.....");
 
@@ -543,7 +543,7 @@ public class dzdInfoActivity  extends Activity {
      * on a single worker thread. It stops at the first failed upload with message 1 and sends
      * message 4 once all are sent.
      */
-    public void getYuBanliId() {
+    public void getDzDangAppId() {
 
         progressDialog = ProgressDialog.show(this, "提示", "正在提交数据，请稍等.....");
 
