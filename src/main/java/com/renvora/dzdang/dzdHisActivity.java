@@ -186,7 +186,7 @@ public class dzdHisActivity extends Activity{
 						long id) {
 					singleDzDangHisItem dzdanginfo;
 					
-					HashMap<String,Object> hashmap = (HashMap<String,Object>)arrList.get(position);
+					HashMap<String,Object> hashmap = arrList.get(position);
 					String strTitle = (String)hashmap.get("hasyubanlicaption");
 					// The reload item is recognised by its caption, so this text must match the
 					// text set in LoadListView.

@@ -648,9 +648,7 @@ public class dzdInfoActivity  extends Activity {
                                 String catalog_id,String catalog_name,
                                 String remark,File file)
     {
-        boolean bRet = true;
-        bRet = Tools.UpLoaDzDangdRes(url,applicationid,catalog_id,catalog_name,remark,file);
-        return bRet;
+        return Tools.UpLoaDzDangdRes(url,applicationid,catalog_id,catalog_name,remark,file);
     }
 
     /**

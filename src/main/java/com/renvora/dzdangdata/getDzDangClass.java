@@ -30,9 +30,7 @@ public class getDzDangClass extends JsonBase{
         retRows0=new ArrayList<singleDzDangSubItems>();
 	}
     public boolean ParsReturnData(){
-    	JSONObject outJsonObject;
     	boolean bRet=false;
-    	outJsonObject=this.outJsonObject;
     	try {
     		if( outJsonObject!=null){
     			// Both arrays are required (either may be empty): "category" holds the

@@ -27,9 +27,7 @@ public class getDzDangHisItemList extends JsonBase{
         retRows1=new ArrayList<singleDzDangHisItemList>();
 	}
   public boolean ParsReturnData(){
-  	JSONObject outJsonObject;
   	boolean bRet=false;
-  	outJsonObject=this.outJsonObject;
   	try {
   		if( outJsonObject!=null){
   			// Both arrays are read before either loop, so if layout or datas is missing neither

@@ -22,9 +22,7 @@ public class getDzDangHisList extends JsonBase{
         retRows=new ArrayList<singleDzDangHisItem>();
 	}
     public   boolean ParsReturnData(){
-    	JSONObject outJsonObject;
     	boolean bRet=false;
-    	outJsonObject=this.outJsonObject;
     	try {
     		if( outJsonObject!=null){
     			JSONArray jaArray=this.outJsonObject.getJSONArray("result");
