@@ -395,7 +395,7 @@ public class newYuBanliInfoActivity extends Activity {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // ACTION_CALL dials directly rather than opening the
                                             // dialer, which needs the CALL_PHONE permission.
-                                            Intent phoneIntent = new Intent("android.intent.action.CALL",
+                                            Intent phoneIntent = new Intent(Intent.ACTION_CALL,
                                                     Uri.parse("tel:" + strShuiGuanYuanPone));
                                             //启动
                                             startActivity(phoneIntent);
