@@ -85,7 +85,7 @@ public class dzdFirstActivity extends Activity{
 				case 0: // 获取数据失败
 					progressDialog.dismiss();
 					// A null result object or a null strNetError still rebuilds the grid. The
-					// value "error" clears retRows1 so that only the reload item is shown.
+					// value "error" clears retCategoryRows so that only the reload item is shown.
 					if(getdzdangclass==null)
 					{
 						LoadDzDangClass();
@@ -98,7 +98,7 @@ public class dzdFirstActivity extends Activity{
 					}
 					if(getdzdangclass.strNetError.equals("error"))
 					{
-						getdzdangclass.retRows1=null;
+						getdzdangclass.retCategoryRows=null;
 						LoadDzDangClass();
 					}
 					
@@ -198,7 +198,7 @@ public class dzdFirstActivity extends Activity{
 		}
 		else
 		{
-			if(getdzdangclass.retRows1==null)
+			if(getdzdangclass.retCategoryRows==null)
 			{
 				
 				Map<String,Object> map = new HashMap<String,Object>();
@@ -210,11 +210,11 @@ public class dzdFirstActivity extends Activity{
 			}
 			else
 			{
-				for(int i=0;i<getdzdangclass.retRows1.size();i++)
+				for(int i=0;i<getdzdangclass.retCategoryRows.size();i++)
 				{
 					// The numbering starts at 1, so index 0 is shown as "1.".
 					String strNum = Integer.toString(i+1);
-					singleDzDangClass singleclass = getdzdangclass.retRows1.get(i);
+					singleDzDangClass singleclass = getdzdangclass.retCategoryRows.get(i);
 					// 获取标题显示
 					String strTitle = strNum + "." + singleclass.CATEGORY_NAME;
 					Map<String,Object> map = new HashMap<String,Object>();

@@ -201,9 +201,9 @@ public class dzdInfoActivity  extends Activity {
                     case 2:
                         progressDialog.dismiss();
 
-                        // Runs on the UI thread. retRows0 was filled on the worker thread before
+                        // Runs on the UI thread. retItemRows was filled on the worker thread before
                         // message 2 was posted.
-                        arrSubItems = getdzdangclass.retRows0;
+                        arrSubItems = getdzdangclass.retItemRows;
 
                         mydapter = new MyAdapter(dzdInfoActivity.this);
                         myListView.setAdapter(mydapter);
@@ -337,7 +337,7 @@ public class dzdInfoActivity  extends Activity {
                         break;
                     case 2:
                         progressDialog.dismiss();
-                        arrSubItems = getdzdangclass.retRows0;
+                        arrSubItems = getdzdangclass.retItemRows;
 
                         mydapter = new MyAdapter(dzdInfoActivity.this);
                         myListView.setAdapter(mydapter);
@@ -361,14 +361,14 @@ public class dzdInfoActivity  extends Activity {
                     {
                         progressDialog.dismiss();
                         // attach the already uploaded files to their archive items
-                        for (int i = 0; i <  getdzdangHisItemList.retRows0.size();i++)
+                        for (int i = 0; i <  getdzdangHisItemList.retItemRows.size();i++)
                         {
-                            singleDzDangSubItems singleData = getdzdangHisItemList.retRows0.get(i);
+                            singleDzDangSubItems singleData = getdzdangHisItemList.retItemRows.get(i);
                             String strCatagId = singleData.ARCHIVE_ID;
-                            for (int j = 0 ; j <  getdzdangHisItemList.retRows1.size(); j++)
+                            for (int j = 0 ; j <  getdzdangHisItemList.retFileRows.size(); j++)
                             {
-                                singleDzDangHisItemList subData =   getdzdangHisItemList.retRows1.get(j);
-                                // One image entry is added per matching file, in retRows1 order.
+                                singleDzDangHisItemList subData =   getdzdangHisItemList.retFileRows.get(j);
+                                // One image entry is added per matching file, in retFileRows order.
                                 // Items with no match keep a null list and fail CheckImages until
                                 // photographed. These entries come from attachfile, and
                                 // commitModifyDzDang skips those starting with "http".
@@ -383,7 +383,7 @@ public class dzdInfoActivity  extends Activity {
 
                         // The merged list becomes the working list, so CheckImages counts the
                         // files already on the server.
-                        arrSubItems = getdzdangHisItemList.retRows0;
+                        arrSubItems = getdzdangHisItemList.retItemRows;
 
                         mydapter = new MyAdapter(dzdInfoActivity.this);
                         myListView.setAdapter(mydapter);

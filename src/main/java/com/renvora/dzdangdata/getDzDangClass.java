@@ -12,13 +12,13 @@ import org.json.JSONObject;
 
 /**
  * Gets one level of the e-archive category tree: the sub-categories of the given category
- * (retRows1) and, for a leaf category, its archive items (retRows0). The empty defaults ask for
- * the top level.
+ * (retCategoryRows) and, for a leaf category, its archive items (retItemRows). The empty
+ * defaults ask for the top level.
  */
 public class getDzDangClass extends JsonBase{
 	public static String optString="nsr_get_edoc_category";
-	public ArrayList<singleDzDangClass> retRows1=null;
-	public ArrayList<singleDzDangSubItems> retRows0=null;
+	public ArrayList<singleDzDangClass> retCategoryRows=null;
+	public ArrayList<singleDzDangSubItems> retItemRows=null;
 	public String CATEGORY_ID="";
 	public String CATEGORY_TYPE="";
 	public String TREE_NODE="";
@@ -26,8 +26,8 @@ public class getDzDangClass extends JsonBase{
 	public getDzDangClass(){
         super(optString);
         this.interfaceUrl=Const.JSON_INTERFACE_URL_FORSGY;
-        retRows1=new ArrayList<singleDzDangClass>();
-        retRows0=new ArrayList<singleDzDangSubItems>();
+        retCategoryRows=new ArrayList<singleDzDangClass>();
+        retItemRows=new ArrayList<singleDzDangSubItems>();
 	}
     public boolean ParsReturnData(){
     	boolean bRet=false;
@@ -35,10 +35,10 @@ public class getDzDangClass extends JsonBase{
     		if( outJsonObject!=null){
     			// Both arrays are required (either may be empty): "category" holds the
     			// sub-categories, "layout" the archive items.
-    			JSONArray jaArray =this.outJsonObject.getJSONObject("result").getJSONArray("category");
-    			JSONArray jaArray2=this.outJsonObject.getJSONObject("result").getJSONArray("layout");
-    			for(int i=0;i<jaArray.length();i++){
-    				JSONObject js=jaArray.getJSONObject(i);
+    			JSONArray jaCategory =this.outJsonObject.getJSONObject("result").getJSONArray("category");
+    			JSONArray jaLayout=this.outJsonObject.getJSONObject("result").getJSONArray("layout");
+    			for(int i=0;i<jaCategory.length();i++){
+    				JSONObject js=jaCategory.getJSONObject(i);
 
     				singleDzDangClass snInfo=new singleDzDangClass();
     				snInfo.CATEGORY_ID=js.getString("CATEGORY_ID");
@@ -46,15 +46,15 @@ public class getDzDangClass extends JsonBase{
     				snInfo.CATEGORY_TYPE=js.getString("CATEGORY_TYPE");
     				snInfo.TREE_NODE=js.getString("TREE_NODE");
     				snInfo.PARENT_TREE_NODE=js.getString("PARENT_TREE_NODE");
-    				retRows1.add(snInfo);
+    				retCategoryRows.add(snInfo);
     			}
-    			for(int i=0;i<jaArray2.length();i++){
-    				JSONObject js=jaArray2.getJSONObject(i);
+    			for(int i=0;i<jaLayout.length();i++){
+    				JSONObject js=jaLayout.getJSONObject(i);
 
     				singleDzDangSubItems snItem=new singleDzDangSubItems();
     				snItem.ARCHIVE_ID=js.getString("ARCHIVE_ID");
     				snItem.ARCHIVE_NAME=js.getString("ARCHIVE_NAME");
-    				retRows0.add(snItem);
+    				retItemRows.add(snItem);
     			}
     			bRet= true;  // 解析成功并设定返回值为TRUE
     		}

@@ -11,20 +11,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Gets one submitted e-archive application: the archive items of its category (retRows0) and the
- * files already uploaded to it (retRows1).
+ * Gets one submitted e-archive application: the archive items of its category (retItemRows)
+ * and the files already uploaded to it (retFileRows).
  */
 public class getDzDangHisItemList extends JsonBase{
 	public static String optString="nsr_get_an_edoc";
-	public ArrayList<singleDzDangSubItems> retRows0=null;
-	public ArrayList<singleDzDangHisItemList> retRows1=null;
+	public ArrayList<singleDzDangSubItems> retItemRows=null;
+	public ArrayList<singleDzDangHisItemList> retFileRows=null;
 	public String CATEGORY_ID="";
 	public String Has_Appid="";
 	public getDzDangHisItemList(){
         super(optString);
         this.interfaceUrl=Const.JSON_INTERFACE_URL_FORSGY;
-        retRows0=new ArrayList<singleDzDangSubItems>();
-        retRows1=new ArrayList<singleDzDangHisItemList>();
+        retItemRows=new ArrayList<singleDzDangSubItems>();
+        retFileRows=new ArrayList<singleDzDangHisItemList>();
 	}
   public boolean ParsReturnData(){
   	boolean bRet=false;
@@ -32,23 +32,23 @@ public class getDzDangHisItemList extends JsonBase{
   		if( outJsonObject!=null){
   			// Both arrays are read before either loop, so if layout or datas is missing neither
   			// list gets anything and the parse returns false.
-  			JSONArray jaArray =this.outJsonObject.getJSONObject("result").getJSONArray("layout");
-  			JSONArray jaArray2=this.outJsonObject.getJSONObject("result").getJSONArray("datas");
-  			for(int i=0;i<jaArray.length();i++){
-  				JSONObject js=jaArray.getJSONObject(i);
+  			JSONArray jaLayout =this.outJsonObject.getJSONObject("result").getJSONArray("layout");
+  			JSONArray jaDatas=this.outJsonObject.getJSONObject("result").getJSONArray("datas");
+  			for(int i=0;i<jaLayout.length();i++){
+  				JSONObject js=jaLayout.getJSONObject(i);
 
   				singleDzDangSubItems snItem=new singleDzDangSubItems();
   				snItem.ARCHIVE_ID=js.getString("ARCHIVE_ID");
   				snItem.ARCHIVE_NAME=js.getString("ARCHIVE_NAME");
-  				retRows0.add(snItem);
+  				retItemRows.add(snItem);
   			}
-  			for(int i=0;i<jaArray2.length();i++){
-  				JSONObject js=jaArray2.getJSONObject(i);
+  			for(int i=0;i<jaDatas.length();i++){
+  				JSONObject js=jaDatas.getJSONObject(i);
 
   				singleDzDangHisItemList snFile=new singleDzDangHisItemList();
   				snFile.ARCHIVE_ID=js.getString("ARCHIVE_ID");
   				snFile.attachfile=js.getString("attachfile");
-  				retRows1.add(snFile);
+  				retFileRows.add(snFile);
   			}
   			bRet= true;  // 解析成功并设定返回值为TRUE
   		}
