@@ -351,8 +351,7 @@ public class YubanliMainActivity extends Activity{
 	                	// The grid position also indexes retRows. This holds because real rows are
 	                	// added one per item in retRows order, and the placeholder, the only other
 	                	// row, never gets here.
-	                	int nIndex=position;
-	                	singleYuBanLiItem item=getyubanliitems.retRows.get(nIndex);
+	                	singleYuBanLiItem item=getyubanliitems.retRows.get(position);
 	                	
 	                	//是否是模拟演示系统
 	                	if(Const.nIsYuBanLiFlag==1)
