@@ -85,27 +85,27 @@ public class dzdFirstActivity extends Activity{
 				case 0: // 获取数据失败
 					progressDialog.dismiss();
 					// A null result object or a null strNetError still rebuilds the grid. The
-					// value "error" clears retRows1 so that only the reload item is shown.
+					// value "error" clears retCategoryRows so that only the reload item is shown.
 					if(getdzdangclass==null)
 					{
-						LoadYuBanliClass();
+						LoadDzDangClass();
 						return;
 					}
 					if(getdzdangclass.strNetError==null)
 					{
-						LoadYuBanliClass();
+						LoadDzDangClass();
 						return;
 					}
 					if(getdzdangclass.strNetError.equals("error"))
 					{
-						getdzdangclass.retRows1=null;
-						LoadYuBanliClass();
+						getdzdangclass.retCategoryRows=null;
+						LoadDzDangClass();
 					}
 					
 					break;
 				case 1: // 获取数据成功
 					progressDialog.dismiss();
-					LoadYuBanliClass();
+					LoadDzDangClass();
 					break;
 				// This message is sent when the reload item is clicked, and it shows a new
 				// progress dialog.
@@ -117,13 +117,13 @@ public class dzdFirstActivity extends Activity{
 		};
 
 		// 设置初始化显示内容 (after the handler that its thread posts to)
-		setYuBanLiMain();
+		setDzDangMain();
 		
 		
 	}
 
 	// 设置UI基本对象
-	public void setYuBanLiMain()
+	public void setDzDangMain()
 	{
 
 		btHistory.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class dzdFirstActivity extends Activity{
 
 	
 	
-	private void LoadYuBanliClass()
+	private void LoadDzDangClass()
 	{
 		// The same list object is reused because the click listener reads it by position.
 		if(listData!=null) listData.clear();
@@ -198,7 +198,7 @@ public class dzdFirstActivity extends Activity{
 		}
 		else
 		{
-			if(getdzdangclass.retRows1==null)
+			if(getdzdangclass.retCategoryRows==null)
 			{
 				
 				Map<String,Object> map = new HashMap<String,Object>();
@@ -210,11 +210,11 @@ public class dzdFirstActivity extends Activity{
 			}
 			else
 			{
-				for(int i=0;i<getdzdangclass.retRows1.size();i++)
+				for(int i=0;i<getdzdangclass.retCategoryRows.size();i++)
 				{
 					// The numbering starts at 1, so index 0 is shown as "1.".
 					String strNum = Integer.toString(i+1);
-					singleDzDangClass singleclass = getdzdangclass.retRows1.get(i);
+					singleDzDangClass singleclass = getdzdangclass.retCategoryRows.get(i);
 					// 获取标题显示
 					String strTitle = strNum + "." + singleclass.CATEGORY_NAME;
 					Map<String,Object> map = new HashMap<String,Object>();
@@ -237,9 +237,9 @@ public class dzdFirstActivity extends Activity{
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				HashMap<String,Object> hashMap = (HashMap<String,Object>)listData.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				HashMap<String,Object> hashMap = (HashMap<String,Object>)listData.get(position);
 				String strType = (String)hashMap.get("CATEGORY_TYPE");
 				String strSubCATEGORY_ID = (String)hashMap.get("CATEGORY_ID");
 				String strSubTREE_NODE = (String)hashMap.get("TREE_NODE");

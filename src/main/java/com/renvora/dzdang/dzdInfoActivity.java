@@ -138,7 +138,7 @@ public class dzdInfoActivity  extends Activity {
     /**
      * New-submission mode. It hides the hint and input fields, wires the commit button, defines
      * the handler, then starts the download (a recreated screen shows the items it kept).
-     * myHandler must be assigned before getYuBanliItemsList runs, because its worker thread posts
+     * myHandler must be assigned before getDzDangItemsList runs, because its worker thread posts
      * to it.
      */
     public void DataCommitDisplaySets()
@@ -175,7 +175,7 @@ public class dzdInfoActivity  extends Activity {
                     return;
                 }
 
-                getYuBanliId();
+                getDzDangAppId();
             }
         });
 
@@ -201,9 +201,9 @@ public class dzdInfoActivity  extends Activity {
                     case 2:
                         progressDialog.dismiss();
 
-                        // Runs on the UI thread. retRows0 was filled on the worker thread before
+                        // Runs on the UI thread. retItemRows was filled on the worker thread before
                         // message 2 was posted.
-                        arrSubItems = getdzdangclass.retRows0;
+                        arrSubItems = getdzdangclass.retItemRows;
 
                         mydapter = new MyAdapter(dzdInfoActivity.this);
                         myListView.setAdapter(mydapter);
@@ -236,7 +236,7 @@ public class dzdInfoActivity  extends Activity {
             myListView.setAdapter(mydapter);
             new Utility().setListViewHeightBasedOnChildren(myListView);
         } else
-            getYuBanliItemsList();
+            getDzDangItemsList();
     }
 
     /**
@@ -337,7 +337,7 @@ public class dzdInfoActivity  extends Activity {
                         break;
                     case 2:
                         progressDialog.dismiss();
-                        arrSubItems = getdzdangclass.retRows0;
+                        arrSubItems = getdzdangclass.retItemRows;
 
                         mydapter = new MyAdapter(dzdInfoActivity.this);
                         myListView.setAdapter(mydapter);
@@ -361,14 +361,14 @@ public class dzdInfoActivity  extends Activity {
                     {
                         progressDialog.dismiss();
                         // attach the already uploaded files to their archive items
-                        for (int i = 0; i <  getdzdangHisItemList.retRows0.size();i++)
+                        for (int i = 0; i <  getdzdangHisItemList.retItemRows.size();i++)
                         {
-                            singleDzDangSubItems singleData = getdzdangHisItemList.retRows0.get(i);
+                            singleDzDangSubItems singleData = getdzdangHisItemList.retItemRows.get(i);
                             String strCatagId = singleData.ARCHIVE_ID;
-                            for (int j = 0 ; j <  getdzdangHisItemList.retRows1.size(); j++)
+                            for (int j = 0 ; j <  getdzdangHisItemList.retFileRows.size(); j++)
                             {
-                                singleDzDangHisItemList subData =   getdzdangHisItemList.retRows1.get(j);
-                                // One image entry is added per matching file, in retRows1 order.
+                                singleDzDangHisItemList subData =   getdzdangHisItemList.retFileRows.get(j);
+                                // One image entry is added per matching file, in retFileRows order.
                                 // Items with no match keep a null list and fail CheckImages until
                                 // photographed. These entries come from attachfile, and
                                 // commitModifyDzDang skips those starting with "http".
@@ -383,7 +383,7 @@ public class dzdInfoActivity  extends Activity {
 
                         // The merged list becomes the working list, so CheckImages counts the
                         // files already on the server.
-                        arrSubItems = getdzdangHisItemList.retRows0;
+                        arrSubItems = getdzdangHisItemList.retItemRows;
 
                         mydapter = new MyAdapter(dzdInfoActivity.this);
                         myListView.setAdapter(mydapter);
@@ -408,7 +408,7 @@ public class dzdInfoActivity  extends Activity {
     /**
      * Downloads the item definitions on a worker thread and reports back with message 2 or 0.
      */
-    public void getYuBanliItemsList() {
+    public void getDzDangItemsList() {
 
         progressDialog = ProgressDialog.show(this, "提示", "正在下载数据.....");
 
@@ -512,8 +512,8 @@ public class dzdInfoActivity  extends Activity {
                         // The compressed copy gets a "1" prefix: "abc.jpg" is stored as
                         // "1abc.jpg". The camera original is then deleted, so only the prefixed
                         // name goes into the list.
-                        File tempfile = Tools.getImageFileByName("1" + strCurrCapFile);
-                        Tools.compressDZBmpToFile(camorabitmap, tempfile);
+                        File compressedFile = Tools.getImageFileByName("1" + strCurrCapFile);
+                        Tools.compressDZBmpToFile(camorabitmap, compressedFile);
                         camorabitmap.recycle();
                         exfile.delete();
                         singleDzDangSubItems singleItem = arrSubItems.get(nCurrItem);
@@ -543,7 +543,7 @@ public class dzdInfoActivity  extends Activity {
      * on a single worker thread. It stops at the first failed upload with message 1 and sends
      * message 4 once all are sent.
      */
-    public void getYuBanliId() {
+    public void getDzDangAppId() {
 
         progressDialog = ProgressDialog.show(this, "提示", "正在提交数据，请稍等.....");
 
@@ -646,11 +646,9 @@ public class dzdInfoActivity  extends Activity {
 
     public boolean SendItemInfo(String url,String applicationid,
                                 String catalog_id,String catalog_name,
-                                String remark,File bitmap)
+                                String remark,File file)
     {
-        boolean bRet = true;
-        bRet = Tools.UpLoaDzDangdRes(url,applicationid,catalog_id,catalog_name,remark,bitmap);
-        return bRet;
+        return Tools.UpLoaDzDangdRes(url,applicationid,catalog_id,catalog_name,remark,file);
     }
 
     /**
@@ -687,13 +685,13 @@ public class dzdInfoActivity  extends Activity {
             // its own position.
             View v = inflater.inflate(R.layout.newyubanliinfoitem, null);
 
-            CheckBox timeTextView = (CheckBox) v
+            CheckBox cbItemName = (CheckBox) v
                     .findViewById(R.id.yubanliitemname);
-            timeTextView.setText(item.ARCHIVE_NAME);
+            cbItemName.setText(item.ARCHIVE_NAME);
             Button butimage = (Button) v.findViewById(R.id.getcapture);
             // The checkbox only displays state: it is checked when the item has at least one
             // image.
-            timeTextView.setEnabled(false);
+            cbItemName.setEnabled(false);
                 butimage.setVisibility(View.VISIBLE);
                 butimage.setOnClickListener(new View.OnClickListener() {
 
@@ -725,7 +723,7 @@ public class dzdInfoActivity  extends Activity {
                 int nCount = item.arrImages.size();
                 butmanage.setText("照片管理（" + Integer.toString(nCount) + "张）");
                 if (nCount > 0) {
-                    timeTextView.setChecked(true);
+                    cbItemName.setChecked(true);
                 }
                 butmanage.setOnClickListener(new View.OnClickListener() {
 

@@ -73,8 +73,8 @@ public class ImageListActivity extends Activity
 				// after the refresh.
 				for(int i = 0;i < arrList.size();i ++)
 				{
-					 selectFlag  flag1 = new selectFlag();
-					 arrSelectList.add(flag1);		 
+					 selectFlag  flag = new selectFlag();
+					 arrSelectList.add(flag);		 
 				}
 				//刷新
 				myAdapter.notifyDataSetChanged();
@@ -143,12 +143,12 @@ public class ImageListActivity extends Activity
 			{
 
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1)
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 				{
 					// position is captured per row, so each checkbox writes the flag at its own
 					// index.
 					selectFlag flag = ImageListActivity.this.arrSelectList.get(position);
-					flag.bSelectFlag = arg1;
+					flag.bSelectFlag = isChecked;
 				}
 					
 			});

@@ -149,11 +149,11 @@ public class newYuBanliInfoActivity extends Activity {
                 // received string is kept as is.
                 if(!strOrderYuBanDate.equals(""))
                 {
-                    SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    SimpleDateFormat dateformatSeconds = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        Date subdate = dateformat1.parse(strOrderYuBanDate);
-                        SimpleDateFormat dateformat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                        strOrderYuBanDate = dateformat2.format(subdate);
+                        Date subdate = dateformatSeconds.parse(strOrderYuBanDate);
+                        SimpleDateFormat dateformatMinutes = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                        strOrderYuBanDate = dateformatMinutes.format(subdate);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -395,7 +395,7 @@ public class newYuBanliInfoActivity extends Activity {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // ACTION_CALL dials directly rather than opening the
                                             // dialer, which needs the CALL_PHONE permission.
-                                            Intent phoneIntent = new Intent("android.intent.action.CALL",
+                                            Intent phoneIntent = new Intent(Intent.ACTION_CALL,
                                                     Uri.parse("tel:" + strShuiGuanYuanPone));
                                             //启动
                                             startActivity(phoneIntent);
@@ -413,10 +413,10 @@ public class newYuBanliInfoActivity extends Activity {
 
         final View view = findViewById(R.id.responebuttons);
         view.setVisibility(View.VISIBLE);
-        final Button but1 = (Button)findViewById(R.id.responsebutton1);
-        final Button but2 = (Button)findViewById(R.id.responsebutton2);
+        final Button btShouLiTime = (Button)findViewById(R.id.responsebutton1);
+        final Button btLiJiBanLi = (Button)findViewById(R.id.responsebutton2);
         //预办理受理时间
-        but1.setOnClickListener(new View.OnClickListener() {
+        btShouLiTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This reply clears the date and sends work step "8".
@@ -429,7 +429,7 @@ public class newYuBanliInfoActivity extends Activity {
             }
         });
         //立即办理
-        but2.setOnClickListener(new View.OnClickListener() {
+        btLiJiBanLi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This reply keeps the date picked on the date button and sends an empty work
@@ -445,8 +445,8 @@ public class newYuBanliInfoActivity extends Activity {
         // A non-null subtype hides both reply buttons and turns the commit button into a plain
         // return.
         if (strSubTypeDeal != null) {
-            but1.setVisibility(View.GONE);
-            but2.setVisibility(View.GONE);
+            btShouLiTime.setVisibility(View.GONE);
+            btLiJiBanLi.setVisibility(View.GONE);
 
             btChuliButton.setText("返回");
             btChuliButton.setVisibility(View.VISIBLE);
@@ -470,10 +470,10 @@ public class newYuBanliInfoActivity extends Activity {
             public void onClick(View v) {
                 final DateTimePickerDialog dlgDateTimePicker = new DateTimePickerDialog(newYuBanliInfoActivity.this);
 
-                SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                SimpleDateFormat dateformatMinutes = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Date date = null;
                 try {
-                    date = dateformat1.parse(strOrderYuBanDate);
+                    date = dateformatMinutes.parse(strOrderYuBanDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -798,8 +798,8 @@ public class newYuBanliInfoActivity extends Activity {
                         Bitmap camorabitmap = BitmapFactory.decodeFile(exfile.getPath());
                         // The photo is recompressed into a file named with a "1" prefix, and the
                         // raw file is deleted. Only the prefixed name is stored.
-                        File tempfile = Tools.getImageFileByName("1" + strCurrCapFile);
-                        Tools.compressBmpToFile(camorabitmap, tempfile);
+                        File compressedFile = Tools.getImageFileByName("1" + strCurrCapFile);
+                        Tools.compressBmpToFile(camorabitmap, compressedFile);
                         camorabitmap.recycle();
                         exfile.delete();
                         singleYuBanLiSubItem singleItem = arrSubItems.get(nCurrItem);
@@ -864,11 +864,11 @@ public class newYuBanliInfoActivity extends Activity {
                                         File imagefile = Tools.getImageFileByName(strFileName);
                                         // One upload per image. An item with no images gets a
                                         // single upload with no file.
-                                        boolean strSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP, getYuBanLiId.snInfo.new_YuBanLiId, singleItem.id, "", null, imagefile);
+                                        boolean bSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP, getYuBanLiId.snInfo.new_YuBanLiId, singleItem.id, "", null, imagefile);
 
                                         // Stops at the first failure. Items sent before it keep
                                         // bHasCommited true.
-                                        if (!strSubRet) {
+                                        if (!bSubRet) {
                                             myHandler.sendEmptyMessage(1);
                                             return;
                                         } else {
@@ -876,8 +876,8 @@ public class newYuBanliInfoActivity extends Activity {
                                         }
                                     }
                                 } else {
-                                    boolean strSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP, getYuBanLiId.snInfo.new_YuBanLiId, singleItem.id, "", null, null);
-                                    if (!strSubRet) {
+                                    boolean bSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP, getYuBanLiId.snInfo.new_YuBanLiId, singleItem.id, "", null, null);
+                                    if (!bSubRet) {
                                         myHandler.sendEmptyMessage(1);
                                         return;
                                     } else
@@ -935,9 +935,9 @@ public class newYuBanliInfoActivity extends Activity {
                                             continue;
                                         }
                                         File imagefile = Tools.getImageFileByName(strFileName);
-                                        boolean strSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP, ApplicationId, singleItem.id, "", null, imagefile);
+                                        boolean bSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP, ApplicationId, singleItem.id, "", null, imagefile);
 
-                                        if (!strSubRet) {
+                                        if (!bSubRet) {
                                             myHandler.sendEmptyMessage(1);
                                             return;
                                         } else {
@@ -946,8 +946,8 @@ public class newYuBanliInfoActivity extends Activity {
                                     }
                                 } else {
 
-                                    boolean strSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP, ApplicationId, singleItem.id, "", null, null);
-                                    if (!strSubRet) {
+                                    boolean bSubRet = SendItemInfo(Const.JSON_INTERFACE_URL_ITEMUP, ApplicationId, singleItem.id, "", null, null);
+                                    if (!bSubRet) {
                                         myHandler.sendEmptyMessage(1);
                                         return;
                                     } else
@@ -968,9 +968,9 @@ public class newYuBanliInfoActivity extends Activity {
 
 
     //处理预办理数据提交需要进行的条目操作，将数据上传到服务器
-    public boolean SendItemInfo(String url, String strCityId, String strYuBanLiId, String strExData, String nodeItems, File fileImage) {
+    public boolean SendItemInfo(String url, String strApplicationId, String strItemId, String strItemValue, String strName, File fileImage) {
         // False when the upload did not reach the server; the callers then stop with message 1.
-        return Tools.UpLoadRes(url, strCityId, strYuBanLiId, strExData, nodeItems, fileImage);
+        return Tools.UpLoadRes(url, strApplicationId, strItemId, strItemValue, strName, fileImage);
     }
 
     /**
@@ -1046,11 +1046,11 @@ public class newYuBanliInfoActivity extends Activity {
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                         strCurrCapFile = Tools.getFileCurrDateStr() + ".jpg";
-                        File file1 = Tools.getImageFileByName(strCurrCapFile);
+                        File capFile = Tools.getImageFileByName(strCurrCapFile);
                         // Without a target file no EXTRA_OUTPUT is set and strCurrCapFile is
                         // cleared, so the result shows the "无法完成拍照" toast.
-                        if (file1!=null) {
-                            Uri imageUri = Uri.fromFile(file1);
+                        if (capFile!=null) {
+                            Uri imageUri = Uri.fromFile(capFile);
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         } else {
                             strCurrCapFile = null;
@@ -1080,22 +1080,22 @@ public class newYuBanliInfoActivity extends Activity {
 
             }
             if (item.item_name != null) {
-                CheckBox timeTextView = (CheckBox) view.findViewById(R.id.yubanliitemname);
-                timeTextView.setText(item.item_name);
+                CheckBox cbItemName = (CheckBox) view.findViewById(R.id.yubanliitemname);
+                cbItemName.setText(item.item_name);
                 // A committed item always shows as checked. Unchecking it clears bCheckFlag, but
                 // it shows checked again after the next redraw.
                 if (item.bCheckFlag || item.bHasCommited) {
-                    timeTextView.setChecked(true);
+                    cbItemName.setChecked(true);
                 }
                 if(strType.equals("info")||strType.equals("shouli"))
-                    timeTextView.setEnabled(false);
+                    cbItemName.setEnabled(false);
                 // Attached after setChecked, so setting the initial state does not write back into
                 // bCheckFlag.
-                timeTextView.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+                cbItemName.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         singleYuBanLiSubItem item = arrSubItems.get(position);
-                        item.bCheckFlag = arg1;
+                        item.bCheckFlag = isChecked;
                     }
                 });
 
