@@ -34,7 +34,7 @@ public class halllistActivity extends AbstractCwdtActivity {
 	private PullToRefreshListView mylist1 = null;
 	private SimpleAdapter myAdapter;
 	private Handler myHandle;
-	private getSingleData2 gfl;
+	private getHallListData gfl;
 	private ProgressDialog progressDialog;
 	private hallListAdapter flaAdapter;
 	private ArrayList<single_fenjuinfo_data> arrAreaList = new ArrayList<single_fenjuinfo_data>();
@@ -45,7 +45,7 @@ public class halllistActivity extends AbstractCwdtActivity {
 	private ArrayList<singledata> datalist = new ArrayList<singledata>();
 	private boolean isRefresh;
 	/**
-	 * Receives getSingleData2's result: arg1 0 carries the rows, any other value means failure.
+	 * Receives getHallListData's result: arg1 0 carries the rows, any other value means failure.
 	 */
 	private Handler getlistHandler = new Handler()
 	{
@@ -262,7 +262,7 @@ public class halllistActivity extends AbstractCwdtActivity {
 		
 		progressDialog = ProgressDialog.show(this, "稍等片刻", "正在处理数据.......", true);
 		// A new request object each time, so its retRows always starts empty.
-		gfl = new getSingleData2();
+		gfl = new getHallListData();
         gfl.currentPage = strCurrentPage;
         gfl.dataHandler = getlistHandler;
         gfl.RunDataAsync();

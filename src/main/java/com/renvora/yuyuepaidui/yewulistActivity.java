@@ -42,8 +42,8 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	private PullToRefreshListView mylist1 = null;
 	private SimpleAdapter myAdapter;
 	private Handler myHandle;
-	private getSingleData3 gfl;
-	private  getSingleData4 gfl4;
+	private getHallYewuData gfl;
+	private  getWaitTimeData gfl4;
 	private ArrayList<singledata> tmpdataArrayList2;
 	private boolean isRefresh;
 	private TextView renshutv;
@@ -205,7 +205,7 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	private void getcarList() {
 		progressDialog = ProgressDialog.show(this, "稍等片刻", "正在处理数据.......",
 				true);
-		gfl = new getSingleData3();
+		gfl = new getHallYewuData();
 		
 		gfl.currentPage = strCurrentPage;
 		gfl.dataHandler = getlistHandler;
@@ -234,14 +234,14 @@ public class yewulistActivity extends AbstractCwdtActivity {
 			flaAdapter.notifyDataSetChanged();
 			
 			//统计数据
-			renshutv.setText(Integer.toString(getSingleData3.renshu)+"人");
+			renshutv.setText(Integer.toString(getHallYewuData.renshu)+"人");
 		}
 	};
 	
 	
 	@SuppressLint("SimpleDateFormat")
 	private void getwaittimeList() {
-		gfl4 = new getSingleData4();
+		gfl4 = new getWaitTimeData();
 		  Calendar cal1 = Calendar.getInstance();
 		  Calendar cal2 = Calendar.getInstance();
 		  // The range is six days ago through today, a seven-day span, both as yyyy-MM-dd.

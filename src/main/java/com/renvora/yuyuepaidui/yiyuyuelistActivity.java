@@ -38,8 +38,8 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
     private ProgressDialog progressDialog;
     private String strCurrentPage = "1";
     private getHandler getHandler_2;//接受状态的Handler
-    private getSingleData2 gfl;//数据请求对象
-    private sendcommit2 fgnl;
+    private getHallListData gfl;//数据请求对象
+    private sendcancel fgnl;
 
 
 
@@ -144,7 +144,7 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        fgnl=new sendcommit2();
+                                        fgnl=new sendcancel();
                                         fgnl.yyh=itemData.yyxlh;
                                         fgnl.datingdaima=itemData.datingdaimaNO;
                                         fgnl.yewufenzu=itemData.yewufenzuNO;

@@ -11,18 +11,14 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class getSingleData3 extends JsonBase {
+public class getHallListData extends JsonBase {
 
-	public static String optString = "nsr_get_dtyw_list";
+	public static String optString = "nsr_get_swdt_list";
 	public String nid;
 	public singledata single_data = null;
 	public ArrayList<singledata> retRows = null;
-	/**
-	 * Static, so every instance shares one total; each parse resets it before summing.
-	 */
-	public static int renshu;
 
-	public getSingleData3() {
+	public getHallListData() {
 		super(optString);
 		interfaceUrl = Const.JSON_INTERFACE_URL_FORSGY;
 		retRows = new ArrayList<singledata>();
@@ -30,33 +26,27 @@ public class getSingleData3 extends JsonBase {
 
 	@Override
 	public void PacketData() {
-		try {
-			// The hall code comes from a static field of yewulistActivity and must be set before
-			// the request is packed.
-			optData.put("dtdm", yewulistActivity.daima);
-		} catch (Exception e) {
-			Log.e(LogTAG, e.getMessage());
-		}
 	}
 
 	@Override
 	public boolean ParsReturnData() {
-		renshu = 0;
 		dataMessage = new Message();
 		JSONObject ret = outJsonObject;
 		if (ret != null) {
 			try {
+				// A missing "result" key or field throws and lands in the catch, which still
+				// returns true but sets arg1 to 1 with the raw reply as obj, so callers must check
+				// arg1.
 				JSONArray jaArray = outJsonObject.getJSONArray("result");
 				JSONObject js;
 				for (int i = 0; i < jaArray.length(); i++) {
 					js = jaArray.getJSONObject(i);
 					single_data = new singledata();
-					single_data.yewufenzuid = js.getString("YWFZ_DM");
-					single_data.yewufenzuname = js.getString("YWFZ_MC");
+					single_data.name = js.getString("DT_MC");
+					single_data.daima = js.getString("DT_DM");
 					single_data.dengdairenshu = js.getString("DDRS");
-					// Sums waiting counts over all groups, e.g. DDRS "3" and "5" give 8; a
-					// non-numeric DDRS throws, leaving a partial sum and the error result.
-					renshu = renshu + Integer.parseInt(single_data.dengdairenshu);
+					// retRows is created only in the constructor, so parsing twice on one instance
+					// appends duplicate rows.
 					retRows.add(single_data);
 				}
 				dataMessage.arg1 = 0;
@@ -69,7 +59,7 @@ public class getSingleData3 extends JsonBase {
 				return true;
 			}
 		}
+		// false only when no JSON object was received at all.
 		return false;
 	}
-
 }

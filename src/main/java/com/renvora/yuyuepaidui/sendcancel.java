@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class sendcommit2 extends JsonBase {
+public class sendcancel extends JsonBase {
 
 	/**
 	 * Cancels a booking identified by hall, group and booking number.
@@ -35,7 +35,7 @@ public class sendcommit2 extends JsonBase {
 	public String qdly= "4";
 	public int nRet = -1;
 	public String biaozhiString = "";
-    public sendcommit2()
+    public sendcancel()
     {
         super(optString);        
         interfaceUrl = Const.JSON_INTERFACE_URL_FORSGY;

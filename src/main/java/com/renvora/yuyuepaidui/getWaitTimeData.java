@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class getSingleData4 extends JsonBase {
+public class getWaitTimeData extends JsonBase {
 	
 	public static String optString = "nsr_get_dtyw_time";
 	public String nid;
@@ -21,7 +21,7 @@ public class getSingleData4 extends JsonBase {
 	public String kaishiriqi;
 	public static int renshu;
 
-    public getSingleData4()
+    public getWaitTimeData()
     {
         super(optString);        
         interfaceUrl = Const.JSON_INTERFACE_URL_FORSGY;
