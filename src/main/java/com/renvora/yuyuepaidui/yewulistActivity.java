@@ -47,7 +47,7 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	private ArrayList<singledata> tmpdataArrayList2;
 	private boolean isRefresh;
 	private TextView renshutv;
-	private hallListAdapter3 flaAdapter;
+	private yewuListAdapter flaAdapter;
 	private ArrayList<singledata> datalist;
 	private boolean isleagle = false;
 	public String mingcheng;
@@ -153,7 +153,7 @@ public class yewulistActivity extends AbstractCwdtActivity {
 		waitlist1 = new ArrayList<HashMap<String, Object>>();
 		mylist1 = (PullToRefreshListView)findViewById(R.id.yewulist);
 		datalist = new ArrayList<singledata>();
-		flaAdapter = new hallListAdapter3(this,datalist);
+		flaAdapter = new yewuListAdapter(this,datalist);
 		prepareListView();
 		// The waiting-time request runs first; its handler then starts the main list load.
 		getwaittimeList();
@@ -315,11 +315,11 @@ public class yewulistActivity extends AbstractCwdtActivity {
 
 	}
 	
-	public class hallListAdapter3 extends CustomListViewAdatpter {
+	public class yewuListAdapter extends CustomListViewAdatpter {
 
 		   private ArrayList<singledata> list;
 
-		   public hallListAdapter3(Context context, ArrayList<singledata> datas) {
+		   public yewuListAdapter(Context context, ArrayList<singledata> datas) {
 		       super(context);
 		       this.list = datas;
 		   }

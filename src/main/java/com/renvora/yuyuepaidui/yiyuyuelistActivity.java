@@ -70,7 +70,7 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
         waitlist1=new ArrayList<HashMap<String,Object>>();
         mylist1 = (PullToRefreshListView)this.findViewById(R.id.hall_list);
         datalist = new ArrayList<single_yuyue_data>();
-        flaAdapter = new hallListAdapter2(this,datalist);
+        flaAdapter = new yuyueListAdapter(this,datalist);
         prepareListView();
         getcarList();
         mylist1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -81,11 +81,11 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
         });
     }
     //准备页面列表框
-    private hallListAdapter2 flaAdapter = null;
+    private yuyueListAdapter flaAdapter = null;
     private ArrayList<single_yuyue_data> datalist = null;
-    public class hallListAdapter2 extends CustomListViewAdatpter{
+    public class yuyueListAdapter extends CustomListViewAdatpter{
         private ArrayList<single_yuyue_data> list;
-        public hallListAdapter2(Context context, ArrayList<single_yuyue_data> datas) {
+        public yuyueListAdapter(Context context, ArrayList<single_yuyue_data> datas) {
             super(context);
             this.list = datas;
         }
