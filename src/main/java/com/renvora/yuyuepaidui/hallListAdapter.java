@@ -68,7 +68,7 @@ public class hallListAdapter extends CustomListViewAdatpter {
 			TextView yongtu = (TextView) convertView.findViewById(R.id.shiyongzhuangtai);
 			TextView TVdengdairenshu = (TextView) convertView.findViewById(R.id.renshu);
 			
-			ImageView IV = (ImageView) convertView.findViewById(R.id.imageView2);
+			ImageView biaojiImage = (ImageView) convertView.findViewById(R.id.imageView2);
 			
 			String xuhao = String.valueOf(position+1);
 			// Pads to two digits: position 0 shows "01", position 9 shows "10".
@@ -90,7 +90,7 @@ public class hallListAdapter extends CustomListViewAdatpter {
 				{
 					chepaiText.setTextColor(gcontext.getResources().getColor(R.color.dating_blue));
 					TVdengdairenshu.setTextColor(gcontext.getResources().getColor(R.color.dating_blue));
-					IV.setImageResource(R.drawable.home_biaoji);
+					biaojiImage.setImageResource(R.drawable.home_biaoji);
 				}
 			}
 

@@ -31,7 +31,7 @@ import org.json.JSONArray;
 public class halllistActivity extends AbstractCwdtActivity {
 
 	private ArrayList<HashMap<String, Object>> waitlist1 = null;
-	private PullToRefreshListView mylist1 = null;
+	private PullToRefreshListView listView = null;
 	private SimpleAdapter myAdapter;
 	private Handler myHandle;
 	private getHallListData gfl;
@@ -95,7 +95,7 @@ public class halllistActivity extends AbstractCwdtActivity {
 				Tools.ShowToast(halllistActivity.this, "数据获取不成功，请确认网络是否已经连接");
 			}
 			// On failure the temporary list is empty, so the list is told zero rows arrived.
-			mylist1.dataComplate(tmpdataArrayList.size(), 0);
+			listView.dataComplate(tmpdataArrayList.size(), 0);
 			flaAdapter.notifyDataSetChanged();
 		};
 	};
@@ -173,8 +173,8 @@ public class halllistActivity extends AbstractCwdtActivity {
 		SetAppTitle("大厅列表");
 		
 		
-		ImageView tt = (ImageView)findViewById(R.id.help);
-		tt.setOnClickListener(new View.OnClickListener()
+		ImageView helpImage = (ImageView)findViewById(R.id.help);
+		helpImage.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -186,7 +186,7 @@ public class halllistActivity extends AbstractCwdtActivity {
 			
 		});
 		waitlist1 = new ArrayList<HashMap<String, Object>>();
-		mylist1 = (PullToRefreshListView) findViewById(R.id.hall_list);
+		listView = (PullToRefreshListView) findViewById(R.id.hall_list);
 		
 		// Must be assigned before the adapter is built, so the adapter and getlistHandler share
 		// this same list instance.
@@ -206,21 +206,21 @@ public class halllistActivity extends AbstractCwdtActivity {
 		/**
 		 * 设置listview选中第几个item的相关处理
 		 */
-		mylist1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// Shifts by one for the pull-to-refresh header row: list position 1 maps to
 				// datalist index 0.
-				int w = arg2-1;
+				int index = arg2-1;
 				// 相关处理..取得检索出的结果集中的item对象,调用绑定序号
-				if (!mylist1.isHeaderOrFooter(arg1))
+				if (!listView.isHeaderOrFooter(arg1))
 				{
-					singledata abc = datalist.get(w);
+					singledata hall = datalist.get(index);
 					Intent subIntent = new Intent(halllistActivity.this, yewulistActivity.class);
-					subIntent.putExtra("name", abc.name);
-					subIntent.putExtra("daima", abc.daima);
+					subIntent.putExtra("name", hall.name);
+					subIntent.putExtra("daima", hall.daima);
 					startActivity(subIntent);
 				}		
 			}
@@ -228,8 +228,8 @@ public class halllistActivity extends AbstractCwdtActivity {
 	}
 	private void prepareListView() {
 
-		mylist1.setAdapter(flaAdapter);
-		mylist1
+		listView.setAdapter(flaAdapter);
+		listView
 				.setOnGetNextPage(new OnGetNextPage() {
 
 					@Override
@@ -243,7 +243,7 @@ public class halllistActivity extends AbstractCwdtActivity {
 						return false;
 					}
 				});
-		mylist1.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
 			@Override
 			public void onRefresh() {

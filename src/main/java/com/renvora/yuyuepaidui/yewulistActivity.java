@@ -39,12 +39,12 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	private TextView xingqing;
 	private ProgressDialog progressDialog = null;
 	private ArrayList<HashMap<String, Object>> waitlist1 = null;
-	private PullToRefreshListView mylist1 = null;
+	private PullToRefreshListView listView = null;
 	private SimpleAdapter myAdapter;
 	private Handler myHandle;
 	private getHallYewuData gfl;
-	private  getWaitTimeData gfl4;
-	private ArrayList<singledata> tmpdataArrayList2;
+	private  getWaitTimeData getwaittime;
+	private ArrayList<singledata> waitTimeList;
 	private boolean isRefresh;
 	private TextView renshutv;
 	private yewuListAdapter flaAdapter;
@@ -138,8 +138,8 @@ public class yewulistActivity extends AbstractCwdtActivity {
 
 		PrepareComponents();
 		renshutv = (TextView)findViewById(R.id.textView2);
-		TextView tvtitle2 = (TextView)findViewById(R.id.textView6);
-		tvtitle2.setText(mingcheng);
+		TextView nametv = (TextView)findViewById(R.id.textView6);
+		nametv.setText(mingcheng);
 		this.btn_TopRightButton.setVisibility(View.GONE);
 		this.btn_TopRightButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.xiangqing));
 		xingqing.setOnClickListener(new View.OnClickListener() {
@@ -151,22 +151,22 @@ public class yewulistActivity extends AbstractCwdtActivity {
 			}
 		});
 		waitlist1 = new ArrayList<HashMap<String, Object>>();
-		mylist1 = (PullToRefreshListView)findViewById(R.id.yewulist);
+		listView = (PullToRefreshListView)findViewById(R.id.yewulist);
 		datalist = new ArrayList<singledata>();
 		flaAdapter = new yewuListAdapter(this,datalist);
 		prepareListView();
 		// The waiting-time request runs first; its handler then starts the main list load.
 		getwaittimeList();
-		mylist1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				// the list has a header row, so positions are shifted by one
-				int w = arg2-1;
+				int index = arg2-1;
 			
-				if(!mylist1.isHeaderOrFooter(arg1))
+				if(!listView.isHeaderOrFooter(arg1))
 				{   
-					singledata singledata1 = datalist.get(w);  
+					singledata itemData = datalist.get(index);  
 			}
 			}
 		});
@@ -174,9 +174,9 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	}
 
 	private void prepareListView() {
-		mylist1.setAdapter(flaAdapter);
+		listView.setAdapter(flaAdapter);
 		
-		mylist1.setOnGetNextPage(new OnGetNextPage() {
+		listView.setOnGetNextPage(new OnGetNextPage() {
 
 			public boolean OnGetNextPage(int currentPage, int nextPage,
 					int itemsPerPage, int totalCount) {
@@ -188,7 +188,7 @@ public class yewulistActivity extends AbstractCwdtActivity {
 			}
 		});
 
-		mylist1.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
 			public void onRefresh() {
 
@@ -230,7 +230,7 @@ public class yewulistActivity extends AbstractCwdtActivity {
 				Tools.ShowToast(yewulistActivity.this, "数据获取不成功，请确认网络是否已经连接");
 			}
 			// On failure this reports zero new rows, because the temporary list is still empty.
-			mylist1.dataComplate(tmpdataArrayList.size(), 0);	
+			listView.dataComplate(tmpdataArrayList.size(), 0);	
 			flaAdapter.notifyDataSetChanged();
 			
 			//统计数据
@@ -241,23 +241,23 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	
 	@SuppressLint("SimpleDateFormat")
 	private void getwaittimeList() {
-		gfl4 = new getWaitTimeData();
-		  Calendar cal1 = Calendar.getInstance();
-		  Calendar cal2 = Calendar.getInstance();
+		getwaittime = new getWaitTimeData();
+		  Calendar calToday = Calendar.getInstance();
+		  Calendar calStart = Calendar.getInstance();
 		  // The range is six days ago through today, a seven-day span, both as yyyy-MM-dd.
-		  cal1.add(Calendar.DATE, 0);
-		  cal2.add(Calendar.DATE, -6);
-		  Date yesterday= cal1.getTime();
-		  Date startday= cal2.getTime();
+		  calToday.add(Calendar.DATE, 0);
+		  calStart.add(Calendar.DATE, -6);
+		  Date yesterday= calToday.getTime();
+		  Date startday= calStart.getTime();
           SimpleDateFormat aDateFormat=new SimpleDateFormat("yyyy-MM-dd");
           String kaishiriqi = aDateFormat.format(startday); 
           String jiezhiriqi = aDateFormat.format(yesterday); 
-          gfl4.kaishiriqi = kaishiriqi;
-          gfl4.jiezhiriqi = jiezhiriqi;
+          getwaittime.kaishiriqi = kaishiriqi;
+          getwaittime.jiezhiriqi = jiezhiriqi;
 		
-		gfl4.currentPage = strCurrentPage;
-		gfl4.dataHandler = getwaitlistHandler;
-		gfl4.RunDataAsync();
+		getwaittime.currentPage = strCurrentPage;
+		getwaittime.dataHandler = getwaitlistHandler;
+		getwaittime.RunDataAsync();
 		
 	}
 	
@@ -267,16 +267,16 @@ public class yewulistActivity extends AbstractCwdtActivity {
 			
 			
 			// On failure this stays an empty list, and the main list is still loaded afterwards.
-			tmpdataArrayList2 =new ArrayList<singledata>();
+			waitTimeList =new ArrayList<singledata>();
 			if(msg.arg1==0)
 			{
-				tmpdataArrayList2 = (ArrayList<singledata>)msg.obj;
+				waitTimeList = (ArrayList<singledata>)msg.obj;
 			}
 			else{
 				Tools.ShowToast(yewulistActivity.this, "数据获取不成功，请确认网络是否已经连接");
 			}
 			// Loading the main list only after this handler has run means getView can read
-			// tmpdataArrayList2.
+			// waitTimeList.
 			getcarList();
 			
 		}
@@ -391,10 +391,10 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	            holder.xuhaoText.setText(xuhao);
 	            holder.chepaiText.setText(itemData.yewufenzuname);
 	            holder.yongtu.setText("等待人数："+itemData.dengdairenshu+"人");
-	            // The group's entry of tmpdataArrayList2; a group without one (the waiting-time
+	            // The group's entry of waitTimeList; a group without one (the waiting-time
 	            // request failed, or the group came after it) shows no estimate.
 	            singledata waitData = null;
-	            for (singledata d : tmpdataArrayList2) {
+	            for (singledata d : waitTimeList) {
 	            	if (d.yewufenzuid.equals(itemData.yewufenzuid)) waitData = d;
 	            }
 	            if (waitData != null) {

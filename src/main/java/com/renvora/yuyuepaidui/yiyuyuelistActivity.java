@@ -31,13 +31,13 @@ import java.util.HashMap;
  */
 public class yiyuyuelistActivity extends AbstractCwdtActivity {
     private ArrayList<HashMap<String,Object>> waitlist1 = null;
-    private PullToRefreshListView mylist1 = null;
+    private PullToRefreshListView listView = null;
     private SimpleAdapter myAdapter ;
     private String YYXLH = "";
     private boolean isRefresh;
     private ProgressDialog progressDialog;
     private String strCurrentPage = "1";
-    private getHandler getHandler_2;//接受状态的Handler
+    private cancelHandler cancelHandler;//接受状态的Handler
     private getHallListData gfl;//数据请求对象
     private sendcancel fgnl;
 
@@ -57,10 +57,10 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
         setContentView(R.layout.halllist);
         PrepareComponents();
         SetAppTitle("已预约列表");
-        getHandler_2=new getHandler();
+        cancelHandler=new cancelHandler();
         btn_TopRightButton.setVisibility(View.GONE);
-        ImageView ImageView_1=(ImageView)findViewById(R.id.help);
-        ImageView_1.setVisibility(View.GONE);
+        ImageView helpImage=(ImageView)findViewById(R.id.help);
+        helpImage.setVisibility(View.GONE);
         btn_TopRightButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
@@ -68,12 +68,12 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
         // datalist and flaAdapter must exist before prepareListView attaches the adapter and
         // getcarList fills the list.
         waitlist1=new ArrayList<HashMap<String,Object>>();
-        mylist1 = (PullToRefreshListView)this.findViewById(R.id.hall_list);
+        listView = (PullToRefreshListView)this.findViewById(R.id.hall_list);
         datalist = new ArrayList<single_yuyue_data>();
         flaAdapter = new yuyueListAdapter(this,datalist);
         prepareListView();
         getcarList();
-        mylist1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int position, long arg3) {
@@ -136,7 +136,7 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
                     public void onClick(View v) {
                         // Confirming opens the progress dialog on the UI thread, then runs the
                         // cancel request off the main thread. The result returns through
-                        // getHandler_2, so all UI changes happen in its handleMessage.
+                        // cancelHandler, so all UI changes happen in its handleMessage.
                         new AlertDialog.Builder(yiyuyuelistActivity.this).setMessage("确定取消该条预约吗").setPositiveButton("确定",new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0,int arg1){
@@ -153,7 +153,7 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
                                         // what 0 means RunData returned true and carries retRows.
                                         // what 1 means the request failed. Whether the server
                                         // accepted the cancel is decided later from fgnl.biaoji.
-                                        Message msg = getHandler_2.obtainMessage();
+                                        Message msg = cancelHandler.obtainMessage();
                                         if ( bRet ) {
                                             msg.what = 0;
                                             msg.obj = fgnl.retRows;
@@ -203,8 +203,8 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
         }
     }
     private void prepareListView(){
-        mylist1.setAdapter(flaAdapter);
-        mylist1.setOnGetNextPage(new OnGetNextPage(){
+        listView.setAdapter(flaAdapter);
+        listView.setOnGetNextPage(new OnGetNextPage(){
             @Override
             public boolean OnGetNextPage(int currentPage,int NextPage,int PageSize
                     ,int totalRecord) {
@@ -215,7 +215,7 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
                 return false;
             }
         });
-        mylist1.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener(){
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener(){
             @Override
             public void onRefresh() {
                 // A pull-to-refresh starts again from page 1.
@@ -237,10 +237,10 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
         datalist.clear();
         ArrayList<single_yuyue_data> tmpdataArrayList = yuyuedata.YuyueList;
         datalist.addAll(tmpdataArrayList);
-        mylist1.dataComplate(tmpdataArrayList.size(), 0);
+        listView.dataComplate(tmpdataArrayList.size(), 0);
         flaAdapter.notifyDataSetChanged();
     }
-    public class getHandler extends Handler
+    public class cancelHandler extends Handler
     {
         @Override
         public void handleMessage(Message msg)

@@ -96,7 +96,7 @@ public class yuyueActivity extends AbstractCwdtActivity {
 	private String[] testtime,testtime2;
 
 	public String[] timeStrings = {"请选择预约时间"};
-	public String[] timeStrings2 = {""};
+	public String[] timeItemStrings = {""};
 	public String[] yewuStrings = {"请选择预约业务"};
 	/** 提交数据处理类：返回给用户消息对话框的提示 */
 	private Handler myHandler = new Handler() {
@@ -203,8 +203,8 @@ public class yuyueActivity extends AbstractCwdtActivity {
 					public void onClick(View v) {
 						android.app.AlertDialog.Builder builder=new AlertDialog.Builder(yuyueActivity.this);
 						builder.setTitle("请选择预约时间段");
-						// timeStrings2 holds one blank row until the first slot reply arrives.
-						builder.setItems(timeStrings2, new DialogInterface.OnClickListener() {
+						// timeItemStrings holds one blank row until the first slot reply arrives.
+						builder.setItems(timeItemStrings, new DialogInterface.OnClickListener() {
 						
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -315,15 +315,15 @@ public class yuyueActivity extends AbstractCwdtActivity {
 								}
 							}
 						});
-						android.app.AlertDialog dialog1 = builder.create();
-						Window window = dialog1.getWindow();
+						android.app.AlertDialog timeDialog = builder.create();
+						Window window = timeDialog.getWindow();
 				        WindowManager.LayoutParams lp = window.getAttributes();
 				        // Alpha 1 keeps the dialog fully opaque; only the background is blurred.
 				        lp.alpha = 1f;
 				        window.setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 				        window.setAttributes(lp);
 				      
-				        dialog1.show();
+				        timeDialog.show();
 					}
 				});
 		    
@@ -511,17 +511,17 @@ public class yuyueActivity extends AbstractCwdtActivity {
 				// reply, and the user is told.
 				tmpArrayTimeList = (ArrayList<singleTimeQuantum>) msg.obj;
 				timeStrings = new String[tmpArrayTimeList.size()];
-				timeStrings2 = new String[tmpArrayTimeList.size()];
+				timeItemStrings = new String[tmpArrayTimeList.size()];
 				for (int i = 0; i < tmpArrayTimeList.size(); i++) {
 					timeStrings[i] = tmpArrayTimeList.get(i).datetime;
 					// Display rows repeat the slot text plus the remaining count, e.g.
 					// "08:30-09:00" with 3 left is shown with tabs, then "可预约3人".
-					timeStrings2[i] = tmpArrayTimeList.get(i).datetime+"\t\t\t\t\t\t可预约"+tmpArrayTimeList.get(i).sums+"人";
+					timeItemStrings[i] = tmpArrayTimeList.get(i).datetime+"\t\t\t\t\t\t可预约"+tmpArrayTimeList.get(i).sums+"人";
 				}
 				break;
 			case 1:
 				tmpArrayTimeList = new ArrayList<singleTimeQuantum>();
-				timeStrings2 = new String[] {""};
+				timeItemStrings = new String[] {""};
 				Toast.makeText(yuyueActivity.this, "数据获取不成功，请确认网络是否已经连接", 1).show();
 				break;
 			}

@@ -121,7 +121,7 @@ public class QueueTest {
 		list.getAdapter().getView(row + 1, null, list).findViewById(R.id.textView1).performClick();
 		yuyueActivity form = AppDriver.next(yuyueActivity.class);
 		form.findViewById(day).performClick();
-		AppDriver.waitFor(() -> form.timeStrings2.length > 1);
+		AppDriver.waitFor(() -> form.timeItemStrings.length > 1);
 		return form;
 	}
 
