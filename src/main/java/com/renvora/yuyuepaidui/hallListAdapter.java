@@ -64,8 +64,8 @@ public class hallListAdapter extends CustomListViewAdatpter {
 			singledata itemData = list.get(position);
 			convertView = inflater.inflate(R.layout.halllistitemnew, null);
 			TextView xuhaoText = (TextView) convertView.findViewById(R.id.xuhao11);
-			TextView chepaiText = (TextView) convertView.findViewById(R.id.chepaihao);
-			TextView yongtu = (TextView) convertView.findViewById(R.id.shiyongzhuangtai);
+			TextView nameText = (TextView) convertView.findViewById(R.id.chepaihao);
+			TextView daimaText = (TextView) convertView.findViewById(R.id.shiyongzhuangtai);
 			TextView TVdengdairenshu = (TextView) convertView.findViewById(R.id.renshu);
 			
 			ImageView biaojiImage = (ImageView) convertView.findViewById(R.id.imageView2);
@@ -78,17 +78,17 @@ public class hallListAdapter extends CustomListViewAdatpter {
             }
 			TVdengdairenshu.setText("等待人数:" + itemData.dengdairenshu + "人");
 			xuhaoText.setText(xuhao);
-			chepaiText.setText(itemData.name);
-			yongtu.setText("大厅代码："+itemData.daima);
+			nameText.setText(itemData.name);
+			daimaText.setText("大厅代码："+itemData.daima);
 			// The code label is filled but kept hidden.
-			yongtu.setVisibility(View.GONE);
+			daimaText.setVisibility(View.GONE);
 			//判断是否是标记大厅					
 			for (int i = 0; i < arrayList.size(); i++)
 			{
 				// No break, so duplicate codes in the marked list just reapply the same styling.
 				if(itemData.daima.equals(arrayList.get(i).datingdaima))
 				{
-					chepaiText.setTextColor(gcontext.getResources().getColor(R.color.dating_blue));
+					nameText.setTextColor(gcontext.getResources().getColor(R.color.dating_blue));
 					TVdengdairenshu.setTextColor(gcontext.getResources().getColor(R.color.dating_blue));
 					biaojiImage.setImageResource(R.drawable.home_biaoji);
 				}

@@ -201,7 +201,7 @@ public class halllistActivity extends AbstractCwdtActivity {
 		/**
 		 * 连接网络赋值
 		 */
-		getcarList();
+		getHallList();
 
 		/**
 		 * 设置listview选中第几个item的相关处理
@@ -239,7 +239,7 @@ public class halllistActivity extends AbstractCwdtActivity {
 						// The page number reported by the list becomes the requested page; the
 						// list is appended, not cleared.
 						strCurrentPage = String.valueOf(pagenows);
-						getcarList();
+						getHallList();
 						return false;
 					}
 				});
@@ -250,7 +250,7 @@ public class halllistActivity extends AbstractCwdtActivity {
 				isRefresh = true;
 				// Resets to page 1 and flags the handler to clear existing rows first.
 				strCurrentPage = "1";
-				getcarList();
+				getHallList();
 			}
 		});
 	}
@@ -258,7 +258,7 @@ public class halllistActivity extends AbstractCwdtActivity {
 	/**
 	 * 从网络获取大厅列表并对listview赋值
 	 */
-	private void getcarList() {
+	private void getHallList() {
 		
 		progressDialog = ProgressDialog.show(this, "稍等片刻", "正在处理数据.......", true);
 		// A new request object each time, so its retRows always starts empty.

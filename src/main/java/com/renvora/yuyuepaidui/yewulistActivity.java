@@ -36,7 +36,7 @@ import org.json.JSONArray;
 
 public class yewulistActivity extends AbstractCwdtActivity {
 
-	private TextView xingqing;
+	private TextView xiangqing;
 	private ProgressDialog progressDialog = null;
 	private ArrayList<HashMap<String, Object>> waitlist1 = null;
 	private PullToRefreshListView listView = null;
@@ -88,7 +88,7 @@ public class yewulistActivity extends AbstractCwdtActivity {
 						// an area without halls has no list in calist
 					}
 				}
-				xingqing.setVisibility(isleagle ? View.VISIBLE : View.GONE);
+				xiangqing.setVisibility(isleagle ? View.VISIBLE : View.GONE);
 				flaAdapter.notifyDataSetChanged();
                 break;
             case 1:
@@ -129,11 +129,11 @@ public class yewulistActivity extends AbstractCwdtActivity {
 			}
 		}
 
-		xingqing = (TextView)findViewById(R.id.xiangqing);
+		xiangqing = (TextView)findViewById(R.id.xiangqing);
 		((TextView)findViewById(R.id.apptitle)).setText("大厅实况");
 		// isleagle also decides whether each row shows its booking button.
 		if(isleagle == false){
-			xingqing.setVisibility(View.GONE);
+			xiangqing.setVisibility(View.GONE);
 		}
 
 		PrepareComponents();
@@ -142,7 +142,7 @@ public class yewulistActivity extends AbstractCwdtActivity {
 		nametv.setText(mingcheng);
 		this.btn_TopRightButton.setVisibility(View.GONE);
 		this.btn_TopRightButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.xiangqing));
-		xingqing.setOnClickListener(new View.OnClickListener() {
+		xiangqing.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -183,7 +183,7 @@ public class yewulistActivity extends AbstractCwdtActivity {
 				// Paging appends, so the current rows must not be cleared.
 				isRefresh = false;
 				strCurrentPage = String.valueOf(nextPage);
-				getcarList();
+				getYewuList();
 				return false;
 			}
 		});
@@ -197,12 +197,12 @@ public class yewulistActivity extends AbstractCwdtActivity {
 				isRefresh = true;
 				strCurrentPage = "1";
 
-				getcarList();
+				getYewuList();
 			}
 		});
 
 	}
-	private void getcarList() {
+	private void getYewuList() {
 		progressDialog = ProgressDialog.show(this, "稍等片刻", "正在处理数据.......",
 				true);
 		gfl = new getHallYewuData();
@@ -247,11 +247,11 @@ public class yewulistActivity extends AbstractCwdtActivity {
 		  // The range is six days ago through today, a seven-day span, both as yyyy-MM-dd.
 		  calToday.add(Calendar.DATE, 0);
 		  calStart.add(Calendar.DATE, -6);
-		  Date yesterday= calToday.getTime();
+		  Date today= calToday.getTime();
 		  Date startday= calStart.getTime();
           SimpleDateFormat aDateFormat=new SimpleDateFormat("yyyy-MM-dd");
           String kaishiriqi = aDateFormat.format(startday); 
-          String jiezhiriqi = aDateFormat.format(yesterday); 
+          String jiezhiriqi = aDateFormat.format(today); 
           getwaittime.kaishiriqi = kaishiriqi;
           getwaittime.jiezhiriqi = jiezhiriqi;
 		
@@ -277,7 +277,7 @@ public class yewulistActivity extends AbstractCwdtActivity {
 			}
 			// Loading the main list only after this handler has run means getView can read
 			// waitTimeList.
-			getcarList();
+			getYewuList();
 			
 		}
 	};
@@ -355,10 +355,10 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	            ViewHolder holder = new ViewHolder();
 	            view = inflater.inflate(R.layout.halllistitem3, null);
 	            holder.xuhaoText = (TextView) view.findViewById(R.id.xuhao11);
-	            holder.chepaiText = (TextView) view
+	            holder.nameText = (TextView) view
 	                    .findViewById(R.id.chepaihao);
 	
-	            holder.yongtu = (TextView) view
+	            holder.renshuText = (TextView) view
 	                    .findViewById(R.id.shiyongzhuangtai);
 	            holder.yuyue = (TextView) view.findViewById(R.id.textView1);
 	            holder.dengdaishijianTextView = (TextView) view
@@ -389,8 +389,8 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	            });
 	            
 	            holder.xuhaoText.setText(xuhao);
-	            holder.chepaiText.setText(itemData.yewufenzuname);
-	            holder.yongtu.setText("等待人数："+itemData.dengdairenshu+"人");
+	            holder.nameText.setText(itemData.yewufenzuname);
+	            holder.renshuText.setText("等待人数："+itemData.dengdairenshu+"人");
 	            // The group's entry of waitTimeList; a group without one (the waiting-time
 	            // request failed, or the group came after it) shows no estimate.
 	            singledata waitData = null;
@@ -417,7 +417,7 @@ public class yewulistActivity extends AbstractCwdtActivity {
 }
 		   
 	    private class ViewHolder {
-	    	 private TextView xuhaoText, yongtu, chepaiText,dengdaishijianTextView ,yuyue;
+	    	 private TextView xuhaoText, renshuText, nameText,dengdaishijianTextView ,yuyue;
 	       }
 
     }

@@ -66,13 +66,13 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
             }
         });
         // datalist and flaAdapter must exist before prepareListView attaches the adapter and
-        // getcarList fills the list.
+        // getYuyueList fills the list.
         waitlist1=new ArrayList<HashMap<String,Object>>();
         listView = (PullToRefreshListView)this.findViewById(R.id.hall_list);
         datalist = new ArrayList<single_yuyue_data>();
         flaAdapter = new yuyueListAdapter(this,datalist);
         prepareListView();
-        getcarList();
+        getYuyueList();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -125,8 +125,8 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
 
                 cacheView = inflater.inflate(R.layout.halllistitem2, null);
                 holder.xuhaoText = (TextView) cacheView.findViewById(R.id.xuhao11);;
-                holder.chepaiText = (TextView) cacheView.findViewById(R.id.chepaihao);
-                holder.yongtu = (TextView) cacheView.findViewById(R.id.shiyongzhuangtai);
+                holder.datingText = (TextView) cacheView.findViewById(R.id.chepaihao);
+                holder.yewuText = (TextView) cacheView.findViewById(R.id.shiyongzhuangtai);
                 holder.xuliehaoTextView = (TextView) cacheView.findViewById(R.id.TextView01);
                 holder.shijianTextView = (TextView) cacheView.findViewById(R.id.TextView03);
                 holder.quxiaoTextView = (TextView) cacheView.findViewById(R.id.quxiaotest);
@@ -180,8 +180,8 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
                     xuhao = "0"+xuhao;
                 }
                 holder.xuhaoText.setText(xuhao);
-                holder.chepaiText.setText("大厅名称："+itemData.datingdaima);
-                holder.yongtu.setText("业务类型："+itemData.yewufenzu);
+                holder.datingText.setText("大厅名称："+itemData.datingdaima);
+                holder.yewuText.setText("业务类型："+itemData.yewufenzu);
                 holder.xuliehaoTextView.setText("预约号码："+itemData.yyxlh);
                 holder.riqiTextView.setText("预约日期："+itemData.riqiString);
                 holder.shijianTextView.setText("预约时间："+itemData.kaishishijian+"--"+itemData.jiezhishijian);
@@ -192,13 +192,13 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
         }
         private class ViewHolder {
             TextView xuhaoText;
-            TextView chepaiText;
+            TextView datingText;
             TextView xuliehaoTextView;
             TextView riqiTextView;
             TextView shijianTextView;
             TextView dengdaishijianTextView;
             TextView yuyue;
-            TextView yongtu;
+            TextView yewuText;
             TextView quxiaoTextView;
         }
     }
@@ -211,7 +211,7 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
                 // Paging stores the requested page and clears the refresh flag before reloading.
                 isRefresh = false;
                 strCurrentPage = String.valueOf(NextPage);
-                getcarList();
+                getYuyueList();
                 return false;
             }
         });
@@ -221,7 +221,7 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
                 // A pull-to-refresh starts again from page 1.
                 isRefresh = true;
                 strCurrentPage = "1";
-                getcarList();
+                getYuyueList();
             }
         });
     }
@@ -229,7 +229,7 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
      * Loads the full appointment list from yuyueListDao on the calling thread. Both the
      * pull-to-refresh and next-page paths end up here.
      */
-    private void getcarList(){
+    private void getYuyueList(){
         yuyueListDao yuyuedata=new yuyueListDao();
         yuyuedata.GetyuyueList();
         // datalist is cleared and refilled in place rather than replaced, because flaAdapter holds
@@ -267,12 +267,12 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
                                     @Override
                                     public void onClick(DialogInterface dialoginterface, int i) {
                                         prepareListView();
-                                        getcarList();
+                                        getYuyueList();
                                     }
                                 }).show();
                                 yuyueListDao yuyuedao=new yuyueListDao();
                                 yuyuedao.DeleteyuyueRecord(fgnl.yyh);
-                                getcarList();
+                                getYuyueList();
 
                             } else
                                 new AlertDialog.Builder(yiyuyuelistActivity.this).setMessage("预约取消提交失败").setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -473,7 +473,7 @@ public class yuyueActivity extends AbstractCwdtActivity {
 		}
 
 	}
-	class SpinnerpaifaListener implements AdapterView.OnItemSelectedListener {
+	class SpinneryewuListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
@@ -554,7 +554,7 @@ public class yuyueActivity extends AbstractCwdtActivity {
 				spinneryewuadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				spinneryewu.setAdapter(spinneryewuadapter);
 				spinneryewu.setPrompt("请选择预约业务");//弹出窗口标题
-				spinneryewu.setOnItemSelectedListener(new SpinnerpaifaListener());//Spinner中的对话框监听事件
+				spinneryewu.setOnItemSelectedListener(new SpinneryewuListener());//Spinner中的对话框监听事件
 				
 				break;
 			
