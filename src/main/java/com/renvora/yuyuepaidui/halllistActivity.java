@@ -209,13 +209,13 @@ public class halllistActivity extends AbstractCwdtActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Shifts by one for the pull-to-refresh header row: list position 1 maps to
 				// datalist index 0.
-				int index = arg2-1;
+				int index = position-1;
 				// 相关处理..取得检索出的结果集中的item对象,调用绑定序号
-				if (!listView.isHeaderOrFooter(arg1))
+				if (!listView.isHeaderOrFooter(view))
 				{
 					singledata hall = datalist.get(index);
 					Intent subIntent = new Intent(halllistActivity.this, yewulistActivity.class);
@@ -233,12 +233,12 @@ public class halllistActivity extends AbstractCwdtActivity {
 				.setOnGetNextPage(new OnGetNextPage() {
 
 					@Override
-					public boolean OnGetNextPage(int conut, int pagenows,
-							int totals, int nowcon) {
+					public boolean OnGetNextPage(int currentPage, int nextPage,
+							int itemsPerPage, int totalCount) {
 						isRefresh = false;
 						// The page number reported by the list becomes the requested page; the
 						// list is appended, not cleared.
-						strCurrentPage = String.valueOf(pagenows);
+						strCurrentPage = String.valueOf(nextPage);
 						getHallList();
 						return false;
 					}

@@ -159,12 +159,12 @@ public class yewulistActivity extends AbstractCwdtActivity {
 		getwaittimeList();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// the list has a header row, so positions are shifted by one
-				int index = arg2-1;
+				int index = position-1;
 			
-				if(!listView.isHeaderOrFooter(arg1))
+				if(!listView.isHeaderOrFooter(view))
 				{   
 					singledata itemData = datalist.get(index);  
 			}

@@ -476,14 +476,14 @@ public class yuyueActivity extends AbstractCwdtActivity {
 	class SpinneryewuListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			
 			// Spinner rows are shifted by one against dataList: row 0 holds the passed-in yewu
 			// name, and row i holds dataList[i-1]. Matching by name rather than index keeps the
 			// shift harmless. Row 0 changes the ids only if that name equals a dataList entry.
 			for (int i = 0; i < dataList.size(); i++) {
-				if (yewuStrings[arg2].equals(
+				if (yewuStrings[position].equals(
 						dataList.get(i).yewufenzuname.toString())) {
 					yewufenzuid=dataList.get(i).yewufenzuid;
 	 				yewufenzuname=dataList.get(i).yewufenzuname;
