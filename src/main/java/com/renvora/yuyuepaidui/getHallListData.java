@@ -31,8 +31,7 @@ public class getHallListData extends JsonBase {
 	@Override
 	public boolean ParsReturnData() {
 		dataMessage = new Message();
-		JSONObject ret = outJsonObject;
-		if (ret != null) {
+		if (outJsonObject != null) {
 			try {
 				// A missing "result" key or field throws and lands in the catch, which still
 				// returns true but sets arg1 to 1 with the raw reply as obj, so callers must check

@@ -43,8 +43,7 @@ public class getHallYewuData extends JsonBase {
 	public boolean ParsReturnData() {
 		renshu = 0;
 		dataMessage = new Message();
-		JSONObject ret = outJsonObject;
-		if (ret != null) {
+		if (outJsonObject != null) {
 			try {
 				JSONArray jaArray = outJsonObject.getJSONArray("result");
 				JSONObject js;

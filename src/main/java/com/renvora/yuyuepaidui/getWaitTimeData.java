@@ -52,8 +52,7 @@ public class getWaitTimeData extends JsonBase {
     	// Reset for each parse, but nothing in this parse adds to it.
     	renshu = 0;
        dataMessage = new Message();
-       JSONObject ret = outJsonObject;
-       if(ret != null)
+       if(outJsonObject != null)
 		{
 			try
 			{

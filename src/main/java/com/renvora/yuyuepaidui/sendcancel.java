@@ -67,8 +67,7 @@ public class sendcancel extends JsonBase {
        boolean bRet = false;
        dataMessage = new Message();
 	  
-       JSONObject ret = outJsonObject;
-       if(ret != null)
+       if(outJsonObject != null)
 		{
 			try
 			{

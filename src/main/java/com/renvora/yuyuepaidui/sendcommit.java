@@ -73,8 +73,7 @@ public class sendcommit extends JsonBase {
        boolean bRet = false;
        dataMessage = new Message();
 	  
-       JSONObject ret = outJsonObject;
-       if(ret != null)
+       if(outJsonObject != null)
 		{
 			try
 			{

@@ -30,8 +30,7 @@ public class sgyGetTime extends JsonBase {
     public boolean ParsReturnData()
     {
        dataMessage = new Message();
-       JSONObject ret = outJsonObject;
-       if(null != ret)
+       if(null != outJsonObject)
 		{
 			try
 			{
