@@ -1,6 +1,7 @@
 package com.renvora.yuyuepaidui;
 
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.fennenor.nguoshui.R;
@@ -19,8 +20,7 @@ public class helpweb extends AbstractCwdtActivity {
 		xuzhi.getSettings().setJavaScriptEnabled(true);
 		// 自动得到焦点
 		xuzhi.requestFocus();
-		// 0 is View.SCROLLBARS_INSIDE_OVERLAY.
-		xuzhi.setScrollBarStyle(0);
+		xuzhi.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		// 禁止显示滚动条
 		xuzhi.setHorizontalScrollBarEnabled(false);
 		xuzhi.setVerticalScrollBarEnabled(false);

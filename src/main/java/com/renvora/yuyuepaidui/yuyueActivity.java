@@ -219,8 +219,7 @@ public class yuyueActivity extends AbstractCwdtActivity {
 								if(tmpArrayTimeList.get(which).sums.equals("0")){
 									
 									isclickshijian=false;
-									// Duration 1 is Toast.LENGTH_LONG.
-									Toast.makeText(yuyueActivity.this, "请输入合适的预约时间段", 1).show();
+									Toast.makeText(yuyueActivity.this, "请输入合适的预约时间段", Toast.LENGTH_LONG).show();
 								}else{
 									isclickshijian=true;
 								}
@@ -377,7 +376,7 @@ public class yuyueActivity extends AbstractCwdtActivity {
 				fgnl.RunDataAsync();
 			}else{
 			
-				Toast.makeText(getApplicationContext(), "请选择预约日期或预约时间段", 1).show();
+				Toast.makeText(getApplicationContext(), "请选择预约日期或预约时间段", Toast.LENGTH_LONG).show();
 			}
 				
 			}
@@ -522,7 +521,7 @@ public class yuyueActivity extends AbstractCwdtActivity {
 			case 1:
 				tmpArrayTimeList = new ArrayList<singleTimeQuantum>();
 				timeItemStrings = new String[] {""};
-				Toast.makeText(yuyueActivity.this, "数据获取不成功，请确认网络是否已经连接", 1).show();
+				Toast.makeText(yuyueActivity.this, "数据获取不成功，请确认网络是否已经连接", Toast.LENGTH_LONG).show();
 				break;
 			}
 		
