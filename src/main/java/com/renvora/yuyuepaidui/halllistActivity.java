@@ -34,7 +34,7 @@ public class halllistActivity extends AbstractCwdtActivity {
 	private PullToRefreshListView listView = null;
 	private SimpleAdapter myAdapter;
 	private Handler myHandle;
-	private getHallListData gfl;
+	private getHallListData listRequest;
 	private ProgressDialog progressDialog;
 	private hallListAdapter flaAdapter;
 	private ArrayList<single_fenjuinfo_data> arrAreaList = new ArrayList<single_fenjuinfo_data>();
@@ -262,9 +262,9 @@ public class halllistActivity extends AbstractCwdtActivity {
 		
 		progressDialog = ProgressDialog.show(this, "稍等片刻", "正在处理数据.......", true);
 		// A new request object each time, so its retRows always starts empty.
-		gfl = new getHallListData();
-        gfl.currentPage = strCurrentPage;
-        gfl.dataHandler = getlistHandler;
-        gfl.RunDataAsync();
+		listRequest = new getHallListData();
+        listRequest.currentPage = strCurrentPage;
+        listRequest.dataHandler = getlistHandler;
+        listRequest.RunDataAsync();
 	}
 }

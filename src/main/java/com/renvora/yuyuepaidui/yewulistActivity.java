@@ -42,8 +42,8 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	private PullToRefreshListView listView = null;
 	private SimpleAdapter myAdapter;
 	private Handler myHandle;
-	private getHallYewuData gfl;
-	private  getWaitTimeData getwaittime;
+	private getHallYewuData listRequest;
+	private  getWaitTimeData waitTimeRequest;
 	private ArrayList<singledata> waitTimeList;
 	private boolean isRefresh;
 	private TextView renshutv;
@@ -205,11 +205,11 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	private void getYewuList() {
 		progressDialog = ProgressDialog.show(this, "稍等片刻", "正在处理数据.......",
 				true);
-		gfl = new getHallYewuData();
+		listRequest = new getHallYewuData();
 		
-		gfl.currentPage = strCurrentPage;
-		gfl.dataHandler = getlistHandler;
-		gfl.RunDataAsync();
+		listRequest.currentPage = strCurrentPage;
+		listRequest.dataHandler = getlistHandler;
+		listRequest.RunDataAsync();
 		
 	}
 	private Handler  getlistHandler= new Handler(){
@@ -241,7 +241,7 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	
 	@SuppressLint("SimpleDateFormat")
 	private void getwaittimeList() {
-		getwaittime = new getWaitTimeData();
+		waitTimeRequest = new getWaitTimeData();
 		  Calendar calToday = Calendar.getInstance();
 		  Calendar calStart = Calendar.getInstance();
 		  // The range is six days ago through today, a seven-day span, both as yyyy-MM-dd.
@@ -252,12 +252,12 @@ public class yewulistActivity extends AbstractCwdtActivity {
           SimpleDateFormat aDateFormat=new SimpleDateFormat("yyyy-MM-dd");
           String kaishiriqi = aDateFormat.format(startday); 
           String jiezhiriqi = aDateFormat.format(today); 
-          getwaittime.kaishiriqi = kaishiriqi;
-          getwaittime.jiezhiriqi = jiezhiriqi;
+          waitTimeRequest.kaishiriqi = kaishiriqi;
+          waitTimeRequest.jiezhiriqi = jiezhiriqi;
 		
-		getwaittime.currentPage = strCurrentPage;
-		getwaittime.dataHandler = getwaitlistHandler;
-		getwaittime.RunDataAsync();
+		waitTimeRequest.currentPage = strCurrentPage;
+		waitTimeRequest.dataHandler = getwaitlistHandler;
+		waitTimeRequest.RunDataAsync();
 		
 	}
 	

@@ -38,8 +38,8 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
     private ProgressDialog progressDialog;
     private String strCurrentPage = "1";
     private cancelHandler cancelHandler;//接受状态的Handler
-    private getHallListData gfl;//数据请求对象
-    private sendcancel fgnl;
+    private getHallListData listRequest;//数据请求对象
+    private sendcancel cancelRequest;
 
 
 
@@ -144,19 +144,19 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        fgnl=new sendcancel();
-                                        fgnl.yyh=itemData.yyxlh;
-                                        fgnl.datingdaima=itemData.datingdaimaNO;
-                                        fgnl.yewufenzu=itemData.yewufenzuNO;
-                                        boolean bRet = fgnl.RunData();
+                                        cancelRequest=new sendcancel();
+                                        cancelRequest.yyh=itemData.yyxlh;
+                                        cancelRequest.datingdaima=itemData.datingdaimaNO;
+                                        cancelRequest.yewufenzu=itemData.yewufenzuNO;
+                                        boolean bRet = cancelRequest.RunData();
 
                                         // what 0 means RunData returned true and carries retRows.
                                         // what 1 means the request failed. Whether the server
-                                        // accepted the cancel is decided later from fgnl.biaoji.
+                                        // accepted the cancel is decided later from cancelRequest.biaoji.
                                         Message msg = cancelHandler.obtainMessage();
                                         if ( bRet ) {
                                             msg.what = 0;
-                                            msg.obj = fgnl.retRows;
+                                            msg.obj = cancelRequest.retRows;
 
                                         } else {
                                             msg.what = 1;
@@ -262,7 +262,7 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
                             // as a successful cancel. On success the local record keyed by yyh is
                             // deleted and the list is reloaded. Pressing the alert's button
                             // reloads it again.
-                            if (fgnl.biaoji) {
+                            if (cancelRequest.biaoji) {
                                 new AlertDialog.Builder(yiyuyuelistActivity.this).setMessage("预约取消成功").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialoginterface, int i) {
@@ -271,7 +271,7 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
                                     }
                                 }).show();
                                 yuyueListDao yuyuedao=new yuyueListDao();
-                                yuyuedao.DeleteyuyueRecord(fgnl.yyh);
+                                yuyuedao.DeleteyuyueRecord(cancelRequest.yyh);
                                 getYuyueList();
 
                             } else

@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 
 public class yuyueActivity extends AbstractCwdtActivity {
 	private SimpleDateFormat df;
-	private sendcommit fgnl;
+	private sendcommit commitRequest;
 	private Button tijiaoButton;
 	private RadioGroup riqi = null;
 	boolean changeedGroup=false;
@@ -107,8 +107,8 @@ public class yuyueActivity extends AbstractCwdtActivity {
 			}
 			if (msg.what == 0) {
 				// biaoji is read from the same sendcommit instance that RunDataAsync ran on. A
-				// later click replaces fgnl, so a reply may be checked against the newer object.
-				if (fgnl.biaoji) {
+				// later click replaces commitRequest, so a reply may be checked against the newer object.
+				if (commitRequest.biaoji) {
 					new android.app.AlertDialog.Builder(yuyueActivity.this)
 							.setMessage("预约成功").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialoginterface,
@@ -123,7 +123,7 @@ public class yuyueActivity extends AbstractCwdtActivity {
 					// The local record is written as soon as success is known, before the user
 					// taps OK. Leaving by back therefore still keeps it.
 					yuyueListDao yuyuelistdao = new yuyueListDao();
-					yuyuelistdao.Insertyuyue(fgnl.sub_single_data);
+					yuyuelistdao.Insertyuyue(commitRequest.sub_single_data);
 				} else {
 					new android.app.AlertDialog.Builder(yuyueActivity.this)
 					.setMessage("预约信息提交失败").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -355,25 +355,25 @@ public class yuyueActivity extends AbstractCwdtActivity {
 				beizhuEditText.getText().toString();
 				// optString is static, so it is set before each request rather than per instance.
 				sendcommit.optString = "nsr_post_yyinfo";
-				fgnl = new sendcommit();
-				fgnl.taxcode=taxcode;
-				fgnl.yewufenzu = yewufenzuid;
-				fgnl.strPhone=userPhone;
-				fgnl.riqiString=riqiString;
-				fgnl.timedate=shijianduan;
-				fgnl.kaishishijian=kaishishijian;
-				fgnl.jiezhishijian=jiezhishijian;
-				fgnl.qdly="4";
-				fgnl.datingdaima=datingnameString;
-				fgnl.currentPage="1";
-				fgnl.dataHandler = myHandler;
+				commitRequest = new sendcommit();
+				commitRequest.taxcode=taxcode;
+				commitRequest.yewufenzu = yewufenzuid;
+				commitRequest.strPhone=userPhone;
+				commitRequest.riqiString=riqiString;
+				commitRequest.timedate=shijianduan;
+				commitRequest.kaishishijian=kaishishijian;
+				commitRequest.jiezhishijian=jiezhishijian;
+				commitRequest.qdly="4";
+				commitRequest.datingdaima=datingnameString;
+				commitRequest.currentPage="1";
+				commitRequest.dataHandler = myHandler;
 			// Both flags must be set. isclickriqi is set only by tapping a date, even though
 			// riqiString already defaults to today. isclickshijian is cleared when the date
-			// changes. The fgnl fields above are filled even when the check fails.
+			// changes. The commitRequest fields above are filled even when the check fails.
 			if(isclickriqi&&isclickshijian){
 				progressDialog = ProgressDialog.show(yuyueActivity.this,
 						"数据处理", "正在提交数据，请稍等......");
-				fgnl.RunDataAsync();
+				commitRequest.RunDataAsync();
 			}else{
 			
 				Toast.makeText(getApplicationContext(), "请选择预约日期或预约时间段", Toast.LENGTH_LONG).show();
