@@ -36,18 +36,18 @@ import org.json.JSONArray;
 
 public class yewulistActivity extends AbstractCwdtActivity {
 
-	private TextView xingqing;
+	private TextView xiangqing;
 	private ProgressDialog progressDialog = null;
 	private ArrayList<HashMap<String, Object>> waitlist1 = null;
-	private PullToRefreshListView mylist1 = null;
+	private PullToRefreshListView listView = null;
 	private SimpleAdapter myAdapter;
 	private Handler myHandle;
-	private getSingleData3 gfl;
-	private  getSingleData4 gfl4;
-	private ArrayList<singledata> tmpdataArrayList2;
+	private getHallYewuData listRequest;
+	private  getWaitTimeData waitTimeRequest;
+	private ArrayList<singledata> waitTimeList;
 	private boolean isRefresh;
 	private TextView renshutv;
-	private hallListAdapter3 flaAdapter;
+	private yewuListAdapter flaAdapter;
 	private ArrayList<singledata> datalist;
 	private boolean isleagle = false;
 	public String mingcheng;
@@ -88,7 +88,7 @@ public class yewulistActivity extends AbstractCwdtActivity {
 						// an area without halls has no list in calist
 					}
 				}
-				xingqing.setVisibility(isleagle ? View.VISIBLE : View.GONE);
+				xiangqing.setVisibility(isleagle ? View.VISIBLE : View.GONE);
 				flaAdapter.notifyDataSetChanged();
                 break;
             case 1:
@@ -129,20 +129,20 @@ public class yewulistActivity extends AbstractCwdtActivity {
 			}
 		}
 
-		xingqing = (TextView)findViewById(R.id.xiangqing);
+		xiangqing = (TextView)findViewById(R.id.xiangqing);
 		((TextView)findViewById(R.id.apptitle)).setText("大厅实况");
 		// isleagle also decides whether each row shows its booking button.
 		if(isleagle == false){
-			xingqing.setVisibility(View.GONE);
+			xiangqing.setVisibility(View.GONE);
 		}
 
 		PrepareComponents();
 		renshutv = (TextView)findViewById(R.id.textView2);
-		TextView tvtitle2 = (TextView)findViewById(R.id.textView6);
-		tvtitle2.setText(mingcheng);
+		TextView nametv = (TextView)findViewById(R.id.textView6);
+		nametv.setText(mingcheng);
 		this.btn_TopRightButton.setVisibility(View.GONE);
 		this.btn_TopRightButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.xiangqing));
-		xingqing.setOnClickListener(new View.OnClickListener() {
+		xiangqing.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -151,22 +151,22 @@ public class yewulistActivity extends AbstractCwdtActivity {
 			}
 		});
 		waitlist1 = new ArrayList<HashMap<String, Object>>();
-		mylist1 = (PullToRefreshListView)findViewById(R.id.yewulist);
+		listView = (PullToRefreshListView)findViewById(R.id.yewulist);
 		datalist = new ArrayList<singledata>();
-		flaAdapter = new hallListAdapter3(this,datalist);
+		flaAdapter = new yewuListAdapter(this,datalist);
 		prepareListView();
 		// The waiting-time request runs first; its handler then starts the main list load.
 		getwaittimeList();
-		mylist1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// the list has a header row, so positions are shifted by one
-				int w = arg2-1;
+				int index = position-1;
 			
-				if(!mylist1.isHeaderOrFooter(arg1))
+				if(!listView.isHeaderOrFooter(view))
 				{   
-					singledata singledata1 = datalist.get(w);  
+					singledata itemData = datalist.get(index);  
 			}
 			}
 		});
@@ -174,21 +174,21 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	}
 
 	private void prepareListView() {
-		mylist1.setAdapter(flaAdapter);
+		listView.setAdapter(flaAdapter);
 		
-		mylist1.setOnGetNextPage(new OnGetNextPage() {
+		listView.setOnGetNextPage(new OnGetNextPage() {
 
 			public boolean OnGetNextPage(int currentPage, int nextPage,
 					int itemsPerPage, int totalCount) {
 				// Paging appends, so the current rows must not be cleared.
 				isRefresh = false;
 				strCurrentPage = String.valueOf(nextPage);
-				getcarList();
+				getYewuList();
 				return false;
 			}
 		});
 
-		mylist1.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
 			public void onRefresh() {
 
@@ -197,19 +197,19 @@ public class yewulistActivity extends AbstractCwdtActivity {
 				isRefresh = true;
 				strCurrentPage = "1";
 
-				getcarList();
+				getYewuList();
 			}
 		});
 
 	}
-	private void getcarList() {
+	private void getYewuList() {
 		progressDialog = ProgressDialog.show(this, "稍等片刻", "正在处理数据.......",
 				true);
-		gfl = new getSingleData3();
+		listRequest = new getHallYewuData();
 		
-		gfl.currentPage = strCurrentPage;
-		gfl.dataHandler = getlistHandler;
-		gfl.RunDataAsync();
+		listRequest.currentPage = strCurrentPage;
+		listRequest.dataHandler = getlistHandler;
+		listRequest.RunDataAsync();
 		
 	}
 	private Handler  getlistHandler= new Handler(){
@@ -230,34 +230,34 @@ public class yewulistActivity extends AbstractCwdtActivity {
 				Tools.ShowToast(yewulistActivity.this, "数据获取不成功，请确认网络是否已经连接");
 			}
 			// On failure this reports zero new rows, because the temporary list is still empty.
-			mylist1.dataComplate(tmpdataArrayList.size(), 0);	
+			listView.dataComplate(tmpdataArrayList.size(), 0);	
 			flaAdapter.notifyDataSetChanged();
 			
 			//统计数据
-			renshutv.setText(Integer.toString(getSingleData3.renshu)+"人");
+			renshutv.setText(Integer.toString(getHallYewuData.renshu)+"人");
 		}
 	};
 	
 	
 	@SuppressLint("SimpleDateFormat")
 	private void getwaittimeList() {
-		gfl4 = new getSingleData4();
-		  Calendar cal1 = Calendar.getInstance();
-		  Calendar cal2 = Calendar.getInstance();
+		waitTimeRequest = new getWaitTimeData();
+		  Calendar calToday = Calendar.getInstance();
+		  Calendar calStart = Calendar.getInstance();
 		  // The range is six days ago through today, a seven-day span, both as yyyy-MM-dd.
-		  cal1.add(Calendar.DATE, 0);
-		  cal2.add(Calendar.DATE, -6);
-		  Date yesterday= cal1.getTime();
-		  Date startday= cal2.getTime();
+		  calToday.add(Calendar.DATE, 0);
+		  calStart.add(Calendar.DATE, -6);
+		  Date today= calToday.getTime();
+		  Date startday= calStart.getTime();
           SimpleDateFormat aDateFormat=new SimpleDateFormat("yyyy-MM-dd");
           String kaishiriqi = aDateFormat.format(startday); 
-          String jiezhiriqi = aDateFormat.format(yesterday); 
-          gfl4.kaishiriqi = kaishiriqi;
-          gfl4.jiezhiriqi = jiezhiriqi;
+          String jiezhiriqi = aDateFormat.format(today); 
+          waitTimeRequest.kaishiriqi = kaishiriqi;
+          waitTimeRequest.jiezhiriqi = jiezhiriqi;
 		
-		gfl4.currentPage = strCurrentPage;
-		gfl4.dataHandler = getwaitlistHandler;
-		gfl4.RunDataAsync();
+		waitTimeRequest.currentPage = strCurrentPage;
+		waitTimeRequest.dataHandler = getwaitlistHandler;
+		waitTimeRequest.RunDataAsync();
 		
 	}
 	
@@ -267,17 +267,17 @@ public class yewulistActivity extends AbstractCwdtActivity {
 			
 			
 			// On failure this stays an empty list, and the main list is still loaded afterwards.
-			tmpdataArrayList2 =new ArrayList<singledata>();
+			waitTimeList =new ArrayList<singledata>();
 			if(msg.arg1==0)
 			{
-				tmpdataArrayList2 = (ArrayList<singledata>)msg.obj;
+				waitTimeList = (ArrayList<singledata>)msg.obj;
 			}
 			else{
 				Tools.ShowToast(yewulistActivity.this, "数据获取不成功，请确认网络是否已经连接");
 			}
 			// Loading the main list only after this handler has run means getView can read
-			// tmpdataArrayList2.
-			getcarList();
+			// waitTimeList.
+			getYewuList();
 			
 		}
 	};
@@ -315,11 +315,11 @@ public class yewulistActivity extends AbstractCwdtActivity {
 
 	}
 	
-	public class hallListAdapter3 extends CustomListViewAdatpter {
+	public class yewuListAdapter extends CustomListViewAdatpter {
 
 		   private ArrayList<singledata> list;
 
-		   public hallListAdapter3(Context context, ArrayList<singledata> datas) {
+		   public yewuListAdapter(Context context, ArrayList<singledata> datas) {
 		       super(context);
 		       this.list = datas;
 		   }
@@ -355,10 +355,10 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	            ViewHolder holder = new ViewHolder();
 	            view = inflater.inflate(R.layout.halllistitem3, null);
 	            holder.xuhaoText = (TextView) view.findViewById(R.id.xuhao11);
-	            holder.chepaiText = (TextView) view
+	            holder.nameText = (TextView) view
 	                    .findViewById(R.id.chepaihao);
 	
-	            holder.yongtu = (TextView) view
+	            holder.renshuText = (TextView) view
 	                    .findViewById(R.id.shiyongzhuangtai);
 	            holder.yuyue = (TextView) view.findViewById(R.id.textView1);
 	            holder.dengdaishijianTextView = (TextView) view
@@ -389,12 +389,12 @@ public class yewulistActivity extends AbstractCwdtActivity {
 	            });
 	            
 	            holder.xuhaoText.setText(xuhao);
-	            holder.chepaiText.setText(itemData.yewufenzuname);
-	            holder.yongtu.setText("等待人数："+itemData.dengdairenshu+"人");
-	            // The group's entry of tmpdataArrayList2; a group without one (the waiting-time
+	            holder.nameText.setText(itemData.yewufenzuname);
+	            holder.renshuText.setText("等待人数："+itemData.dengdairenshu+"人");
+	            // The group's entry of waitTimeList; a group without one (the waiting-time
 	            // request failed, or the group came after it) shows no estimate.
 	            singledata waitData = null;
-	            for (singledata d : tmpdataArrayList2) {
+	            for (singledata d : waitTimeList) {
 	            	if (d.yewufenzuid.equals(itemData.yewufenzuid)) waitData = d;
 	            }
 	            if (waitData != null) {
@@ -417,7 +417,7 @@ public class yewulistActivity extends AbstractCwdtActivity {
 }
 		   
 	    private class ViewHolder {
-	    	 private TextView xuhaoText, yongtu, chepaiText,dengdaishijianTextView ,yuyue;
+	    	 private TextView xuhaoText, renshuText, nameText,dengdaishijianTextView ,yuyue;
 	       }
 
     }

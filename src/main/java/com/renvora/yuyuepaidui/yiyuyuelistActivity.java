@@ -31,15 +31,15 @@ import java.util.HashMap;
  */
 public class yiyuyuelistActivity extends AbstractCwdtActivity {
     private ArrayList<HashMap<String,Object>> waitlist1 = null;
-    private PullToRefreshListView mylist1 = null;
+    private PullToRefreshListView listView = null;
     private SimpleAdapter myAdapter ;
     private String YYXLH = "";
     private boolean isRefresh;
     private ProgressDialog progressDialog;
     private String strCurrentPage = "1";
-    private getHandler getHandler_2;//接受状态的Handler
-    private getSingleData2 gfl;//数据请求对象
-    private sendcommit2 fgnl;
+    private cancelHandler cancelHandler;//接受状态的Handler
+    private getHallListData listRequest;//数据请求对象
+    private sendcancel cancelRequest;
 
 
 
@@ -57,23 +57,23 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
         setContentView(R.layout.halllist);
         PrepareComponents();
         SetAppTitle("已预约列表");
-        getHandler_2=new getHandler();
+        cancelHandler=new cancelHandler();
         btn_TopRightButton.setVisibility(View.GONE);
-        ImageView ImageView_1=(ImageView)findViewById(R.id.help);
-        ImageView_1.setVisibility(View.GONE);
+        ImageView helpImage=(ImageView)findViewById(R.id.help);
+        helpImage.setVisibility(View.GONE);
         btn_TopRightButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
         });
         // datalist and flaAdapter must exist before prepareListView attaches the adapter and
-        // getcarList fills the list.
+        // getYuyueList fills the list.
         waitlist1=new ArrayList<HashMap<String,Object>>();
-        mylist1 = (PullToRefreshListView)this.findViewById(R.id.hall_list);
+        listView = (PullToRefreshListView)this.findViewById(R.id.hall_list);
         datalist = new ArrayList<single_yuyue_data>();
-        flaAdapter = new hallListAdapter2(this,datalist);
+        flaAdapter = new yuyueListAdapter(this,datalist);
         prepareListView();
-        getcarList();
-        mylist1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        getYuyueList();
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int position, long arg3) {
@@ -81,11 +81,11 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
         });
     }
     //准备页面列表框
-    private hallListAdapter2 flaAdapter = null;
+    private yuyueListAdapter flaAdapter = null;
     private ArrayList<single_yuyue_data> datalist = null;
-    public class hallListAdapter2 extends CustomListViewAdatpter{
+    public class yuyueListAdapter extends CustomListViewAdatpter{
         private ArrayList<single_yuyue_data> list;
-        public hallListAdapter2(Context context, ArrayList<single_yuyue_data> datas) {
+        public yuyueListAdapter(Context context, ArrayList<single_yuyue_data> datas) {
             super(context);
             this.list = datas;
         }
@@ -125,8 +125,8 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
 
                 cacheView = inflater.inflate(R.layout.halllistitem2, null);
                 holder.xuhaoText = (TextView) cacheView.findViewById(R.id.xuhao11);;
-                holder.chepaiText = (TextView) cacheView.findViewById(R.id.chepaihao);
-                holder.yongtu = (TextView) cacheView.findViewById(R.id.shiyongzhuangtai);
+                holder.datingText = (TextView) cacheView.findViewById(R.id.chepaihao);
+                holder.yewuText = (TextView) cacheView.findViewById(R.id.shiyongzhuangtai);
                 holder.xuliehaoTextView = (TextView) cacheView.findViewById(R.id.TextView01);
                 holder.shijianTextView = (TextView) cacheView.findViewById(R.id.TextView03);
                 holder.quxiaoTextView = (TextView) cacheView.findViewById(R.id.quxiaotest);
@@ -136,7 +136,7 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
                     public void onClick(View v) {
                         // Confirming opens the progress dialog on the UI thread, then runs the
                         // cancel request off the main thread. The result returns through
-                        // getHandler_2, so all UI changes happen in its handleMessage.
+                        // cancelHandler, so all UI changes happen in its handleMessage.
                         new AlertDialog.Builder(yiyuyuelistActivity.this).setMessage("确定取消该条预约吗").setPositiveButton("确定",new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0,int arg1){
@@ -144,19 +144,19 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        fgnl=new sendcommit2();
-                                        fgnl.yyh=itemData.yyxlh;
-                                        fgnl.datingdaima=itemData.datingdaimaNO;
-                                        fgnl.yewufenzu=itemData.yewufenzuNO;
-                                        boolean bRet = fgnl.RunData();
+                                        cancelRequest=new sendcancel();
+                                        cancelRequest.yyh=itemData.yyxlh;
+                                        cancelRequest.datingdaima=itemData.datingdaimaNO;
+                                        cancelRequest.yewufenzu=itemData.yewufenzuNO;
+                                        boolean bRet = cancelRequest.RunData();
 
                                         // what 0 means RunData returned true and carries retRows.
                                         // what 1 means the request failed. Whether the server
-                                        // accepted the cancel is decided later from fgnl.biaoji.
-                                        Message msg = getHandler_2.obtainMessage();
+                                        // accepted the cancel is decided later from cancelRequest.biaoji.
+                                        Message msg = cancelHandler.obtainMessage();
                                         if ( bRet ) {
                                             msg.what = 0;
-                                            msg.obj = fgnl.retRows;
+                                            msg.obj = cancelRequest.retRows;
 
                                         } else {
                                             msg.what = 1;
@@ -180,8 +180,8 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
                     xuhao = "0"+xuhao;
                 }
                 holder.xuhaoText.setText(xuhao);
-                holder.chepaiText.setText("大厅名称："+itemData.datingdaima);
-                holder.yongtu.setText("业务类型："+itemData.yewufenzu);
+                holder.datingText.setText("大厅名称："+itemData.datingdaima);
+                holder.yewuText.setText("业务类型："+itemData.yewufenzu);
                 holder.xuliehaoTextView.setText("预约号码："+itemData.yyxlh);
                 holder.riqiTextView.setText("预约日期："+itemData.riqiString);
                 holder.shijianTextView.setText("预约时间："+itemData.kaishishijian+"--"+itemData.jiezhishijian);
@@ -192,36 +192,36 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
         }
         private class ViewHolder {
             TextView xuhaoText;
-            TextView chepaiText;
+            TextView datingText;
             TextView xuliehaoTextView;
             TextView riqiTextView;
             TextView shijianTextView;
             TextView dengdaishijianTextView;
             TextView yuyue;
-            TextView yongtu;
+            TextView yewuText;
             TextView quxiaoTextView;
         }
     }
     private void prepareListView(){
-        mylist1.setAdapter(flaAdapter);
-        mylist1.setOnGetNextPage(new OnGetNextPage(){
+        listView.setAdapter(flaAdapter);
+        listView.setOnGetNextPage(new OnGetNextPage(){
             @Override
             public boolean OnGetNextPage(int currentPage,int NextPage,int PageSize
                     ,int totalRecord) {
                 // Paging stores the requested page and clears the refresh flag before reloading.
                 isRefresh = false;
                 strCurrentPage = String.valueOf(NextPage);
-                getcarList();
+                getYuyueList();
                 return false;
             }
         });
-        mylist1.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener(){
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener(){
             @Override
             public void onRefresh() {
                 // A pull-to-refresh starts again from page 1.
                 isRefresh = true;
                 strCurrentPage = "1";
-                getcarList();
+                getYuyueList();
             }
         });
     }
@@ -229,7 +229,7 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
      * Loads the full appointment list from yuyueListDao on the calling thread. Both the
      * pull-to-refresh and next-page paths end up here.
      */
-    private void getcarList(){
+    private void getYuyueList(){
         yuyueListDao yuyuedata=new yuyueListDao();
         yuyuedata.GetyuyueList();
         // datalist is cleared and refilled in place rather than replaced, because flaAdapter holds
@@ -237,10 +237,10 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
         datalist.clear();
         ArrayList<single_yuyue_data> tmpdataArrayList = yuyuedata.YuyueList;
         datalist.addAll(tmpdataArrayList);
-        mylist1.dataComplate(tmpdataArrayList.size(), 0);
+        listView.dataComplate(tmpdataArrayList.size(), 0);
         flaAdapter.notifyDataSetChanged();
     }
-    public class getHandler extends Handler
+    public class cancelHandler extends Handler
     {
         @Override
         public void handleMessage(Message msg)
@@ -262,17 +262,17 @@ public class yiyuyuelistActivity extends AbstractCwdtActivity {
                             // as a successful cancel. On success the local record keyed by yyh is
                             // deleted and the list is reloaded. Pressing the alert's button
                             // reloads it again.
-                            if (fgnl.biaoji) {
+                            if (cancelRequest.biaoji) {
                                 new AlertDialog.Builder(yiyuyuelistActivity.this).setMessage("预约取消成功").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialoginterface, int i) {
                                         prepareListView();
-                                        getcarList();
+                                        getYuyueList();
                                     }
                                 }).show();
                                 yuyueListDao yuyuedao=new yuyueListDao();
-                                yuyuedao.DeleteyuyueRecord(fgnl.yyh);
-                                getcarList();
+                                yuyuedao.DeleteyuyueRecord(cancelRequest.yyh);
+                                getYuyueList();
 
                             } else
                                 new AlertDialog.Builder(yiyuyuelistActivity.this).setMessage("预约取消提交失败").setPositiveButton("确定", new DialogInterface.OnClickListener() {

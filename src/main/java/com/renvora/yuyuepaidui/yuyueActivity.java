@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 
 public class yuyueActivity extends AbstractCwdtActivity {
 	private SimpleDateFormat df;
-	private sendcommit fgnl;
+	private sendcommit commitRequest;
 	private Button tijiaoButton;
 	private RadioGroup riqi = null;
 	boolean changeedGroup=false;
@@ -96,7 +96,7 @@ public class yuyueActivity extends AbstractCwdtActivity {
 	private String[] testtime,testtime2;
 
 	public String[] timeStrings = {"请选择预约时间"};
-	public String[] timeStrings2 = {""};
+	public String[] timeItemStrings = {""};
 	public String[] yewuStrings = {"请选择预约业务"};
 	/** 提交数据处理类：返回给用户消息对话框的提示 */
 	private Handler myHandler = new Handler() {
@@ -107,8 +107,8 @@ public class yuyueActivity extends AbstractCwdtActivity {
 			}
 			if (msg.what == 0) {
 				// biaoji is read from the same sendcommit instance that RunDataAsync ran on. A
-				// later click replaces fgnl, so a reply may be checked against the newer object.
-				if (fgnl.biaoji) {
+				// later click replaces commitRequest, so a reply may be checked against the newer object.
+				if (commitRequest.biaoji) {
 					new android.app.AlertDialog.Builder(yuyueActivity.this)
 							.setMessage("预约成功").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialoginterface,
@@ -123,7 +123,7 @@ public class yuyueActivity extends AbstractCwdtActivity {
 					// The local record is written as soon as success is known, before the user
 					// taps OK. Leaving by back therefore still keeps it.
 					yuyueListDao yuyuelistdao = new yuyueListDao();
-					yuyuelistdao.Insertyuyue(fgnl.sub_single_data);
+					yuyuelistdao.Insertyuyue(commitRequest.sub_single_data);
 				} else {
 					new android.app.AlertDialog.Builder(yuyueActivity.this)
 					.setMessage("预约信息提交失败").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -203,8 +203,8 @@ public class yuyueActivity extends AbstractCwdtActivity {
 					public void onClick(View v) {
 						android.app.AlertDialog.Builder builder=new AlertDialog.Builder(yuyueActivity.this);
 						builder.setTitle("请选择预约时间段");
-						// timeStrings2 holds one blank row until the first slot reply arrives.
-						builder.setItems(timeStrings2, new DialogInterface.OnClickListener() {
+						// timeItemStrings holds one blank row until the first slot reply arrives.
+						builder.setItems(timeItemStrings, new DialogInterface.OnClickListener() {
 						
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -219,8 +219,7 @@ public class yuyueActivity extends AbstractCwdtActivity {
 								if(tmpArrayTimeList.get(which).sums.equals("0")){
 									
 									isclickshijian=false;
-									// Duration 1 is Toast.LENGTH_LONG.
-									Toast.makeText(yuyueActivity.this, "请输入合适的预约时间段", 1).show();
+									Toast.makeText(yuyueActivity.this, "请输入合适的预约时间段", Toast.LENGTH_LONG).show();
 								}else{
 									isclickshijian=true;
 								}
@@ -315,15 +314,15 @@ public class yuyueActivity extends AbstractCwdtActivity {
 								}
 							}
 						});
-						android.app.AlertDialog dialog1 = builder.create();
-						Window window = dialog1.getWindow();
+						android.app.AlertDialog timeDialog = builder.create();
+						Window window = timeDialog.getWindow();
 				        WindowManager.LayoutParams lp = window.getAttributes();
 				        // Alpha 1 keeps the dialog fully opaque; only the background is blurred.
 				        lp.alpha = 1f;
 				        window.setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 				        window.setAttributes(lp);
 				      
-				        dialog1.show();
+				        timeDialog.show();
 					}
 				});
 		    
@@ -356,28 +355,28 @@ public class yuyueActivity extends AbstractCwdtActivity {
 				beizhuEditText.getText().toString();
 				// optString is static, so it is set before each request rather than per instance.
 				sendcommit.optString = "nsr_post_yyinfo";
-				fgnl = new sendcommit();
-				fgnl.taxcode=taxcode;
-				fgnl.yewufenzu = yewufenzuid;
-				fgnl.strPhone=userPhone;
-				fgnl.riqiString=riqiString;
-				fgnl.timedate=shijianduan;
-				fgnl.kaishishijian=kaishishijian;
-				fgnl.jiezhishijian=jiezhishijian;
-				fgnl.qdly="4";
-				fgnl.datingdaima=datingnameString;
-				fgnl.currentPage="1";
-				fgnl.dataHandler = myHandler;
+				commitRequest = new sendcommit();
+				commitRequest.taxcode=taxcode;
+				commitRequest.yewufenzu = yewufenzuid;
+				commitRequest.strPhone=userPhone;
+				commitRequest.riqiString=riqiString;
+				commitRequest.timedate=shijianduan;
+				commitRequest.kaishishijian=kaishishijian;
+				commitRequest.jiezhishijian=jiezhishijian;
+				commitRequest.qdly="4";
+				commitRequest.datingdaima=datingnameString;
+				commitRequest.currentPage="1";
+				commitRequest.dataHandler = myHandler;
 			// Both flags must be set. isclickriqi is set only by tapping a date, even though
 			// riqiString already defaults to today. isclickshijian is cleared when the date
-			// changes. The fgnl fields above are filled even when the check fails.
+			// changes. The commitRequest fields above are filled even when the check fails.
 			if(isclickriqi&&isclickshijian){
 				progressDialog = ProgressDialog.show(yuyueActivity.this,
 						"数据处理", "正在提交数据，请稍等......");
-				fgnl.RunDataAsync();
+				commitRequest.RunDataAsync();
 			}else{
 			
-				Toast.makeText(getApplicationContext(), "请选择预约日期或预约时间段", 1).show();
+				Toast.makeText(getApplicationContext(), "请选择预约日期或预约时间段", Toast.LENGTH_LONG).show();
 			}
 				
 			}
@@ -473,17 +472,17 @@ public class yuyueActivity extends AbstractCwdtActivity {
 		}
 
 	}
-	class SpinnerpaifaListener implements AdapterView.OnItemSelectedListener {
+	class SpinneryewuListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			
 			// Spinner rows are shifted by one against dataList: row 0 holds the passed-in yewu
 			// name, and row i holds dataList[i-1]. Matching by name rather than index keeps the
 			// shift harmless. Row 0 changes the ids only if that name equals a dataList entry.
 			for (int i = 0; i < dataList.size(); i++) {
-				if (yewuStrings[arg2].equals(
+				if (yewuStrings[position].equals(
 						dataList.get(i).yewufenzuname.toString())) {
 					yewufenzuid=dataList.get(i).yewufenzuid;
 	 				yewufenzuname=dataList.get(i).yewufenzuname;
@@ -511,18 +510,18 @@ public class yuyueActivity extends AbstractCwdtActivity {
 				// reply, and the user is told.
 				tmpArrayTimeList = (ArrayList<singleTimeQuantum>) msg.obj;
 				timeStrings = new String[tmpArrayTimeList.size()];
-				timeStrings2 = new String[tmpArrayTimeList.size()];
+				timeItemStrings = new String[tmpArrayTimeList.size()];
 				for (int i = 0; i < tmpArrayTimeList.size(); i++) {
 					timeStrings[i] = tmpArrayTimeList.get(i).datetime;
 					// Display rows repeat the slot text plus the remaining count, e.g.
 					// "08:30-09:00" with 3 left is shown with tabs, then "可预约3人".
-					timeStrings2[i] = tmpArrayTimeList.get(i).datetime+"\t\t\t\t\t\t可预约"+tmpArrayTimeList.get(i).sums+"人";
+					timeItemStrings[i] = tmpArrayTimeList.get(i).datetime+"\t\t\t\t\t\t可预约"+tmpArrayTimeList.get(i).sums+"人";
 				}
 				break;
 			case 1:
 				tmpArrayTimeList = new ArrayList<singleTimeQuantum>();
-				timeStrings2 = new String[] {""};
-				Toast.makeText(yuyueActivity.this, "数据获取不成功，请确认网络是否已经连接", 1).show();
+				timeItemStrings = new String[] {""};
+				Toast.makeText(yuyueActivity.this, "数据获取不成功，请确认网络是否已经连接", Toast.LENGTH_LONG).show();
 				break;
 			}
 		
@@ -554,7 +553,7 @@ public class yuyueActivity extends AbstractCwdtActivity {
 				spinneryewuadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				spinneryewu.setAdapter(spinneryewuadapter);
 				spinneryewu.setPrompt("请选择预约业务");//弹出窗口标题
-				spinneryewu.setOnItemSelectedListener(new SpinnerpaifaListener());//Spinner中的对话框监听事件
+				spinneryewu.setOnItemSelectedListener(new SpinneryewuListener());//Spinner中的对话框监听事件
 				
 				break;
 			

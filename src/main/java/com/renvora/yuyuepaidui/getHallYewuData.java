@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class getSingleData3 extends JsonBase {
+public class getHallYewuData extends JsonBase {
 
 	public static String optString = "nsr_get_dtyw_list";
 	public String nid;
@@ -22,7 +22,7 @@ public class getSingleData3 extends JsonBase {
 	 */
 	public static int renshu;
 
-	public getSingleData3() {
+	public getHallYewuData() {
 		super(optString);
 		interfaceUrl = Const.JSON_INTERFACE_URL_FORSGY;
 		retRows = new ArrayList<singledata>();
@@ -43,8 +43,7 @@ public class getSingleData3 extends JsonBase {
 	public boolean ParsReturnData() {
 		renshu = 0;
 		dataMessage = new Message();
-		JSONObject ret = outJsonObject;
-		if (ret != null) {
+		if (outJsonObject != null) {
 			try {
 				JSONArray jaArray = outJsonObject.getJSONArray("result");
 				JSONObject js;

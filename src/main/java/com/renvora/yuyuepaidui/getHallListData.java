@@ -11,14 +11,14 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class getSingleData2 extends JsonBase {
+public class getHallListData extends JsonBase {
 
 	public static String optString = "nsr_get_swdt_list";
 	public String nid;
 	public singledata single_data = null;
 	public ArrayList<singledata> retRows = null;
 
-	public getSingleData2() {
+	public getHallListData() {
 		super(optString);
 		interfaceUrl = Const.JSON_INTERFACE_URL_FORSGY;
 		retRows = new ArrayList<singledata>();
@@ -31,8 +31,7 @@ public class getSingleData2 extends JsonBase {
 	@Override
 	public boolean ParsReturnData() {
 		dataMessage = new Message();
-		JSONObject ret = outJsonObject;
-		if (ret != null) {
+		if (outJsonObject != null) {
 			try {
 				// A missing "result" key or field throws and lands in the catch, which still
 				// returns true but sets arg1 to 1 with the raw reply as obj, so callers must check
