@@ -93,7 +93,7 @@ public class Const {
 	/**
 	 * 法规解读接口
 	 */
-	public static String GuiFan_READ_URL = BASE_URL
+	public static String GUIFAN_READ_URL = BASE_URL
 			+ "/interface/readnsguifancontent.aspx";
 	
 	/**
