@@ -142,10 +142,10 @@ public class TcapShuiGuanReply extends Activity{
 				
 				if(item.item_name != null)
 				{
-					CheckBox itemCheckBox = (CheckBox) view.findViewById(R.id.shuiguanziliao);
-					itemCheckBox.setChecked(true);
-					itemCheckBox.setEnabled(false);
-					itemCheckBox.setText(item.item_name);
+					CheckBox cbItemName = (CheckBox) view.findViewById(R.id.shuiguanziliao);
+					cbItemName.setChecked(true);
+					cbItemName.setEnabled(false);
+					cbItemName.setText(item.item_name);
 				}
 			}
 			
