@@ -65,7 +65,7 @@ public class BActivity extends Activity {
 		NotificationManager nm = (NotificationManager) this
 				.getSystemService(Activity.NOTIFICATION_SERVICE);
 		// Clears notification 12 from the status bar once the list is opened.
-		nm.cancel(12);
+		nm.cancel(Const.NotifyId);
 		notifyService.bNotifyFlag = false;
 
 		Bundle myBundle = this.getIntent().getExtras();// 得到传过来的bundle

@@ -38,7 +38,7 @@ public class CActivity extends Activity {
 
 		NotificationManager notifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// Dismisses the notification posted under id 12 when this screen opens.
-		notifyManager.cancel(12); // 清除掉
+		notifyManager.cancel(Const.NotifyId); // 清除掉
 		
 		// Each map feeds one grid cell: "first" goes to the image view and "second" to the label,
 		// as bound by the adapter below.

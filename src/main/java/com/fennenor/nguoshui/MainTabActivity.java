@@ -137,7 +137,7 @@ public class MainTabActivity extends TabActivity implements
 			startActivity(mySubIntent);
 		} else if (notifyService.bWriteNoteFlag) {
 			NotificationManager notifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			notifyManager.cancel(14); // 清除掉
+			notifyManager.cancel(Const.writeNotifyId); // 清除掉
 			notifyService.bWriteNoteFlag = false;
 
 			Intent mySubIntent = new Intent(this, WriteNoteActivity.class);
