@@ -180,7 +180,6 @@ public class dzdHisActivity extends Activity{
 			
 			// 条目被选中的事件触发
 			myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				@SuppressWarnings("unchecked")
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
